@@ -1,0 +1,37 @@
+package com.belrorio.HiwearPlus.bean;
+
+/**
+ * 编辑卡片信息 Bean
+ */
+public class EditCardBean {
+    /**
+     * Pairs an icon id with the item text for one card; the no-arg constructor leaves them as 0
+     * and null.
+     */
+    private int iconId;
+    private String item;
+
+    public EditCardBean() {
+    }
+
+    public EditCardBean(int iconId, String item) {
+        this.iconId = iconId;
+        this.item = item;
+    }
+
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
+    }
+
+    public void setItem(String item) {
+        this.item = item;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public String getItem() {
+        return item;
+    }
+}

@@ -1,0 +1,6 @@
+package com.brirolor.speech;
+
+public final class R {
+    private R() {
+    }
+}
