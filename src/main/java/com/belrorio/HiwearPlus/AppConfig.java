@@ -1,0 +1,90 @@
+package com.belrorio.HiwearPlus;
+
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
+
+/**
+ * App-wide state that screens set and read while the app runs; tasks and the unit are kept in the
+ * settings.
+ */
+public class AppConfig {
+    private static final AppConfig instance = new AppConfig();
+
+    private boolean isEU;
+    private long limitTime;
+    private String cityName;
+    private boolean performUnbind;
+    private String otaUniqueCode;
+    private boolean is5610TypeAndDFU;
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    public boolean isEU() {
+        return isEU;
+    }
+
+    public void setEU(boolean EU) {
+        isEU = EU;
+    }
+
+    /** When the weather was last fetched; 0 before the first fetch. */
+    public long getLimitTime() {
+        return limitTime;
+    }
+
+    public void setLimitTime(long limitTime) {
+        this.limitTime = limitTime;
+    }
+
+    /** Records a refresh at the given time, which starts a new weather window. */
+    public void addLimitTime(long time) {
+        limitTime = time;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public boolean isPerformUnbind() {
+        return performUnbind;
+    }
+
+    public void setPerformUnbind(boolean performUnbind) {
+        this.performUnbind = performUnbind;
+    }
+
+    public String getOtaUniqueCode() {
+        return otaUniqueCode;
+    }
+
+    public void setOtaUniqueCode(String otaUniqueCode) {
+        this.otaUniqueCode = otaUniqueCode;
+    }
+
+    public boolean isIs5610TypeAndDFU() {
+        return is5610TypeAndDFU;
+    }
+
+    public void setIs5610TypeAndDFU(boolean is5610TypeAndDFU) {
+        this.is5610TypeAndDFU = is5610TypeAndDFU;
+    }
+
+    /** Metric unless the unit setting is 2 (imperial). */
+    public boolean isMetric() {
+        return (int) SpUtils.getData("key_device_unit", 1) != 2;
+    }
+
+    /** True while the task has not been completed ("1"). */
+    public boolean isTaskReceive(String taskId) {
+        return !"1".equals(SpUtils.getData("key_task_" + taskId, "0"));
+    }
+
+    public void setTask(String taskId, String state) {
+        SpUtils.saveData("key_task_" + taskId, state);
+    }
+}
