@@ -2,7 +2,10 @@ package com.belrorio.HiwearPlus;
 
 import android.app.Application;
 
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.brirolor.database.manager.DaoManager;
+import com.brirolor.skin.SkinManager;
+import com.brirolor.skin.SkinType;
 
 public class MyApp extends Application {
     private static MyApp application;
@@ -17,6 +20,7 @@ public class MyApp extends Application {
         super.onCreate();
         application = this;
         DaoManager.init(this);
+        SkinManager.getInstance().setCurSkinType(SkinType.valueOf((int) SpUtils.getData("key_skin_code", 0)));
     }
 
     public String getFilesDirPath() {
