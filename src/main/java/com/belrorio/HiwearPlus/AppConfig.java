@@ -2,6 +2,10 @@ package com.belrorio.HiwearPlus;
 
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * App-wide state that screens set and read while the app runs; tasks and the unit are kept in the
  * settings.
@@ -15,6 +19,8 @@ public class AppConfig {
     private boolean performUnbind;
     private String otaUniqueCode;
     private boolean is5610TypeAndDFU;
+    private byte[] deviceSupportLanguageBytes = new byte[0];
+    private List<String> deviceLanguageList = new ArrayList<>();
 
     public static AppConfig getInstance() {
         return instance;
@@ -86,5 +92,28 @@ public class AppConfig {
 
     public void setTask(String taskId, String state) {
         SpUtils.saveData("key_task_" + taskId, state);
+    }
+
+    /** The watch's languages, a bit each, the high bit of the first byte being code 0. */
+    public byte[] getDeviceSupportLanguageBytes() {
+        return deviceSupportLanguageBytes;
+    }
+
+    public void setDeviceSupportLanguageBytes(byte... bytes) {
+        deviceSupportLanguageBytes = bytes;
+    }
+
+    /** The names (entries of R.array.language_arr) of the watch's languages. */
+    public List<String> getDeviceLanguageList() {
+        return deviceLanguageList;
+    }
+
+    public void setDeviceLanguageList(List<String> list) {
+        deviceLanguageList = list;
+    }
+
+    /** The languages of a watch that reports none: the first two, as the language bits 0xC0 say. */
+    public void setDefaultDeviceLanguageList() {
+        deviceLanguageList = new ArrayList<>(Arrays.asList(MyApp.getApplication().getResources().getStringArray(R.array.language_arr)).subList(0, 2));
     }
 }

@@ -15,7 +15,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 
 import com.belrorio.HiwearPlus.R;
+import com.belrorio.HiwearPlus.ble.MBleManager;
 import com.belrorio.HiwearPlus.view.LoadingDialog;
+import com.ys.module.toast.ToastTool;
 import com.ys.module.utils.ActivityCollectorUtils;
 
 /**
@@ -108,5 +110,19 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .setNegativeButton(android.R.string.cancel, (d, which) -> onCancel.accept(d))
                 .setPositiveButton(android.R.string.ok, (d, which) -> onConfirm.accept(d))
                 .show();
+    }
+
+    /** Whether the watch is linked; a toast says so when it is not. */
+    public boolean isConnect() {
+        if (!MBleManager.getInstance().isConnect()) {
+            ToastTool.showNormalShort(this, R.string.device_unconnect_text);
+            return false;
+        }
+        return true;
+    }
+
+    /** Whether the watch is linked, without a word. */
+    public boolean isConnectForNull() {
+        return MBleManager.getInstance().isConnect();
     }
 }

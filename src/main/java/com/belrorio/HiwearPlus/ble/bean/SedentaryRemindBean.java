@@ -1,0 +1,84 @@
+package com.belrorio.HiwearPlus.ble.bean;
+
+/**
+ * The sedentary reminder: a step threshold, the sitting time in minutes, start and end hour and
+ * the repeat mask of 7 days.
+ */
+public class SedentaryRemindBean {
+    private int lunchBreak;
+    private int switchCtr;
+    private int threshold;
+    private int time;
+    private int startTime;
+    private int endTime;
+    private int repeat;
+
+    public SedentaryRemindBean() {
+    }
+
+    public SedentaryRemindBean(int lunchBreak, int switchCtr, int threshold, int time, int startTime, int endTime, int repeat) {
+        this.lunchBreak = lunchBreak;
+        this.switchCtr = switchCtr;
+        this.threshold = threshold;
+        this.time = time;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.repeat = repeat;
+    }
+
+    public int getLunchBreak() {
+        return lunchBreak;
+    }
+
+    public void setLunchBreak(int lunchBreak) {
+        this.lunchBreak = lunchBreak;
+    }
+
+    public int getSwitchCtr() {
+        return switchCtr;
+    }
+
+    public void setSwitchCtr(int switchCtr) {
+        this.switchCtr = switchCtr;
+    }
+
+    public int getThreshold() {
+        return threshold;
+    }
+
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    public int getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
+    }
+
+    public int getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(int endTime) {
+        this.endTime = endTime;
+    }
+
+    public int getRepeat() {
+        return repeat;
+    }
+
+    public void setRepeat(int repeat) {
+        this.repeat = repeat;
+    }
+}
