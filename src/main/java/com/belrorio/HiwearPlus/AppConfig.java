@@ -1,5 +1,6 @@
 package com.belrorio.HiwearPlus;
 
+import com.belrorio.HiwearPlus.network.bean.NetWeatherBean;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 
 /**
@@ -15,6 +16,7 @@ public class AppConfig {
     private boolean performUnbind;
     private String otaUniqueCode;
     private boolean is5610TypeAndDFU;
+    private NetWeatherBean netWeatherBean;
 
     public static AppConfig getInstance() {
         return instance;
@@ -72,6 +74,15 @@ public class AppConfig {
 
     public void setIs5610TypeAndDFU(boolean is5610TypeAndDFU) {
         this.is5610TypeAndDFU = is5610TypeAndDFU;
+    }
+
+    /** The 7-day weather fetched in this run of the app, or null. */
+    public NetWeatherBean getNetWeatherBean() {
+        return netWeatherBean;
+    }
+
+    public void setNetWeatherBean(NetWeatherBean netWeatherBean) {
+        this.netWeatherBean = netWeatherBean;
     }
 
     /** Metric unless the unit setting is 2 (imperial). */

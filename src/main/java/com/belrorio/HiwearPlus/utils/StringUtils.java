@@ -1,5 +1,7 @@
 package com.belrorio.HiwearPlus.utils;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -40,5 +42,15 @@ public class StringUtils {
     /** A random 8-digit number, the nonce of a request. */
     public static String getRandomNum() {
         return String.valueOf(10000000 + RANDOM.nextInt(90000000));
+    }
+
+    /** The text's UTF-8 bytes in Base64, as profile fields travel to and from the server. */
+    public static String encodeInfo(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** The bytes of a Base64 text from the server, such as a dial file or the profile. */
+    public static byte[] decodeInfoToBytes(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
     }
 }

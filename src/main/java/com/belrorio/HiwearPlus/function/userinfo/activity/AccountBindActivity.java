@@ -149,7 +149,7 @@ public class AccountBindActivity extends BaseActivity {
 
     //获取绑定信息
     private void getBindUnion() {
-        Map<String, Object> map = Constans.getPubQueryMap();
+        Map<String, String> map = Constans.getPubQueryMap();
         // The sign is computed over the query map before it is added, so it is not part of its own
         // input.
         map.put("sign", SignUtils.getSign(map, true));
