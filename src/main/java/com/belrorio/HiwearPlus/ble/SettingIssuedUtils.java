@@ -7,9 +7,13 @@ import com.belrorio.HiwearPlus.ble.bean.HeartAutoTestBean;
 import com.belrorio.HiwearPlus.ble.bean.NotifyBean;
 import com.belrorio.HiwearPlus.ble.bean.PowerLowerBean;
 import com.belrorio.HiwearPlus.ble.bean.SedentaryRemindBean;
+import com.belrorio.HiwearPlus.network.bean.NetWeatherBean;
+import com.belrorio.HiwearPlus.network.bean.UserInfoBean;
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Builds the frames that set up the watch. Each setting is command 0x02 (COMMAND_ID_SETTING_ORDER)
@@ -32,6 +36,7 @@ public class SettingIssuedUtils {
     public static final byte KEY_HEART_AUTO = 0x08;
     public static final byte KEY_SEDENTARY_REMIND = 0x09;
     public static final byte KEY_DRINK_WATER = 0x0A;
+    public static final byte KEY_PROFILE = 0x0B;
     public static final byte KEY_USER_NAME = 0x0C;
     public static final byte KEY_FIND_BRACELET = 0x0D;
     public static final byte KEY_SWITCH_PHOTO = 0x0E;
@@ -42,8 +47,10 @@ public class SettingIssuedUtils {
     public static final byte KEY_ALL_DAY_LIGHT_UP = 0x13;
     public static final byte KEY_ALL_DAY_DND = 0x14;
     public static final byte KEY_LANGUAGE = 0x15;
+    public static final byte KEY_WEATHER = 0x16;
     public static final byte KEY_ALTITUDE = 0x17;
     public static final byte KEY_LOCATION = 0x18;
+    public static final byte KEY_WEATHER_7 = 0x19;
     public static final byte KEY_UNIT = 0x1B;
     public static final byte KEY_POWER_SAVE = 0x1C;
     /** Key of the custom watch face, command 0x0F (COMMAND_ID_WATCH_FACE). */
@@ -171,6 +178,23 @@ public class SettingIssuedUtils {
                 (byte) bean.getStartTime(), (byte) bean.getEndTime(), (byte) bean.getRepeat());
     }
 
+    /**
+     * The wearer, from the profile kept under "key_user_info". Data: sex, age, height in cm and
+     * weight in kg (2 bytes each), the unit system (1 metric) and the temperature unit (0 Celsius).
+     */
+    public static byte[] setProfile() {
+        UserInfoBean user = SpUtils.getShareData("key_user_info", UserInfoBean.class);
+        if (user == null) {
+            user = new UserInfoBean();
+        }
+        int age = 0;
+        if (user.getBirthday() != null && user.getBirthday().length() >= 4) {
+            age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(user.getBirthday().substring(0, 4));
+        }
+        return setting(KEY_PROFILE, (byte) user.getSex(), (byte) age, (byte) (user.getStature() >> 8), (byte) user.getStature(),
+                (byte) (user.getWeight() >> 8), (byte) user.getWeight(), (byte) user.getInstitution(), (byte) user.getTemperature());
+    }
+
     /** Data: the name in UTF-8. */
     public static byte[] settingUserName(String name) {
         return setting(KEY_USER_NAME, name.getBytes(StandardCharsets.UTF_8));
@@ -214,6 +238,34 @@ public class SettingIssuedUtils {
     /** Data: the power-save switch. */
     public static byte[] settingPowerSave(int on) {
         return setting(KEY_POWER_SAVE, (byte) on);
+    }
+
+    /** A day's weather: the number of the icon code ("01d" is 1), lowest and highest °C (signed). */
+    private static byte[] day(NetWeatherBean.DayWeatherBean day) {
+        return new byte[]{(byte) Integer.parseInt(day.getIcon().substring(0, 2)), (byte) Math.round(day.getTempMin()),
+                (byte) Math.round(day.getTempMax())};
+    }
+
+    /** Data: the day's weather (3 bytes, see day), the pressure in hPa (2 bytes) and the city in UTF-8. */
+    public static byte[] setWeather(NetWeatherBean.DayWeatherBean weather, String cityName) {
+        byte[] city = (cityName == null ? "" : cityName).getBytes(StandardCharsets.UTF_8);
+        int pressure = (int) Math.round(weather.getSeaLevel());
+        byte[] data = new byte[5 + city.length];
+        System.arraycopy(day(weather), 0, data, 0, 3);
+        data[3] = (byte) (pressure >> 8);
+        data[4] = (byte) pressure;
+        System.arraycopy(city, 0, data, 5, city.length);
+        return setting(KEY_WEATHER, data);
+    }
+
+    /** Data: up to 7 days' weather, 3 bytes a day (see day), today first. */
+    public static byte[] sendWeather7(List<NetWeatherBean.DayWeatherBean> days) {
+        int count = Math.min(days.size(), 7);
+        byte[] data = new byte[count * 3];
+        for (int i = 0; i < count; i++) {
+            System.arraycopy(day(days.get(i)), 0, data, i * 3, 3);
+        }
+        return setting(KEY_WEATHER_7, data);
     }
 
     /** Data: altitude in metres (2 bytes, signed), pressure in Pa (3 bytes). */

@@ -199,6 +199,7 @@ public class NotifyWriteUtils implements BleDataListener {
             } else {
                 write(AckPackageConfigUtils.configAck(receiveBytes[4], receiveBytes[6], 0x03, 0x00));
                 resetTimeout();
+                receiveBytes = null;
                 return;
             }
 
@@ -220,7 +221,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         BleDataUtils.setDeviceContro(receiveBytes[6]);
                     }
                     break;
-                case 0x08:
+                case 0x09:
                     try {
                         // A false result marks the settings for resending in sportRunnable. If
                         // parsing throws, the flag keeps its previous value.
@@ -287,7 +288,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         }
                     }
                     break;
-                case 0x09: {
+                case 0x08: {
                     LogUtils.e("NotifyOrWriteUtils:闹钟接收成功");
                     List<AlarmClockBean> alarmClockBeans = AlarmClockUtils.parsingAlarmClockForFive(receiveBytes);
                     if (alarmClockBeans == null) {

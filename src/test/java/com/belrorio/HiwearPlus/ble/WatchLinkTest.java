@@ -1,0 +1,184 @@
+package com.belrorio.HiwearPlus.ble;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.belrorio.HiwearPlus.BleConstants;
+import com.belrorio.HiwearPlus.MyApp;
+import com.belrorio.HiwearPlus.R;
+import com.belrorio.HiwearPlus.ble.bean.AlarmClockBean;
+import com.belrorio.HiwearPlus.ble.callback.BleInfoCallback;
+import com.belrorio.HiwearPlus.ble.enums.DataType;
+import com.belrorio.HiwearPlus.ble.enums.DeviceContro;
+import com.belrorio.HiwearPlus.ble.enums.SettingSuccess;
+import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
+import com.belrorio.HiwearPlus.ble.listener.BleStateListener;
+import com.belrorio.HiwearPlus.ble.utils.AckPackageConfigUtils;
+import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
+import com.belrorio.HiwearPlus.function.device.BleScanActivity;
+import com.belrorio.HiwearPlus.sharedpreferences.DeviceBean;
+import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import watch.Watch;
+
+/**
+ * The link's jobs through MBleManager, NotifyWriteUtils and the stand-ins of blessed-android and
+ * the watch. Without MainActivity the link awaits no acks, so the watch's acks only end each
+ * exchange.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchLinkTest {
+    private static final String UART_TX = "6E400003-B5A3-F393-E0A9-E50E24DCCA9F";
+    private final List<Object> heard = new ArrayList<>();
+
+    /** What MainActivity does once the watch's UART notifies: the sync starts. */
+    private static final BleStateListener SYNC_START = new BleStateListener() {
+        public void onStartConnect() { }
+        public void onConnectSuccess() { }
+        public void onConnectFail(String mac) { }
+        public void onNotifySuccess(String uuid) {
+            if (uuid.equals(UART_TX)) {
+                NotifyWriteUtils.getInstance().restAll();
+                NotifyWriteUtils.getInstance().readData("0000180A-0000-1000-8000-00805F9B34FB", "00002A27-0000-1000-8000-00805F9B34FB");
+            }
+        }
+        public void onNotifyFail(String uuid) { }
+        public void onDisConnected(String mac) { }
+    };
+
+    private final BleInfoCallback callback = new BleInfoCallback() {
+        public void callSettingSuccess(SettingSuccess success, boolean isSuccess) {
+            heard.add(success);
+            heard.add(isSuccess);
+        }
+        public void callSettingUpdate() { }
+        public void callAlarmclock(List<AlarmClockBean> alarmClocks) { }
+        public void callDeviceContro(DeviceContro deviceContro) {
+            heard.add(deviceContro);
+        }
+        public void callUserUpdate() { }
+    };
+
+    @Before
+    public void setUp() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MBleManager.getInstance().addConnectStateListener(SYNC_START);
+        BleDataUtils.addCallBack(callback);
+    }
+
+    private static Looper linkLooper() {
+        NotifyWriteUtils.getInstance();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().equals("NotifyWriteThread")) {
+                return ((HandlerThread) thread).getLooper();
+            }
+        }
+        throw new AssertionError("no NotifyWriteThread");
+    }
+
+    /** Runs the main and the link's loopers for the given time, 100 ms a step. */
+    private static void run(long millis) {
+        Looper link = linkLooper();
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(link).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Links to the watch and lets the sync run. */
+    private void link() {
+        MBleManager.getInstance().connect(Watch.get().getAddress());
+        run(3000);
+        heard.clear();
+    }
+
+    @Test
+    public void addingAWatchLinksSyncsAndBindsIt() {
+        BleScanActivity activity = Robolectric.buildActivity(BleScanActivity.class).setup().get();
+        run(100);
+        ListView list = activity.findViewById(R.id.ble_scan_lv);
+        assertEquals(1, list.getCount());
+        shadowOf(list).performItemClick(0);
+        run(3000);
+
+        assertTrue(MBleManager.getInstance().isConnect());
+        assertEquals(DataType.GENERAL, NotifyWriteUtils.getInstance().getDataStatus());
+        assertTrue(BleDataUtils.isSupportWatchFaceCustomize && BleDataUtils.isNewMsgPushSetting && !BleDataUtils.isBLE3);
+        assertEquals(Watch.get().getBattery(), BleConstants.battery);
+        DeviceBean bound = SharePreferenceDevice.readShareDevice(MyApp.getApplication());
+        assertEquals(Watch.get().getAddress(), bound.getmMac());
+        assertTrue(bound.isBandle());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSettingIsAckedAndComesBackWithTheSettings() {
+        link();
+        NotifyWriteUtils.getInstance().write(SettingIssuedUtils.setWearingWay(true));
+        run(500);
+        assertEquals(SettingSuccess.SUCCESS_KEY_SETTING_WEARING_WAY, heard.get(0));
+        assertEquals(true, heard.get(1));
+
+        BleDataUtils.isLeft = false;
+        NotifyWriteUtils.getInstance().write(GeneralUtils.requsetSettingInfo());
+        run(500);
+        assertTrue(BleDataUtils.isLeft);
+    }
+
+    @Test
+    public void aFrameWithABadChecksumGetsTheErrorAckAndTheNextFrameIsRead() {
+        link();
+        byte[] bad = sealed(IssuedUtil.getSendByte((byte) 0x0C, DeviceContro.DEVICE_OPEN_PHOTO.key));
+        bad[3]++;
+        NotifyWriteUtils.getInstance().onChange(UART_TX, bad);
+        run(300);
+        assertTrue(heard.isEmpty());
+        List<byte[]> fromApp = Watch.get().fromApp();
+        assertArrayEquals(AckPackageConfigUtils.configAck((byte) 0x0C, DeviceContro.DEVICE_OPEN_PHOTO.key, 0x03, 0x00), fromApp.get(fromApp.size() - 1));
+
+        NotifyWriteUtils.getInstance().onChange(UART_TX, sealed(IssuedUtil.getSendByte((byte) 0x0C, DeviceContro.DEVICE_OPEN_PHOTO.key, new byte[]{1})));
+        run(300);
+        assertEquals(DeviceContro.DEVICE_OPEN_PHOTO, heard.get(0));
+    }
+
+    @Test
+    public void theUnbindAckDropsTheLinkAndIsBroadcast() {
+        link();
+        NotifyWriteUtils.getInstance().write(GeneralUtils.unbandleDevice());
+        run(500);
+        assertFalse(MBleManager.getInstance().isConnect());
+        assertTrue(shadowOf(MyApp.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "com.belrorio.HiwearPlus.unbandle_device".equals(i.getAction())));
+    }
+
+    /** The frame with its checksum in, as the watch sends it. */
+    private static byte[] sealed(byte[] frame) {
+        byte[] sealed = new byte[frame.length + 1];
+        System.arraycopy(frame, 0, sealed, 0, 3);
+        System.arraycopy(frame, 3, sealed, 4, frame.length - 3);
+        int sum = 0;
+        for (byte b : frame) {
+            sum += b;
+        }
+        sealed[3] = (byte) sum;
+        return sealed;
+    }
+}
