@@ -1,0 +1,31 @@
+package com.brirolor.sportmodule.database.manager;
+
+import com.belrorio.HiwearPlus.databaseMoudle.HealthDbHelper;
+import com.brirolor.sportmodule.database.bean.SportDataBean;
+
+import java.util.List;
+
+/**
+ * The tracked sport sessions, kept in the app's health database.
+ */
+public class SportDataManager {
+    private static final String COLUMNS = "SELECT date, sport_mode, start_time, duration, distance, calorie, speed FROM sport_track";
+
+    /** The sessions of the day ("yyyy-MM-dd"), oldest first. */
+    public List<SportDataBean> queryByDate(String date) {
+        return query(COLUMNS + " WHERE date = ? ORDER BY start_time", new String[]{date});
+    }
+
+    public List<SportDataBean> queryAll() {
+        return query(COLUMNS + " ORDER BY start_time", null);
+    }
+
+    public void deleteAll() {
+        HealthDbHelper.db().delete("sport_track", null, null);
+    }
+
+    private List<SportDataBean> query(String sql, String[] args) {
+        return HealthDbHelper.query(sql, args, c -> new SportDataBean(c.getString(0), c.getInt(1), c.getLong(2),
+                c.getLong(3), c.getDouble(4), c.getInt(5), c.getDouble(6)));
+    }
+}
