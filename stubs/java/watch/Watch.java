@@ -9,8 +9,10 @@ package watch;
 
 import com.belrorio.HiwearPlus.BleConstants;
 import com.belrorio.HiwearPlus.ble.CommandID;
+import com.belrorio.HiwearPlus.ble.HealthUtils;
 import com.belrorio.HiwearPlus.ble.IssuedUtil;
 import com.belrorio.HiwearPlus.ble.SettingIssuedUtils;
+import com.belrorio.HiwearPlus.ble.SportIssuedUtil;
 import com.belrorio.HiwearPlus.ble.bean.DrinkWaterBean;
 import com.belrorio.HiwearPlus.ble.bean.NotifyBean;
 import com.belrorio.HiwearPlus.ble.bean.PowerLowerBean;
@@ -24,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -213,6 +216,10 @@ public class Watch {
             configured = false;
         } else if (cmd == CommandID.COMMAND_ID_RESTORE_FACTORY) {
             factoryReset();
+        } else if (cmd == CommandID.COMMAND_ID_SPORT_INFO && key == SportIssuedUtil.KEY_TODAY_HISTORY) {
+            ack(cmd, key);
+            sendTodaysRecords();
+            return;
         } else if (cmd == CommandID.COMMAND_ID_ALARM_CLOCK && data.length > 0) {
             alarms = data;
         } else if (cmd == CommandID.COMMAND_ID_ALARM_CLOCK) {
@@ -248,6 +255,48 @@ public class Watch {
             send(cmd, reply, settings.get(SettingIssuedUtils.KEY_POWER_SAVE));
         }
         ack(cmd, key);
+    }
+
+    /** The day's records, a frame a kind, as HealthUtils reads them. */
+    private void sendTodaysRecords() {
+        Calendar now = Calendar.getInstance();
+        byte[] day = {(byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH)};
+        byte cmd = CommandID.COMMAND_ID_SPORT_INFO;
+        send(cmd, HealthUtils.KEY_STEP, new Record(day).b(8, 0).n(2, 120).n(2, 90).n(2, 5000).b(8, 1).n(2, 200).n(2, 150).n(2, 8000)
+                .b(12, 30).n(2, 1500).n(2, 1100).n(2, 60000).bytes());
+        send(cmd, HealthUtils.KEY_HEART_RATE, new Record(day).b(8, 0, 0, 72, 12, 30, 0, 95, 20, 15, 30, 68).bytes());
+        send(cmd, HealthUtils.KEY_SLEEP, new Record(day).b(2).n(2, 120).b(1).n(2, 90).b(3).n(2, 10).b(2).n(2, 200).bytes());
+        send(cmd, HealthUtils.KEY_BLOOD_PRESSURE, new Record(day).b(118, 76, 122, 80).bytes());
+        send(cmd, HealthUtils.KEY_BLOOD_OXYGEN, new Record(day).b(97, 98).bytes());
+        send(cmd, HealthUtils.KEY_TEMPERATURE, new Record(day).n(2, 366).n(2, 368).bytes());
+        send(cmd, HealthUtils.KEY_SPORT_MODE, new Record(day).b(0x20).n(2, 3000).n(2, 2500).n(3, 7 * 3600).n(3, 7 * 3600 + 1800).bytes());
+    }
+
+    /** The data of a record frame: the day, then bytes and numbers (big-endian). */
+    private static final class Record {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Record(byte[] day) {
+            out.write(day, 0, day.length);
+        }
+
+        Record b(int... values) {
+            for (int value : values) {
+                out.write(value);
+            }
+            return this;
+        }
+
+        Record n(int length, int value) {
+            for (int i = length - 1; i >= 0; i--) {
+                out.write(value >> (8 * i));
+            }
+            return this;
+        }
+
+        byte[] bytes() {
+            return out.toByteArray();
+        }
     }
 
     /** The settings frame's data, as UserInfoAndRemindUtils reads it. */

@@ -1,5 +1,6 @@
 package com.belrorio.HiwearPlus.databaseMoudle;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -42,6 +43,16 @@ public class HealthDbHelper extends SQLiteOpenHelper {
         }
         cursor.close();
         return list;
+    }
+
+    /** Replaces the rows of the day ("yyyy-MM-dd") in the table with the given ones. */
+    public static void replaceDay(String table, String date, List<ContentValues> rows) {
+        SQLiteDatabase db = db();
+        db.delete(table, "date = ?", new String[]{date});
+        for (ContentValues row : rows) {
+            row.put("date", date);
+            db.insert(table, null, row);
+        }
     }
 
     @Override

@@ -23,7 +23,13 @@ import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
 import com.belrorio.HiwearPlus.ble.listener.BleStateListener;
 import com.belrorio.HiwearPlus.ble.utils.AckPackageConfigUtils;
 import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
+import com.belrorio.HiwearPlus.databaseMoudle.hr.HrServiceImpl;
+import com.belrorio.HiwearPlus.databaseMoudle.sleep.SleepServiceImpl;
+import com.belrorio.HiwearPlus.databaseMoudle.step.DayStepEntity;
+import com.belrorio.HiwearPlus.databaseMoudle.step.StepDataHelper;
+import com.belrorio.HiwearPlus.databaseMoudle.step.StepServiceImpl;
 import com.belrorio.HiwearPlus.function.device.BleScanActivity;
+import com.belrorio.HiwearPlus.observerModule.DataSyncHelper;
 import com.belrorio.HiwearPlus.sharedpreferences.DeviceBean;
 import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceDevice;
 
@@ -33,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import watch.Watch;
 
@@ -113,6 +122,9 @@ public class WatchLinkTest {
 
     @Test
     public void addingAWatchLinksSyncsAndBindsIt() {
+        // as MyFragment and HomeTabFragment open the screen
+        MBleManager.getInstance().setReconnect(false);
+        MBleManager.getInstance().disconnect();
         BleScanActivity activity = Robolectric.buildActivity(BleScanActivity.class).setup().get();
         run(100);
         ListView list = activity.findViewById(R.id.ble_scan_lv);
@@ -128,6 +140,27 @@ public class WatchLinkTest {
         assertEquals(Watch.get().getAddress(), bound.getmMac());
         assertTrue(bound.isBandle());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theDaysRecordsEndInTheStoresAndTheObserversHear() {
+        link();
+        StepDataHelper.getInstance().registerCallback(new StepDataHelper.StepDataCallback() {
+            public void onCurrentTotalData(DayStepEntity todayTotalStepData) {
+                heard.add(todayTotalStepData.getSteps());
+            }
+            public void onGet15MinuteDataList() { }
+        });
+        DataSyncHelper.getInstance().registerListener(heard::add);
+        NotifyWriteUtils.getInstance().write(SportIssuedUtil.todayHistory());
+        run(6000);
+
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals("1820", StepServiceImpl.getInstance().totalDataByMinuteData(today).getSteps());
+        assertEquals(3, HrServiceImpl.getInstance().listHrListByDesc(today).size());
+        assertEquals(420, SleepServiceImpl.getInstance().getDaySleepData(today).getSleepTime());
+        assertTrue(heard.contains("1820") && heard.contains((int) HealthUtils.KEY_SLEEP));
+        assertEquals(DataType.GENERAL, NotifyWriteUtils.getInstance().getDataStatus());
     }
 
     @Test

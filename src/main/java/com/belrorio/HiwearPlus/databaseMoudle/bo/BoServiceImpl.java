@@ -1,7 +1,10 @@
 package com.belrorio.HiwearPlus.databaseMoudle.bo;
 
+import android.content.ContentValues;
+
 import com.belrorio.HiwearPlus.databaseMoudle.HealthDbHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +15,17 @@ public class BoServiceImpl {
 
     public static BoServiceImpl getInstance() {
         return instance;
+    }
+
+    /** Replaces the readings of the day ("yyyy-MM-dd"). */
+    public void saveDay(String date, List<DayBoEntity> readings) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (DayBoEntity reading : readings) {
+            ContentValues row = new ContentValues();
+            row.put("bo", reading.getBo());
+            rows.add(row);
+        }
+        HealthDbHelper.replaceDay("blood_oxygen", date, rows);
     }
 
     public List<DayBoEntity> listAllData() {

@@ -1,8 +1,11 @@
 package com.belrorio.HiwearPlus.databaseMoudle.bp;
 
+import android.content.ContentValues;
+
 import com.belrorio.HiwearPlus.ble.bean.DevBloodBean;
 import com.belrorio.HiwearPlus.databaseMoudle.HealthDbHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,6 +16,18 @@ public class BpServiceImpl {
 
     public static BpServiceImpl getInstance() {
         return instance;
+    }
+
+    /** Replaces the readings of the day ("yyyy-MM-dd"). */
+    public void saveDay(String date, List<DevBloodBean> readings) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (DevBloodBean reading : readings) {
+            ContentValues row = new ContentValues();
+            row.put("bp_h", reading.getBpH());
+            row.put("bp_l", reading.getBpL());
+            rows.add(row);
+        }
+        HealthDbHelper.replaceDay("blood_pressure", date, rows);
     }
 
     public List<DevBloodBean> listAllData() {

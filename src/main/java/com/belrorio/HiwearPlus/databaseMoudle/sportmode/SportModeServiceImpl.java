@@ -1,7 +1,10 @@
 package com.belrorio.HiwearPlus.databaseMoudle.sportmode;
 
+import android.content.ContentValues;
+
 import com.belrorio.HiwearPlus.databaseMoudle.HealthDbHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +15,20 @@ public class SportModeServiceImpl {
 
     public static SportModeServiceImpl getInstance() {
         return instance;
+    }
+
+    /** Replaces the sessions of the day ("yyyy-MM-dd"). */
+    public void saveDay(String date, List<SportModeEntity> sessions) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (SportModeEntity session : sessions) {
+            ContentValues row = new ContentValues();
+            row.put("mode_data1", session.getModeData1());
+            row.put("mode_data2", session.getModeData2());
+            row.put("start_time", session.getStartTime());
+            row.put("end_time", session.getEndTime());
+            rows.add(row);
+        }
+        HealthDbHelper.replaceDay("sport_mode", date, rows);
     }
 
     public List<SportModeEntity> listAllData() {

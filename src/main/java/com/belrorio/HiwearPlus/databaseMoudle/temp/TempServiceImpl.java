@@ -1,7 +1,10 @@
 package com.belrorio.HiwearPlus.databaseMoudle.temp;
 
+import android.content.ContentValues;
+
 import com.belrorio.HiwearPlus.databaseMoudle.HealthDbHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +15,17 @@ public class TempServiceImpl {
 
     public static TempServiceImpl getInstance() {
         return instance;
+    }
+
+    /** Replaces the readings of the day ("yyyy-MM-dd"). */
+    public void saveDay(String date, List<DayTempEntity> readings) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (DayTempEntity reading : readings) {
+            ContentValues row = new ContentValues();
+            row.put("count", reading.getCount());
+            rows.add(row);
+        }
+        HealthDbHelper.replaceDay("temperature", date, rows);
     }
 
     public List<DayTempEntity> listAllData() {
