@@ -111,11 +111,6 @@ public class Watch {
         return new ArrayList<>(fromApp);
     }
 
-    /** The data of the setting with the key (SettingIssuedUtils.KEY_), as the app last wrote it. */
-    public synchronized byte[] setting(byte key) {
-        return settings.get(key);
-    }
-
     public synchronized boolean isConnected() {
         return link != null;
     }
