@@ -76,7 +76,7 @@ public class MasGptTodoDetailFragment extends BaseFragment {
                     ToastTool.showNormalLong(getContext(), getString(R.string.device_unconnect_text));
                     return;
                 }
-                String sendData = GeneralUtils.sendDelTodoData(masGptTodoBean.getTime());
+                byte[] sendData = GeneralUtils.sendDelTodoData(masGptTodoBean.getTime());
                 NotifyWriteUtils.getInstance().write(sendData);
 
                 DataManagerFactory.getInstance().getMasGptTodoManager().delete(masGptTodoBean);

@@ -101,7 +101,7 @@ public class MasGptTodoListFragment extends BaseFragment implements OnItemClickL
                     return;
                 }
                 masGptTodoBean = list.get(position);
-                String sendData = GeneralUtils.sendDelTodoData(masGptTodoBean.getTime());
+                byte[] sendData = GeneralUtils.sendDelTodoData(masGptTodoBean.getTime());
                 NotifyWriteUtils.getInstance().write(sendData);
 
                 DataManagerFactory.getInstance().getMasGptTodoManager().delete(masGptTodoBean);
