@@ -36,9 +36,12 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mView = inflater.inflate(setLayoutId(), container, false);
-        view_status_bar = mView.findViewById(R.id.view_status_bar);
-        init();
+        // The page is built once: a page coming back from the back stack keeps its view.
+        if (mView == null) {
+            mView = inflater.inflate(setLayoutId(), container, false);
+            view_status_bar = mView.findViewById(R.id.view_status_bar);
+            init();
+        }
         return mView;
     }
 
