@@ -25,6 +25,7 @@ import com.brirolor.database.manager.DataManagerFactory;
 import com.brirolor.database.manager.benmanager.MasGptDialogueManager;
 import com.brirolor.database.manager.benmanager.MasGptTodoManager;
 import com.weigan.loopview.LoopView;
+import com.ys.module.utils.DateUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import watch.Watch;
@@ -94,6 +97,16 @@ public class MasGptActivityTest {
     private void open() {
         controller = Robolectric.buildActivity(MasGptActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** Opens the time sheet of the answer, turns its wheels and gives its confirm button. */
+    private View pick(int day, int hour, int minute) {
+        child(1, R.id.llAddTodo).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((LoopView) sheet.findViewById(R.id.dial_fun_select_day_loop)).setCurrentPosition(day);
+        ((LoopView) sheet.findViewById(R.id.dial_fun_select_hour_loop)).setCurrentPosition(hour);
+        ((LoopView) sheet.findViewById(R.id.dial_fun_select_min_loop)).setCurrentPosition(minute);
+        return sheet.findViewById(R.id.dial_fun_select_confirm_tv);
     }
 
     @After
@@ -153,22 +166,17 @@ public class MasGptActivityTest {
 
         // The sheet opens at the present minute, which is not later than now.
         child(1, R.id.llAddTodo).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.dial_fun_select_confirm_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dial_fun_select_confirm_tv).performClick();
         assertEquals(activity.getString(R.string.todo_remind_less_than_cur_time), toast());
-        LoopView day = sheet.findViewById(R.id.dial_fun_select_day_loop);
-        day.setCurrentPosition(Integer.MAX_VALUE);
-        ((LoopView) sheet.findViewById(R.id.dial_fun_select_hour_loop)).setCurrentPosition(23);
-        ((LoopView) sheet.findViewById(R.id.dial_fun_select_min_loop)).setCurrentPosition(58);
-        String time = com.ys.module.utils.DateUtils.YYYY_MM_DD_SHOW.format(new java.util.Date()).substring(0, 8)
-                + String.format("%02d", day.getSelectedItem() + 1) + " 23:58";
+        int lastDay = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        String time = DateUtils.YYYY_MM_DD_SHOW.format(new Date()).substring(0, 8) + lastDay + " 23:58";
         todos.save(new MasGptTodoBean(1, "q", "a", time));
-        sheet.findViewById(R.id.dial_fun_select_confirm_tv).performClick();
+        pick(lastDay - 1, 23, 58).performClick();
         assertEquals(activity.getString(R.string.todo_remind_exist_cur_time), toast());
         todos.deleteAll();
 
         int from = Watch.get().fromApp().size();
-        sheet.findViewById(R.id.dial_fun_select_confirm_tv).performClick();
+        pick(lastDay - 1, 23, 58).performClick();
         assertEquals("添加成功", toast());
         MasGptTodoBean todo = todos.query(2000);
         assertEquals("When is the meeting", todo.getQuestion());
