@@ -184,6 +184,8 @@ public class BackendServer {
                 return map("isEU", Boolean.parseBoolean(settings.getProperty("eu")));
             case "/api/chat/switch":
                 return settings.getProperty("chat");
+            case "/api/app/version":
+                return map("version", settings.getProperty("app_version"), "url", base + "app/latest.apk");
             case "/api/weather":
                 return days(p).get(0);
             case "/api/weather/7day":

@@ -67,6 +67,9 @@ public interface Request {
     @POST("api/member/life")
     Observable<BaseResponse<Object>> postAddMemberLife(@FieldMap Map<String, String> map);
 
+    @GET("api/app/version")
+    Observable<BaseResponse<Map<String, String>>> getAppVersion(@QueryMap Map<String, String> map);
+
     @GET("api/member/cash")
     Observable<BaseResponse<MemberCashBean>> getMemberCash(@QueryMap Map<String, String> map);
 

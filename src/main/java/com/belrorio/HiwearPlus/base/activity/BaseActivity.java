@@ -16,6 +16,8 @@ import androidx.core.util.Consumer;
 
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.ble.MBleManager;
+import com.belrorio.HiwearPlus.ble.enums.DataType;
+import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.view.LoadingDialog;
 import com.ys.module.toast.ToastTool;
 import com.ys.module.utils.ActivityCollectorUtils;
@@ -124,5 +126,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Whether the watch is linked, without a word. */
     public boolean isConnectForNull() {
         return MBleManager.getInstance().isConnect();
+    }
+
+    /** Whether no sync with the watch runs; a toast says to wait when one does. */
+    public boolean isSync() {
+        DataType status = NotifyWriteUtils.getInstance().getDataStatus();
+        if (status == DataType.SYNCHRONOUS || status == DataType.SYNCHRONOUS_SPORT) {
+            ToastTool.showNormalShort(this, R.string.wait_sync_finish_text);
+            return false;
+        }
+        return true;
     }
 }

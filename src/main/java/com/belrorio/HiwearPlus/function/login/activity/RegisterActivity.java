@@ -1,5 +1,6 @@
 package com.belrorio.HiwearPlus.function.login.activity;
 
+import android.content.Intent;
 import android.util.Patterns;
 import android.widget.EditText;
 
@@ -76,6 +77,7 @@ public class RegisterActivity extends BaseActivity {
                 SpUtils.saveData("key_last_login_time", System.currentTimeMillis());
                 SpUtils.saveData("key_login_expire_time", loginBean.getExpires_in());
                 SpUtils.saveData("key_user_id", loginBean.getUid());
+                startActivity(new Intent(this, AccountInfoActivity.class).putExtra("account", email).putExtra("password", pwd));
                 setResult(RESULT_OK);
                 finish();
             }, this::showError);
