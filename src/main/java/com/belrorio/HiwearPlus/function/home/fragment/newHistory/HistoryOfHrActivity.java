@@ -128,6 +128,8 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
         SkinType curType = SkinManager.getInstance().getCurSkinType();
         view.setBackgroundColor(ContextCompat.getColor(this, curType == SkinType.SKIN_LIST_LIGHT ? R.color.white : com.brirolor.skin.R.color.color_bg_home_data_top_dark));
         hrRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        hrRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
+        hrRecyclerView.setSwipeMenuItemClickListener(listener);
         hrItmeAdapter = new HrItmeAdapter(this);
         hrRecyclerView.setAdapter(hrItmeAdapter);
         initChart();
@@ -265,7 +267,7 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
                 String[] currentTimes = currentTime.split(":");
                 String showHmTime = currentTime;
                 if (!BleDataUtils.isHour24)
-                    showHmTime = DateShowUtils.show12Time(this, Integer.parseInt(currentTimes[0]), Integer.parseInt(currentTimes[1]), Integer.parseInt(currentTimes[0]) > 12 ? 1 : 0);
+                    showHmTime = DateShowUtils.show12Time(this, Integer.parseInt(currentTimes[0]), Integer.parseInt(currentTimes[1]), Integer.parseInt(currentTimes[0]) >= 12 ? 1 : 0);
                 // The x value is the position in time order, not the clock time, so readings are
                 // evenly spaced whatever the gaps between them.
                 Entry entry = new Entry(i, hrEntitiesLine.get(i).getCount(), showHmTime);
