@@ -96,6 +96,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, cls).putExtra("value", value));
     }
 
+    /** Opens the in-app web page of url under the title. */
+    public void showActivityForWebView(String title, String url) {
+        startActivity(new Intent(this, WebViewActivity.class).putExtra("title", title).putExtra("url", url));
+    }
+
     public void showActivityForResult(Class<?> cls, int requestCode) {
         startActivityForResult(new Intent(this, cls), requestCode);
     }

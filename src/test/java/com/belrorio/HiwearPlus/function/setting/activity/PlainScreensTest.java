@@ -1,0 +1,69 @@
+package com.belrorio.HiwearPlus.function.setting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belrorio.HiwearPlus.R;
+import com.belrorio.HiwearPlus.function.device.CallReminderActivity;
+import com.belrorio.HiwearPlus.function.qrcode.activity.DeviceQrCodeActivity;
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The plain screens of the My tab: each shows the title its caller stands for. */
+@RunWith(RobolectricTestRunner.class)
+public class PlainScreensTest {
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.title_text_tv)).getText().toString();
+    }
+
+    private static String state(Activity activity, int row) {
+        ViewGroup list = activity.findViewById(R.id.permission_list_ll);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.item_permission_state_tv)).getText().toString();
+    }
+
+    @Test
+    public void aboutPermissionsAndCallReminderShowTheirTitlesAndStates() {
+        Activity about = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("About", title(about));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity permissions = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        assertEquals("Permission management", title(permissions));
+        assertEquals("Allowed", state(permissions, 0));
+        assertEquals("Not allowed", state(permissions, 2));
+
+        Activity call = Robolectric.buildActivity(CallReminderActivity.class).setup().get();
+        assertEquals("Call reminder", title(call));
+        assertEquals("Not allowed", state(call, 0));
+    }
+
+    @Test
+    public void theCodeScreenFollowsItsValueAndKeepsTheLink() {
+        Intent social = new Intent(RuntimeEnvironment.getApplication(), DeviceQrCodeActivity.class).putExtra("value", "social");
+        DeviceQrCodeActivity activity = Robolectric.buildActivity(DeviceQrCodeActivity.class, social).setup().get();
+        assertEquals("Social code", title(activity));
+        ((EditText) activity.findViewById(R.id.qr_code_link_et)).setText(" https://social.example/me ");
+        activity.findViewById(R.id.title_right_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://social.example/me", SpUtils.getData("key_qrcode_social", ""));
+
+        Intent payment = new Intent(RuntimeEnvironment.getApplication(), DeviceQrCodeActivity.class).putExtra("value", "payment");
+        activity = Robolectric.buildActivity(DeviceQrCodeActivity.class, payment).setup().get();
+        assertEquals("Payment code", title(activity));
+        assertEquals("", ((EditText) activity.findViewById(R.id.qr_code_link_et)).getText().toString());
+    }
+}
