@@ -21,19 +21,18 @@ public class TencentLocationManager {
     private static final long INTERVAL_MS = 1000;
     private static TencentLocationManager instance;
 
-    private final Context context;
-    private final LocationManager locationManager;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Context context;
+    private LocationManager locationManager;
     private final Map<TencentLocationListener, LocationListener> listeners = new HashMap<>();
 
-    private TencentLocationManager(Context context) {
-        this.context = context.getApplicationContext();
-        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
-    }
-
+    /** The one manager, on the application that the caller runs in. */
     public static synchronized TencentLocationManager getInstance(Context context) {
         if (instance == null) {
-            instance = new TencentLocationManager(context);
+            instance = new TencentLocationManager();
+        }
+        if (instance.context != context.getApplicationContext()) {
+            instance.context = context.getApplicationContext();
+            instance.locationManager = (LocationManager) instance.context.getSystemService(Context.LOCATION_SERVICE);
         }
         return instance;
     }
@@ -55,7 +54,7 @@ public class TencentLocationManager {
                 // The Geocoder may use the network: it runs off the main thread.
                 new Thread(() -> {
                     Address address = geocode(location);
-                    handler.post(() -> listener.onLocationChanged(new TencentLocation(location, address), TencentLocation.ERROR_OK, "OK"));
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(new TencentLocation(location, address), TencentLocation.ERROR_OK, "OK"));
                 }).start();
             }
 

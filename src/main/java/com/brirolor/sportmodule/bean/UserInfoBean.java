@@ -7,8 +7,8 @@ public class UserInfoBean {
     private String userName;
     private String headImgPath;
     private int gender;
-    private double height;
-    private double weight;
+    private int height;
+    private int weight;
 
     public void setUserName(String userName) {
         this.userName = userName;
@@ -22,15 +22,15 @@ public class UserInfoBean {
         this.gender = gender;
     }
 
-    public void setHeight(double height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    public double getWeight() {
+    public int getWeight() {
         return weight;
     }
 
-    public void setWeight(double weight) {
+    public void setWeight(int weight) {
         this.weight = weight;
     }
 }

@@ -16,4 +16,8 @@ public class SportSpUtils {
         String json = MyApp.getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, null);
         return json == null ? null : new Gson().fromJson(json, clazz);
     }
+
+    public static void saveShareData(String key, Object data) {
+        MyApp.getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putString(key, new Gson().toJson(data)).apply();
+    }
 }

@@ -1,5 +1,7 @@
 package com.brirolor.sportmodule.database.manager;
 
+import android.content.ContentValues;
+
 import com.belrorio.HiwearPlus.databaseMoudle.HealthDbHelper;
 import com.brirolor.sportmodule.database.bean.SportDataBean;
 
@@ -18,6 +20,18 @@ public class SportDataManager {
 
     public List<SportDataBean> queryAll() {
         return query(COLUMNS + " ORDER BY start_time", null);
+    }
+
+    public void insert(SportDataBean bean) {
+        ContentValues values = new ContentValues();
+        values.put("date", bean.getDate());
+        values.put("sport_mode", bean.getSportMode());
+        values.put("start_time", bean.getStartTime());
+        values.put("duration", bean.getDuration());
+        values.put("distance", bean.getDistance());
+        values.put("calorie", bean.getCalorie());
+        values.put("speed", bean.getSpeed());
+        HealthDbHelper.db().insert("sport_track", null, values);
     }
 
     public void deleteAll() {

@@ -107,13 +107,13 @@ public class ModeRecordAdapter extends BaseAdapter {
         String[] split = dateTime.split(" ")[1].split(":");
 
         // In 12-hour mode the row shows the date plus show12Time of hour and minute, whose last
-        // argument is 1 only for hours above 12. In 24-hour mode it shows the formatted string
+        // argument is 1 for the hours from 12 (PM). In 24-hour mode it shows the formatted string
         // unchanged.
         if(!BleDataUtils.isHour24){
             timeStr =
                     timeStr+" "+
                             DateShowUtils.show12Time(mContext, Integer.parseInt(split[0]),
-                                    Integer.parseInt(split[1]), Integer.parseInt(split[0])>12?1:0);
+                                    Integer.parseInt(split[1]), Integer.parseInt(split[0])>=12?1:0);
         }else {
             timeStr = dateTime;
         }
