@@ -2,9 +2,9 @@
 // blessed-android stand-in. Its name and address are the settings (system properties)
 // "watch.name" and "watch.address". It answers the reads of device information and battery,
 // reassembles the app's 20-byte chunks, acks every 0xDF frame, keeps what the app sets (settings,
-// alarms, reminders, notification switches, units, language) and gives it back when asked, and
-// sends its frames one at a time, each once the app has acked the one before. Frames are built
-// and read with the app's own protocol classes.
+// alarms, reminders, notification switches, units, language) and gives it back when asked, shows
+// the phone's notifications that the app pushes, and sends its frames one at a time, each once the
+// app has acked the one before. Frames are built and read with the app's own protocol classes.
 package watch;
 
 import com.belrorio.HiwearPlus.BleConstants;
@@ -76,6 +76,7 @@ public class Watch {
     private int receivedLength;
     private final Deque<byte[]> outbox = new ArrayDeque<>();
     private final List<byte[]> fromApp = new ArrayList<>();
+    private final List<String> shown = new ArrayList<>();
     private final Map<Byte, byte[]> settings = new HashMap<>();
     private boolean configured;
     private byte[] alarms;
@@ -109,6 +110,11 @@ public class Watch {
     /** The frames and acks that the app has sent, in order. */
     public synchronized List<byte[]> fromApp() {
         return new ArrayList<>(fromApp);
+    }
+
+    /** The phone's notifications shown, each as "app title: text" (see SettingIssuedUtils.pushMessage). */
+    public synchronized List<String> shownMessages() {
+        return new ArrayList<>(shown);
     }
 
     public synchronized boolean isConnected() {
@@ -215,6 +221,10 @@ public class Watch {
             ack(cmd, key);
             sendTodaysRecords();
             return;
+        } else if (cmd == CommandID.COMMAND_ID_SPORT_INFO && key == SettingIssuedUtils.KEY_PUSH_MESSAGE) {
+            int titleLength = data[1] & 0xFF;
+            shown.add(data[0] + " " + new String(data, 2, titleLength, StandardCharsets.UTF_8) + ": "
+                    + new String(data, 2 + titleLength, data.length - 2 - titleLength, StandardCharsets.UTF_8));
         } else if (cmd == CommandID.COMMAND_ID_ALARM_CLOCK && data.length > 0) {
             alarms = data;
         } else if (cmd == CommandID.COMMAND_ID_ALARM_CLOCK) {

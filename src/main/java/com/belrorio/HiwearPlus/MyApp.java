@@ -2,6 +2,7 @@ package com.belrorio.HiwearPlus;
 
 import android.app.Application;
 
+import com.belrorio.HiwearPlus.appstatus.AppStatusHelper;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.brirolor.database.manager.DaoManager;
 import com.brirolor.skin.SkinManager;
@@ -20,6 +21,7 @@ public class MyApp extends Application {
         super.onCreate();
         application = this;
         DaoManager.init(this);
+        registerActivityLifecycleCallbacks(AppStatusHelper.getInstance());
         SkinManager.getInstance().setCurSkinType(SkinType.valueOf((int) SpUtils.getData("key_skin_code", 0)));
     }
 

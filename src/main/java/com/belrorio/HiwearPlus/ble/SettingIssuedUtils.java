@@ -53,6 +53,11 @@ public class SettingIssuedUtils {
     public static final byte KEY_WEATHER_7 = 0x19;
     public static final byte KEY_UNIT = 0x1B;
     public static final byte KEY_POWER_SAVE = 0x1C;
+    /** Key of a phone notification, command 0x05 (COMMAND_ID_SPORT_INFO), see pushMessage. */
+    public static final byte KEY_PUSH_MESSAGE = 0x0B;
+    /** The longest title and text of a phone notification sent, in characters. */
+    public static final int PUSH_TITLE_MAX = 32;
+    public static final int PUSH_TEXT_MAX = 120;
     /** Key of the custom watch face, command 0x0F (COMMAND_ID_WATCH_FACE). */
     public static final byte KEY_CUSTOM_WATCH_FACE = 0x05;
 
@@ -266,6 +271,29 @@ public class SettingIssuedUtils {
             System.arraycopy(day(days.get(i)), 0, data, i * 3, 3);
         }
         return setting(KEY_WEATHER_7, data);
+    }
+
+    /**
+     * A phone notification for the watch to show, command 0x05 (COMMAND_ID_SPORT_INFO) key 0x0B:
+     * the watch acks it on command 0x05, which NotifyWriteUtils broadcasts as SETTING_SYNC_SUCCESS
+     * and MainActivity answers with MsgPushHelper.pushMsg(), so that the next one goes. Data: the
+     * app, numbered in the order of settingNewNotify (0 Tel, 1 Sms, 2 Wechat ... 22 Other, 23
+     * Outlook), the title's length in bytes, the title and the text in UTF-8, the title cut to
+     * PUSH_TITLE_MAX characters and the text to PUSH_TEXT_MAX.
+     */
+    public static byte[] pushMessage(int app, String title, String text) {
+        byte[] head = cut(title, PUSH_TITLE_MAX).getBytes(StandardCharsets.UTF_8);
+        byte[] body = cut(text, PUSH_TEXT_MAX).getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[2 + head.length + body.length];
+        data[0] = (byte) app;
+        data[1] = (byte) head.length;
+        System.arraycopy(head, 0, data, 2, head.length);
+        System.arraycopy(body, 0, data, 2 + head.length, body.length);
+        return IssuedUtil.getSendByte(CommandID.COMMAND_ID_SPORT_INFO, KEY_PUSH_MESSAGE, data);
+    }
+
+    private static String cut(String text, int max) {
+        return text.length() > max ? text.substring(0, max) : text;
     }
 
     /** Data: altitude in metres (2 bytes, signed), pressure in Pa (3 bytes). */

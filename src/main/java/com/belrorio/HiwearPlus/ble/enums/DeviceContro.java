@@ -5,7 +5,11 @@ package com.belrorio.HiwearPlus.ble.enums;
  */
 public enum DeviceContro {
     /** The watch asks the phone to open its camera. */
-    DEVICE_OPEN_PHOTO((byte) 0x01);
+    DEVICE_OPEN_PHOTO((byte) 0x01),
+    /** The watch's shutter: the remote camera takes a picture. */
+    DEVICE_TAKE_PHOTO((byte) 0x02),
+    /** The watch ends camera mode. */
+    DEVICE_EXIT_PHOTO((byte) 0x03);
 
     public final byte key;
 

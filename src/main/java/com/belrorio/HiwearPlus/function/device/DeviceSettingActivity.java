@@ -155,6 +155,7 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
         initClick();
         BleDataUtils.addCallBack(this);
         MBleManager.getInstance().addConnectStateListener(this);
+        CameraSateHelper.getInstance().addCameraCallback(this);
         if (BleDataUtils.isSupportPowerSaveSwitch) {
             if (MBleManager.getInstance().isConnect()) {
                 // The dialog cannot be cancelled until initShow runs again after the band reports
@@ -177,6 +178,7 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
         handler.removeCallbacksAndMessages(null);
         BleDataUtils.removeCallBack(this);
         MBleManager.getInstance().removeConnectStateListener(this);
+        CameraSateHelper.getInstance().removeCameraCallback(this);
     }
 
     private void initShow() {
