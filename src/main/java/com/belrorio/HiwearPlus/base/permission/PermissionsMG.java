@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +51,10 @@ public class PermissionsMG {
             }
         }
         return true;
+    }
+
+    public static boolean isHasPermission(Context context, String[] permissions) {
+        return isHasPermission(context, Arrays.asList(permissions));
     }
 
     /** Opens the app's page in the system settings. */
