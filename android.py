@@ -108,6 +108,7 @@ for r in res_dirs:
     fix_res(r)
 res_dirs += [os.path.join(f, "res") for f in folders if os.path.isdir(os.path.join(f, "res"))]
 assets = [os.path.join(f, "assets") for f in folders if os.path.isdir(os.path.join(f, "assets"))]
+assets += ["src/main/assets"] if os.path.isdir("src/main/assets") else []
 out = os.path.join(T, "generated-sources", "r")
 shutil.rmtree(out, ignore_errors=True)
 os.makedirs(out)

@@ -19,6 +19,10 @@ public class DayStepEntity {
         this.aim = aim;
     }
 
+    public String getDate() {
+        return date;
+    }
+
     public String getSteps() {
         return steps;
     }

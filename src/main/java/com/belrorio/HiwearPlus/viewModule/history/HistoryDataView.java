@@ -1,0 +1,14 @@
+package com.belrorio.HiwearPlus.viewModule.history;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The data tab's steps or sleep chart (fragment_history_all); it draws nothing, since nothing hands it data.
+ */
+public class HistoryDataView extends View {
+    public HistoryDataView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
