@@ -13,6 +13,8 @@ import com.belrorio.HiwearPlus.databaseMoudle.step.StepServiceImpl;
 import com.belrorio.HiwearPlus.databaseMoudle.temp.DayTempEntity;
 import com.belrorio.HiwearPlus.databaseMoudle.temp.TempServiceImpl;
 import com.belrorio.HiwearPlus.databinding.FragmentHistoryAllBinding;
+import com.belrorio.HiwearPlus.function.home.fragment.newHistory.HistoryOfHrActivity;
+import com.belrorio.HiwearPlus.function.home.fragment.newHistory.HistoryOfSleepActivity;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.belrorio.HiwearPlus.utils.Utils;
 
@@ -22,7 +24,7 @@ import java.util.Locale;
 
 /**
  * The data tab: the figures of this week (from Monday), this month or this year, up to today, from
- * the health stores.
+ * the health stores; the heart-rate and sleep boxes open their day screens.
  */
 public class DataFragment extends BaseFragment {
     private FragmentHistoryAllBinding binding;
@@ -36,6 +38,8 @@ public class DataFragment extends BaseFragment {
     protected void init() {
         binding = FragmentHistoryAllBinding.bind(mView);
         binding.group.setOnCheckedChangeListener((group, checkedId) -> setShow());
+        binding.dataHrContainerLl.setOnClickListener(v -> showActivity(HistoryOfHrActivity.class));
+        binding.dataSleepContainerLl.setOnClickListener(v -> showActivity(HistoryOfSleepActivity.class));
         binding.dateTypeWeek.setChecked(true);
     }
 

@@ -1,6 +1,7 @@
 package com.belrorio.HiwearPlus.function.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.belrorio.HiwearPlus.databaseMoudle.sleep.SleepServiceImpl;
 import com.belrorio.HiwearPlus.databaseMoudle.step.StepServiceImpl;
 import com.belrorio.HiwearPlus.databaseMoudle.temp.DayTempEntity;
 import com.belrorio.HiwearPlus.databaseMoudle.temp.TempServiceImpl;
+import com.belrorio.HiwearPlus.function.home.fragment.newHistory.HistoryOfHrActivity;
+import com.belrorio.HiwearPlus.function.home.fragment.newHistory.HistoryOfSleepActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +48,7 @@ public class DataFragmentTest {
     }
 
     @Test
-    public void theFiguresOfTheWeekMonthAndYearMatchTheStoredRecords() {
+    public void theFiguresOfTheWeekMonthAndYearMatchTheStoredRecordsAndTheBoxesOpenTheirDays() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar now = Calendar.getInstance();
         Calendar before = Calendar.getInstance();
@@ -55,6 +58,11 @@ public class DataFragmentTest {
         boolean inYear = before.get(Calendar.YEAR) == now.get(Calendar.YEAR);
         boolean inMonth = inYear && before.get(Calendar.MONTH) == now.get(Calendar.MONTH);
 
+        StepServiceImpl.getInstance().deleteAll();
+        HrServiceImpl.getInstance().deleteAll();
+        BpServiceImpl.getInstance().deleteAll();
+        SleepServiceImpl.getInstance().deleteAll();
+        TempServiceImpl.getInstance().deleteAll();
         StepServiceImpl.getInstance().saveMinuteData(today + " 08:00", 3000, 2000, 90000);
         StepServiceImpl.getInstance().saveMinuteData(today + " 09:00", 1000, 1000, 30000);
         StepServiceImpl.getInstance().saveMinuteData(earlier + " 08:00", 6000, 4500, 200000);
@@ -88,5 +96,10 @@ public class DataFragmentTest {
         fragment.requireView().findViewById(R.id.date_type_year).performClick();
         assertEquals(inYear ? "10000" : "4000", text(fragment, R.id.data_total_step_tv));
         assertEquals(inYear ? "36.6℃" : "--", text(fragment, R.id.data_temp_tv));
+
+        fragment.requireView().findViewById(R.id.data_hr_container_ll).performClick();
+        assertEquals(HistoryOfHrActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        fragment.requireView().findViewById(R.id.data_sleep_container_ll).performClick();
+        assertEquals(HistoryOfSleepActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
