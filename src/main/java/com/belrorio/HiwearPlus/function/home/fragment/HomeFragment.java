@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
     private boolean chatOn;
 
     private void getChatCheckOff() {
-        Map map = Constans.getPubQueryMap();
+        Map<String, String> map = Constans.getPubQueryMap();
         map.put("packageName", mActivity.getPackageName());
         map.put("sign", SignUtils.getSign(map, true));
         // The GPT button appears only when the server answers exactly "ON" and the device supports
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             // The 7-day fetch runs only once per app session, while AppConfig holds no 7-day data,
             // regardless of the cached single-day report above.
             if (BleDataUtils.isSupport7Weather && AppConfig.getInstance().getNetWeatherBean() == null) {
-                Map map = Constans.getQueryMap("YOUR_WEATHER_APP_ID");
+                Map<String, String> map = Constans.getQueryMap("YOUR_WEATHER_APP_ID");
                 map.put("lat", positionLat);
                 map.put("lon", positionLon);
                 map.put("city", cityName);
@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat) && !TextUtils.isEmpty(cityName)) {
             this.positionLon = lon;
             this.positionLat = lat;
-            Map map = Constans.getQueryMap("YOUR_WEATHER_APP_ID");
+            Map<String, String> map = Constans.getQueryMap("YOUR_WEATHER_APP_ID");
             map.put("lat", positionLat);
             map.put("lon", positionLon);
             map.put("city", cityName);

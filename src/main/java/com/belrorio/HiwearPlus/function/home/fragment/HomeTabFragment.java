@@ -586,6 +586,18 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
         weatherTv.setText(event.getWeatherTemp());
     }
 
+    /**
+     * The watch of a QR connect has acked the bind: it is kept as the bound watch and the app hears
+     * "bandle_success" (MainActivity then shows the dialog's success), as after BleScanActivity.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeviceBind(String event) {
+        if ("event_device_bind_success".equals(event) && mTipDialog != null && mTipDialog.isShowing()) {
+            SharePreferenceDevice.saveShareDevice(mActivity, new DeviceBean(scanMac, MBleManager.getInstance().getDeviceName(), true));
+            mActivity.sendBroadcast(new Intent("com.belrorio.HiwearPlus.bandle_success"));
+        }
+    }
+
     public void setBottomGrid() {
         // Skipped when the fragment is not attached, so the child fragment is not touched without
         // an activity.
