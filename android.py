@@ -2,7 +2,7 @@
 """Called by the pom at generate-sources: unpacks the AARs' classes into target/classes (test-only
 ones into target/test-classes), runs Debian's aapt v1 over the app's and the AARs' resources, writes
 the R classes of the app and of each library package, and Robolectric's test config."""
-import glob, os, re, shutil, subprocess, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 APP = "com.belrorio.HiwearPlus"
 OWN_LIBRARIES = ["com.brirolor.skin", "com.ys.module"]  # own packages whose R is not committed
@@ -151,3 +151,10 @@ for package in OWN_LIBRARIES:
 write(os.path.join(T, "test-classes", "com", "android", "tools", "test_config.properties"),
       "android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n"
       % (os.path.abspath("src/main/AndroidManifest.xml"), os.path.abspath(os.path.join(T, "resources.ap_")), APP))
+
+# The stand-in of the watch maker's native picture encoder (stubs/jni), built with gcc for this
+# machine; the tests load it from java.library.path. The pom passes java.home for jni.h.
+include = os.path.join(sys.argv[1], "include")
+os.makedirs(os.path.join(T, "native"), exist_ok=True)
+subprocess.run(["gcc", "-shared", "-fPIC", "-O2", "-I", include, "-I", os.path.join(include, "linux"),
+                "stubs/jni/watchface.c", "-o", os.path.join(T, "native", "libwatchface.so")], check=True)

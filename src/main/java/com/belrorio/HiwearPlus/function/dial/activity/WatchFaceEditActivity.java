@@ -441,6 +441,10 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         setTimeArea();
     }
 
+    static {
+        System.loadLibrary("watchface");
+    }
+
     public native int getPicData(int[] data, int dataLen);
 
     public native int getPicLen(int[] data, int w, int h);
