@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend, which cannot be had: a small HTTP server (the JDK's
  * com.sun.net.httpserver) that serves every call of the app's network.Request and the chat
  * stream. Accounts, login tokens, profiles, bindings and the dials each account owns are kept in
- * memory; the settings, the weather and the dial catalogue come from the files of its folder
+ * memory; the settings, the weather, the dial catalogue and the wallpapers come from the files of its folder
  * (stubs/server). Each api call's sign is checked as the app's SignUtils makes it. Answers are
  * {"code": "200" or an error code, "msg", "data"}.
  * Start: mvn -q -B compile exec:java -Dexec.mainClass=server.BackendServer [-Dport=8080]
@@ -51,6 +51,7 @@ public class BackendServer {
     private final Properties settings = new Properties();
     private final List<String[]> weather;
     private final List<String[]> dials;
+    private final List<String[]> papers;
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<Long, Integer> downloads = new HashMap<>();
@@ -112,6 +113,7 @@ public class BackendServer {
         }
         weather = readCsv("weather.csv");
         dials = readCsv("dials.csv");
+        papers = readCsv("papers.csv");
     }
 
     public int getPort() {
@@ -138,7 +140,7 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath();
         boolean stream = path.equals("/api/chat/stream");
         try {
-            if (path.startsWith("/dial/")) {
+            if (path.startsWith("/dial/") || path.startsWith("/paper/")) {
                 sendFile(ex, path);
                 return;
             }
@@ -213,6 +215,25 @@ public class BackendServer {
                 return map("cash", a.cash);
             case "/api/dial/owner/list":
                 return ownerList(a, p, base);
+            case "/api/dial/list":
+                return ownerList(null, p, base);
+            case "/api/dial/owner/add":
+                for (String[] d : dials) {
+                    if (d[0].equals(need(p, "dial_id"))) {
+                        a.dials.add(Long.parseLong(d[0]));
+                        return map("id", Long.parseLong(d[0]), "title", d[1], "thumb", base + "dial/thumb/" + d[0]);
+                    }
+                }
+                throw new Fail("404", "No such dial");
+            case "/api/dial/paper/list":
+                List<Map<String, Object>> fit = new ArrayList<>();
+                for (String[] w : papers) {
+                    if (!p.containsKey("rid") || w[2].equals(p.get("rid"))) {
+                        fit.add(map("dial_id", Long.parseLong(w[0]), "title", w[1], "thumb", base + "paper/thumb/" + w[0],
+                                "bin_file", base + "paper/file/" + w[0], "bin_size", new File(dir, w[3]).length()));
+                    }
+                }
+                return fit;
             case "/api/dial/owner/detail":
                 String[] owned = owned(a, need(p, "od_id"));
                 return map("thumb", base + "dial/thumb/" + owned[0], "alias", owned[2], "alias_en", owned[3],
@@ -337,13 +358,16 @@ public class BackendServer {
         return new ArrayList<>(days.values());
     }
 
-    /** A page of the account's dials that fit the watch (dials.csv: id,title,alias,alias_en,rid,shape,file,thumb). */
+    /**
+     * A page of the account's dials, or of the whole catalogue when a is null, that fit the watch
+     * (dials.csv: id,title,alias,alias_en,rid,shape,file,thumb).
+     */
     private Map<String, Object> ownerList(Account a, Map<String, String> p, String base) {
         int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
         int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : 10;
         List<Map<String, Object>> fit = new ArrayList<>();
         for (String[] d : dials) {
-            if (a.dials.contains(Long.parseLong(d[0]))
+            if ((a == null || a.dials.contains(Long.parseLong(d[0])))
                     && (!p.containsKey("rid") || d[4].equals(p.get("rid")))
                     && (!p.containsKey("shape") || d[5].equals(p.get("shape")))) {
                 fit.add(map("id", Long.parseLong(d[0]), "title", d[1], "thumb", base + "dial/thumb/" + d[0]));
@@ -376,12 +400,16 @@ public class BackendServer {
         }
     }
 
-    /** A dial's file (/dial/file/ID) or picture (/dial/thumb/ID). */
+    /**
+     * A dial's file (/dial/file/ID) or picture (/dial/thumb/ID); a wallpaper's (papers.csv:
+     * id,title,rid,file,picture) under /paper/.
+     */
     private void sendFile(HttpExchange ex, String path) throws IOException {
         String id = path.substring(path.lastIndexOf('/') + 1);
-        for (String[] d : dials) {
+        boolean paper = path.startsWith("/paper/");
+        for (String[] d : paper ? papers : dials) {
             if (d[0].equals(id)) {
-                File file = new File(dir, path.startsWith("/dial/file/") ? d[6] : d[7]);
+                File file = new File(dir, paper ? (path.contains("/file/") ? d[3] : d[4]) : path.startsWith("/dial/file/") ? d[6] : d[7]);
                 byte[] bytes = readAll(new FileInputStream(file));
                 ex.sendResponseHeaders(200, bytes.length);
                 ex.getResponseBody().write(bytes);

@@ -11,6 +11,7 @@ import com.belrorio.HiwearPlus.network.bean.MyDialListBean;
 import com.belrorio.HiwearPlus.network.bean.NetWeatherBean;
 import com.belrorio.HiwearPlus.network.bean.OwnerDialDetailBean;
 
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Flowable;
@@ -92,6 +93,19 @@ public interface Request {
 
     @GET("api/dial/detail")
     Observable<BaseResponse<DialDetailBean>> getDialDetail(@QueryMap Map<String, String> map);
+
+    /** The dial mall: a page of the catalogue's dials that fit the watch. */
+    @GET("api/dial/list")
+    Observable<BaseResponse<MyDialListBean>> getDialList(@QueryMap Map<String, String> map);
+
+    /** Adds the mall's dial (dial_id) to the user's own dials; the answer is the own entry. */
+    @FormUrlEncoded
+    @POST("api/dial/owner/add")
+    Observable<BaseResponse<MyDialListBean.DataBean>> postOwnerAdd(@FieldMap Map<String, String> map);
+
+    /** The online wallpapers of the DIY face that fit the watch: picture (thumb) and payload (bin_file). */
+    @GET("api/dial/paper/list")
+    Observable<BaseResponse<List<OwnerDialDetailBean>>> getPaperList(@QueryMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/dial/down")
