@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.belrorio.HiwearPlus.MyApp;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Type;
+
 /**
  * The app's settings, in one SharedPreferences file; objects are kept as JSON.
  */
@@ -56,6 +58,12 @@ public class SpUtils {
     public static <T> T getShareData(String key, Class<T> clazz) {
         String json = sp().getString(key, null);
         return json == null ? null : new Gson().fromJson(json, clazz);
+    }
+
+    /** The same for a generic type, such as new TypeToken<byte[]>() {}.getType(). */
+    public static <T> T getShareData(String key, Type type) {
+        String json = sp().getString(key, null);
+        return json == null ? null : new Gson().fromJson(json, type);
     }
 
     public static void clearShareData(String key) {

@@ -96,7 +96,7 @@ public abstract class BasePictureActivity extends BaseActivity {
     }
 
     /** Shrinks each picture to at most 1080 px a side as a JPEG in the cache. */
-    protected static class ImageFileCompressEngine implements CompressFileEngine {
+    public static class ImageFileCompressEngine implements CompressFileEngine {
         @Override
         public void onStartCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
             for (Uri uri : source) {
