@@ -1,7 +1,6 @@
 package com.belrorio.HiwearPlus.function.dial.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +11,7 @@ import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.ble.bean.CustomizeWatchFaceBean;
 import com.belrorio.HiwearPlus.ble.bean.WatchFaceBean;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
+import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.belrorio.HiwearPlus.utils.BitmapUtils;
 
@@ -24,13 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 public class NewDialActivityTest {
 
     @Test
-    public void theHubShowsTheWatchsFaceAndItsTilesOpenTheirScreens() {
+    public void theHubShowsTheWatchsFaceAndItsTilesOpenTheirScreens() throws Exception {
+        TestBackend.start();
+        TestBackend.loginNewAccount(TestBackend.newName(false), "secret1");
         TestWatch.link();
         NewDialActivity activity = Robolectric.buildActivity(NewDialActivity.class).setup().get();
-        TestWatch.run(300);
         ImageView preview = activity.findViewById(R.id.new_dial_preview_img);
-        // the watch's current face, 101, is bundled for its resolution (3)
-        assertEquals(R.mipmap.watch_face_3_101, shadowOf(preview.getDrawable()).getCreatedFromResId());
+        // the server's picture of the watch's current face, 101, loaded
+        TestWatch.runUntil(() -> preview.getDrawable() instanceof BitmapDrawable && shadowOf(preview.getDrawable()).getCreatedFromResId() == -1);
 
         activity.findViewById(R.id.new_dial_my_rl).performClick();
         assertEquals(MyDialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -54,7 +55,7 @@ public class NewDialActivityTest {
         SpUtils.saveData("key_watch_face_paper", "123");
         activity.onActivityResult(31000, 0, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_dial_time_area_ll).getVisibility());
-        assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+        assertEquals(16, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
 
         // a watch without the DIY face has no DIY tile
         BleDataUtils.isSupportWatchFaceCustomize = false;
