@@ -80,7 +80,7 @@ public class NewLoginActivityTest {
     }
 
     /** Clicks the view that shows the text. */
-    static boolean clickText(View view, String text) {
+    public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.performClick() || ((View) view.getParent()).performClick();
         }

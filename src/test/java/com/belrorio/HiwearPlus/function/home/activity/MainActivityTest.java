@@ -1,0 +1,97 @@
+package com.belrorio.HiwearPlus.function.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belrorio.HiwearPlus.Constans;
+import com.belrorio.HiwearPlus.MyApp;
+import com.belrorio.HiwearPlus.R;
+import com.belrorio.HiwearPlus.ble.enums.DeviceContro;
+import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
+import com.belrorio.HiwearPlus.function.camera.activity.BaseCameraTakePhotoActivity;
+import com.belrorio.HiwearPlus.function.device.LinkedWatch;
+import com.belrorio.HiwearPlus.function.login.activity.NewLoginActivity;
+import com.belrorio.HiwearPlus.network.TestBackend;
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
+import com.brirolor.skin.SkinManager;
+import com.brirolor.skin.SkinType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import watch.Watch;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static MainActivity start() throws Exception {
+        TestBackend.start();
+        TestBackend.loginNewAccount(TestBackend.newName(true), "secret1");
+        SpUtils.saveData("key_last_login_time", System.currentTimeMillis());
+        SpUtils.saveData("key_login_expire_time", 7200);
+        SpUtils.saveData("key_user_id", "1");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static boolean started(Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(MyApp.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent().getClassName().equals(cls.getName())) return true;
+        }
+        return false;
+    }
+
+    @After
+    public void lightSkinBack() {
+        SkinManager.getInstance().setCurSkinType(SkinType.SKIN_LIST_LIGHT);
+    }
+
+    @Test
+    public void theMyTabShowsTheLinkedWatchAndTheThemeSwitchStoresTheSkin() throws Exception {
+        MainActivity main = start();
+        LinkedWatch.link();
+        main.findViewById(R.id.main_tab_my_rbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String address = Watch.get().getAddress();
+        assertEquals(Watch.get().getName() + " | " + address.substring(address.length() - 5),
+                ((TextView) main.findViewById(R.id.fragment_my_device_info_tv)).getText().toString());
+
+        main.findViewById(R.id.fragment_my_skin_setting_rl).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SpUtils.getData("key_skin_code", 0));
+        assertEquals(SkinType.SKIN_LIST_DARK, SkinManager.getInstance().getCurSkinType());
+    }
+
+    @Test
+    public void theWatchsCameraControlOpensTheCameraScreen() throws Exception {
+        start();
+        shadowOf(MyApp.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LinkedWatch.link();
+        BleDataUtils.setDeviceContro(DeviceContro.DEVICE_OPEN_PHOTO.key);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(started(BaseCameraTakePhotoActivity.class));
+    }
+
+    @Test
+    public void theNoLoginBroadcastClearsTheLoginAndOpensLogin() throws Exception {
+        MainActivity main = start();
+        main.sendBroadcast(new Intent(Constans.ACTION_NO_LOGIN).setPackage(main.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", SpUtils.getData("key_login_authcode", ""));
+        assertTrue(started(NewLoginActivity.class));
+        assertTrue(main.isFinishing());
+    }
+}
