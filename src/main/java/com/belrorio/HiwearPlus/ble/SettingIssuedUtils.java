@@ -200,9 +200,9 @@ public class SettingIssuedUtils {
                 (byte) (user.getWeight() >> 8), (byte) user.getWeight(), (byte) user.getInstitution(), (byte) user.getTemperature());
     }
 
-    /** Data: the name in UTF-8. */
+    /** Data: the name in UTF-8 (none before a profile has one). */
     public static byte[] settingUserName(String name) {
-        return setting(KEY_USER_NAME, name.getBytes(StandardCharsets.UTF_8));
+        return setting(KEY_USER_NAME, (name == null ? "" : name).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Data: 1 starts, 0 stops the watch ringing so that it can be found. */

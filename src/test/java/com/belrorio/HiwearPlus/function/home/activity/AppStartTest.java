@@ -22,14 +22,18 @@ import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.utils.SignUtils;
 import com.belrorio.HiwearPlus.utils.StringUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,9 +46,17 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    private static Activity start(Intent intent) throws Exception {
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(Robolectric.buildActivity(cls, intent).setup());
+        return started.get(started.size() - 1).get();
+    }
+
+    @After
+    public void closeTheScreens() {
+        for (ActivityController<? extends Activity> controller : started) controller.pause().stop().destroy();
     }
 
     private static Intent next(Class<?> cls) throws InterruptedException {

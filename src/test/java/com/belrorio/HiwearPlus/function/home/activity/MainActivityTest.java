@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import watch.Watch;
@@ -36,13 +37,16 @@ import watch.Watch;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static MainActivity start() throws Exception {
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity start() throws Exception {
         TestBackend.start();
         TestBackend.loginNewAccount(TestBackend.newName(true), "secret1");
         SpUtils.saveData("key_last_login_time", System.currentTimeMillis());
         SpUtils.saveData("key_login_expire_time", 7200);
         SpUtils.saveData("key_user_id", "1");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     private static boolean started(Class<?> cls) {
@@ -54,7 +58,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void lightSkinBack() {
+    public void closeAndLightSkinBack() {
+        controller.pause().stop().destroy();
         SkinManager.getInstance().setCurSkinType(SkinType.SKIN_LIST_LIGHT);
     }
 
