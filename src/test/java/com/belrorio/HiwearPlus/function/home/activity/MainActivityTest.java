@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.MyApp;
@@ -60,6 +59,7 @@ public class MainActivityTest {
     @After
     public void closeAndLightSkinBack() {
         controller.pause().stop().destroy();
+        LinkedWatch.run(1000);
         SkinManager.getInstance().setCurSkinType(SkinType.SKIN_LIST_LIGHT);
     }
 
@@ -74,7 +74,7 @@ public class MainActivityTest {
                 ((TextView) main.findViewById(R.id.fragment_my_device_info_tv)).getText().toString());
 
         main.findViewById(R.id.fragment_my_skin_setting_rl).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SpUtils.getData("key_skin_code", 0));
         assertEquals(SkinType.SKIN_LIST_DARK, SkinManager.getInstance().getCurSkinType());
