@@ -1,18 +1,21 @@
 package com.belrorio.HiwearPlus.function.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 
 import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.MyApp;
 import com.belrorio.HiwearPlus.R;
+import com.belrorio.HiwearPlus.ble.CommandID;
 import com.belrorio.HiwearPlus.ble.enums.DeviceContro;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
 import com.belrorio.HiwearPlus.function.camera.activity.BaseCameraTakePhotoActivity;
@@ -20,15 +23,19 @@ import com.belrorio.HiwearPlus.function.device.LinkedWatch;
 import com.belrorio.HiwearPlus.function.login.activity.NewLoginActivity;
 import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
+import com.brirolor.database.manager.DataManagerFactory;
+import com.brirolor.database.manager.benmanager.MasGptDialogueManager;
 import com.brirolor.skin.SkinManager;
 import com.brirolor.skin.SkinType;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import watch.Watch;
@@ -88,6 +95,49 @@ public class MainActivityTest {
         BleDataUtils.setDeviceContro(DeviceContro.DEVICE_OPEN_PHOTO.key);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(started(BaseCameraTakePhotoActivity.class));
+    }
+
+    @Test
+    public void theWatchsVoiceKeysAskTheChatAndTheAnswerIsStoredAndSentToTheWatch() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) data[i + 1] = (byte) (i % 64 < 32 ? 0x30 : 0xd0);
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+        start();
+        LinkedWatch.link();
+        int mark = LinkedWatch.mark();
+        MasGptDialogueManager store = DataManagerFactory.getInstance().getMasGptDialogueManager();
+        int stored = store.queryAll().size();
+        EventBus.getDefault().post("event_chatGPT_start_record");
+        Thread.sleep(500);
+        EventBus.getDefault().post("event_chatGPT_finish_record");
+        long end = System.currentTimeMillis() + 10000;
+        while (store.queryAll().size() < stored + 2) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            LinkedWatch.run(200);
+        }
+        LinkedWatch.run(1000);
+        String question = store.getLastMasGptDialogueBean(0).getContent();
+        assertTrue(store.getLastMasGptDialogueBean(1).getContent().contains(question));
+        assertTrue(LinkedWatch.sentSince(mark, CommandID.CHATGPT_ID, (byte) 0) != null);
+        assertTrue(LinkedWatch.sentSince(mark, CommandID.CHATGPT_ID, (byte) 1) != null);
+    }
+
+    @Test
+    public void anExpiredLoginOnResumeOpensLoginAndBackKeepsTheAppRunning() throws Exception {
+        MainActivity main = start();
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(main.isFinishing());
+        SpUtils.clearShareData("key_login_authcode");
+        controller.pause().resume();
+        assertTrue(started(NewLoginActivity.class));
     }
 
     @Test
