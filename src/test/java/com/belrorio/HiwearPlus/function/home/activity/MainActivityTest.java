@@ -37,6 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import watch.Watch;
 
@@ -128,6 +132,22 @@ public class MainActivityTest {
         assertTrue(store.getLastMasGptDialogueBean(1).getContent().contains(question));
         assertTrue(LinkedWatch.sentSince(mark, CommandID.CHATGPT_ID, (byte) 0) != null);
         assertTrue(LinkedWatch.sentSince(mark, CommandID.CHATGPT_ID, (byte) 1) != null);
+    }
+
+    @Test
+    public void theContactSyncBroadcastPushesTheContactFileToTheWatch() throws Exception {
+        MainActivity main = start();
+        LinkedWatch.link();
+        File file = new File(Constans.CONTACT_FILE_PATH);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{0, 1, 3, 'A', 'n', 'n', 3, '1', '2', '3'});
+        main.sendBroadcast(new Intent("com.belrorio.HiwearPlus.syncContact").setPackage(main.getPackageName()));
+        String done = main.getString(R.string.toast_sync_contacts_success);
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.equals(ShadowToast.getTextOfLatestToast())) {
+            assertTrue("no contact sync", System.currentTimeMillis() < end);
+            LinkedWatch.run(500);
+        }
     }
 
     @Test
