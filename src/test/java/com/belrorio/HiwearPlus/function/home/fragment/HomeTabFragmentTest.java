@@ -31,6 +31,7 @@ import com.belrorio.HiwearPlus.ble.MBleManager;
 import com.belrorio.HiwearPlus.ble.SettingIssuedUtils;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
 import com.belrorio.HiwearPlus.ble.listener.BleStateListener;
+import com.belrorio.HiwearPlus.ble.enums.DataType;
 import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.databaseMoudle.step.StepServiceImpl;
 import com.belrorio.HiwearPlus.function.device.BleScanActivity;
@@ -323,6 +324,7 @@ public class HomeTabFragmentTest {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         link();
+        for (int i = 0; i < 100 && NotifyWriteUtils.getInstance().getDataStatus() != DataType.GENERAL; i++) run(100);
         open();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
