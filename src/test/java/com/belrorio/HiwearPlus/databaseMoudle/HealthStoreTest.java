@@ -12,6 +12,7 @@ import com.belrorio.HiwearPlus.databaseMoudle.sleep.DaySleepEntity;
 import com.belrorio.HiwearPlus.databaseMoudle.sleep.SleepServiceImpl;
 import com.belrorio.HiwearPlus.databaseMoudle.step.DayStepEntity;
 import com.belrorio.HiwearPlus.databaseMoudle.step.StepServiceImpl;
+import com.belrorio.HiwearPlus.utils.JsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +80,8 @@ public class HealthStoreTest {
         sleep.saveDaySleep("2026-12-16", Arrays.asList(new DayMinuteSleepEntity(1, 5)));
 
         DaySleepEntity night = sleep.getDaySleepData("2026-12-15");
-        assertEquals(150, night.getDeep());
-        assertEquals(200, night.getLight());
-        assertEquals(10, night.getAwake());
         assertEquals(360, night.getSleepTime());
+        assertEquals(5, JsonUtils.<List<?>>fromJson(night.getJsonDetails(), List.class).size());
         assertNull(sleep.getDaySleepData("2026-12-14"));
 
         sleep.deleteAll();

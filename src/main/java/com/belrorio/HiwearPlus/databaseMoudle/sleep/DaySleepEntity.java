@@ -19,19 +19,16 @@ public class DaySleepEntity {
     public DaySleepEntity() {
     }
 
-    /** Totals the stretches of the night filed under dateStr ("yyyy-MM-dd"). */
+    /**
+     * The night filed under dateStr ("yyyy-MM-dd") with its stretches as the watch sent them. The
+     * watch reports no totals, so deep, light and awake stay 0 and the sleep screen works them out
+     * from the stretches; sleepTime is their sum.
+     */
     public DaySleepEntity(String dateStr, List<DayMinuteSleepEntity> details) {
         this.dateStr = dateStr;
         for (DayMinuteSleepEntity detail : details) {
-            if (detail.getMode() == 1) {
-                deep += detail.getTimeOffset();
-            } else if (detail.getMode() == 2) {
-                light += detail.getTimeOffset();
-            } else {
-                awake += detail.getTimeOffset();
-            }
+            sleepTime += detail.getTimeOffset();
         }
-        sleepTime = deep + light + awake;
         jsonDetails = JsonUtils.toJson(details);
     }
 

@@ -25,7 +25,8 @@ public class HistoryOfSleepActivityTest {
         SleepServiceImpl sleep = SleepServiceImpl.getInstance();
         sleep.deleteAll();
         sleep.saveDaySleep(YYYY_MM_DD_DATA.format(new Date()), Arrays.asList(new DayMinuteSleepEntity(2, 120),
-                new DayMinuteSleepEntity(1, 90), new DayMinuteSleepEntity(0, 30), new DayMinuteSleepEntity(2, 80)));
+                new DayMinuteSleepEntity(1, 50), new DayMinuteSleepEntity(0, 30), new DayMinuteSleepEntity(2, 80),
+                new DayMinuteSleepEntity(1, 40), new DayMinuteSleepEntity(3, 0)));
     }
 
     @Test
@@ -33,6 +34,14 @@ public class HistoryOfSleepActivityTest {
         HistoryOfSleepActivity activity = open(HistoryOfSleepActivity.class, 0);
         assertEquals(Arrays.asList("05H20M", "00H30M", "01H30M", "03H20M"), Arrays.asList(text(activity, R.id.total_sleep_time_tv),
                 text(activity, R.id.total_wwakw_time_tv), text(activity, R.id.sleep_deep_time_tv), text(activity, R.id.sleep_light_time_tv)));
+    }
+
+    @Test
+    public void fewerThanSixRecordsCountAsNoSleep() {
+        SleepServiceImpl.getInstance().saveDaySleep(YYYY_MM_DD_DATA.format(new Date()), Arrays.asList(
+                new DayMinuteSleepEntity(2, 120), new DayMinuteSleepEntity(1, 90)));
+        HistoryOfSleepActivity activity = open(HistoryOfSleepActivity.class, 0);
+        assertEquals("00H00M", text(activity, R.id.total_sleep_time_tv));
     }
 
     @Test
