@@ -43,7 +43,7 @@ public class HealthStoreTest {
         assertEquals("170", day.getDistance());
         assertEquals("10000", day.getCalorie());
         assertEquals("5000", day.getAim());
-        assertNull(steps.totalDataByMinuteData("2026-12-14"));
+        assertEquals("0", steps.totalDataByMinuteData("2026-12-14").getSteps());
         assertEquals(2, steps.listAllData().size());
 
         steps.deleteAll();

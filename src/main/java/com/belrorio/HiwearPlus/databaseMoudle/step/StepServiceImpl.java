@@ -28,10 +28,10 @@ public class StepServiceImpl {
         HealthDbHelper.db().insertWithOnConflict("step_minute", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The totals of the day ("yyyy-MM-dd") from its minute records, or null when it has none. */
+    /** The totals of the day ("yyyy-MM-dd") from its minute records; all 0 when it has none. */
     public DayStepEntity totalDataByMinuteData(String date) {
         List<DayStepEntity> days = totals(date);
-        return days.isEmpty() ? null : days.get(0);
+        return days.isEmpty() ? new DayStepEntity(date, "0", "0", "0", (String) SpUtils.getData("key_step_aim", "5000")) : days.get(0);
     }
 
     /** The totals of every day. */

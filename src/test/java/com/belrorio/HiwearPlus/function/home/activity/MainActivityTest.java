@@ -3,6 +3,7 @@ package com.belrorio.HiwearPlus.function.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.belrorio.HiwearPlus.function.login.activity.NewLoginActivityTest.clickText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,9 @@ import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.MyApp;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.ble.CommandID;
+import com.belrorio.HiwearPlus.ble.SettingIssuedUtils;
+import com.belrorio.HiwearPlus.ble.enums.DataType;
+import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.ble.enums.DeviceContro;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
 import com.belrorio.HiwearPlus.function.camera.activity.BaseCameraTakePhotoActivity;
@@ -83,6 +87,16 @@ public class MainActivityTest {
         String address = Watch.get().getAddress();
         assertEquals(Watch.get().getName() + " | " + address.substring(address.length() - 5),
                 ((TextView) main.findViewById(R.id.fragment_my_device_info_tv)).getText().toString());
+
+        for (int i = 0; i < 100 && NotifyWriteUtils.getInstance().getDataStatus() != DataType.GENERAL; i++) LinkedWatch.run(100);
+        int mark = LinkedWatch.mark();
+        main.findViewById(R.id.rl_set_find_device).performClick();
+        assertTrue(clickText(main.getWindow().getDecorView(), main.getString(R.string.step_target_text)));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        LinkedWatch.run(1000);
+        assertEquals("5000", SpUtils.getData("key_step_aim", ""));
+        assertTrue(LinkedWatch.sentSince(mark, CommandID.COMMAND_ID_SETTING_ORDER, SettingIssuedUtils.KEY_FIND_BRACELET) != null);
+        assertTrue(LinkedWatch.sentSince(mark, CommandID.COMMAND_ID_SETTING_ORDER, SettingIssuedUtils.KEY_SPORT_TARGET) != null);
 
         main.findViewById(R.id.fragment_my_skin_setting_rl).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
