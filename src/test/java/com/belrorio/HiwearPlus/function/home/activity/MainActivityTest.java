@@ -24,6 +24,7 @@ import com.belrorio.HiwearPlus.ble.enums.DeviceContro;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
 import com.belrorio.HiwearPlus.function.camera.activity.BaseCameraTakePhotoActivity;
 import com.belrorio.HiwearPlus.function.device.LinkedWatch;
+import com.belrorio.HiwearPlus.function.dial.activity.NewDialActivity;
 import com.belrorio.HiwearPlus.function.login.activity.NewLoginActivity;
 import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
@@ -97,6 +98,11 @@ public class MainActivityTest {
         assertEquals("5000", SpUtils.getData("key_step_aim", ""));
         assertTrue(LinkedWatch.sentSince(mark, CommandID.COMMAND_ID_SETTING_ORDER, SettingIssuedUtils.KEY_FIND_BRACELET) != null);
         assertTrue(LinkedWatch.sentSince(mark, CommandID.COMMAND_ID_SETTING_ORDER, SettingIssuedUtils.KEY_SPORT_TARGET) != null);
+
+        assertTrue(clickText(main.getWindow().getDecorView(), main.getString(R.string.text_watch_face)));
+        assertTrue(started(NewDialActivity.class));
+        assertTrue(clickText(main.getWindow().getDecorView(), main.getString(R.string.setting_switch_unit)));
+        assertTrue(started(SetUnitActivity.class));
 
         main.findViewById(R.id.fragment_my_skin_setting_rl).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
@@ -172,6 +178,14 @@ public class MainActivityTest {
         SpUtils.clearShareData("key_login_authcode");
         controller.pause().resume();
         assertTrue(started(NewLoginActivity.class));
+    }
+
+    @Test
+    public void afterBindingThePromptForNotificationAccessShowsWhenItIsOff() throws Exception {
+        start();
+        EventBus.getDefault().post("event_device_bind_success");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), MyApp.getApplication().getString(R.string.cancenl)));
     }
 
     @Test
