@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.sharedpreferences.DeviceBean;
 import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceDevice;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +26,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import static com.belrorio.HiwearPlus.function.login.activity.NewLoginActivityTest.clickText;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
     @Test
-    public void theServersEmailShowsAndLogoutIsRefusedWhileAWatchIsBound() throws Exception {
+    public void theServersEmailShowsACroppedAvatarIsKeptAndLogoutIsRefusedWhileAWatchIsBound() throws Exception {
         TestBackend.start();
         String account = TestBackend.newName(true);
         TestBackend.loginNewAccount(account, "secret1");
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         TestBackend.waitFor(() -> account.contentEquals(((TextView) activity.findViewById(R.id.account_email_tv)).getText()));
+
+        File head = new File(activity.getCacheDir(), "head.png");
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(head)));
+        assertEquals(head.getAbsolutePath(), SpUtils.getData("key_user_head_path", ""));
 
         SharePreferenceDevice.saveShareDevice(MyApp.getApplication(), new DeviceBean("AA:BB:CC:DD:EE:FF", "W", true));
         activity.findViewById(R.id.account_logout_ll).performClick();
