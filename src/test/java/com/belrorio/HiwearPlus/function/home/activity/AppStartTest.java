@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import watch.Watch;
+
 /**
  * The app's start as a phone runs it: the backend and watch stand-ins, MyApp, the launcher of the
  * manifest. A fresh install opens login; an account registered on the backend stand-in logs in
@@ -95,6 +97,7 @@ public class AppStartTest {
     @Test
     public void aFreshInstallOpensLoginAndAnAccountLogsInToTheFourTabs() throws Exception {
         TestBackend.start();
+        System.out.println("Watch stand-in advertising as " + Watch.get().getName() + " " + Watch.get().getAddress());
         Intent launcher = MyApp.getApplication().getPackageManager().getLaunchIntentForPackage(MyApp.getApplication().getPackageName());
         Activity main = start(launcher);
         Activity login = start(next(NewLoginActivity.class));
