@@ -1,5 +1,7 @@
 package com.belrorio.HiwearPlus.ble;
 
+import static com.belrorio.HiwearPlus.function.device.LinkedWatch.run;
+import static com.belrorio.HiwearPlus.function.device.LinkedWatch.SYNC_START;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.os.HandlerThread;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.belrorio.HiwearPlus.BleConstants;
@@ -20,7 +20,6 @@ import com.belrorio.HiwearPlus.ble.enums.DataType;
 import com.belrorio.HiwearPlus.ble.enums.DeviceContro;
 import com.belrorio.HiwearPlus.ble.enums.SettingSuccess;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
-import com.belrorio.HiwearPlus.ble.listener.BleStateListener;
 import com.belrorio.HiwearPlus.ble.utils.AckPackageConfigUtils;
 import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.databaseMoudle.hr.HrServiceImpl;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -57,21 +55,6 @@ import watch.Watch;
 public class WatchLinkTest {
     private static final String UART_TX = "6E400003-B5A3-F393-E0A9-E50E24DCCA9F";
     private final List<Object> heard = new ArrayList<>();
-
-    /** What MainActivity does once the watch's UART notifies: the sync starts. */
-    private static final BleStateListener SYNC_START = new BleStateListener() {
-        public void onStartConnect() { }
-        public void onConnectSuccess() { }
-        public void onConnectFail(String mac) { }
-        public void onNotifySuccess(String uuid) {
-            if (uuid.equals(UART_TX)) {
-                NotifyWriteUtils.getInstance().restAll();
-                NotifyWriteUtils.getInstance().readData("0000180A-0000-1000-8000-00805F9B34FB", "00002A27-0000-1000-8000-00805F9B34FB");
-            }
-        }
-        public void onNotifyFail(String uuid) { }
-        public void onDisConnected(String mac) { }
-    };
 
     private final BleInfoCallback callback = new BleInfoCallback() {
         public void callSettingSuccess(SettingSuccess success, boolean isSuccess) {
@@ -91,26 +74,6 @@ public class WatchLinkTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MBleManager.getInstance().addConnectStateListener(SYNC_START);
         BleDataUtils.addCallBack(callback);
-    }
-
-    private static Looper linkLooper() {
-        NotifyWriteUtils.getInstance();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().equals("NotifyWriteThread")) {
-                return ((HandlerThread) thread).getLooper();
-            }
-        }
-        throw new AssertionError("no NotifyWriteThread");
-    }
-
-    /** Runs the main and the link's loopers for the given time, 100 ms a step. */
-    private static void run(long millis) {
-        Looper link = linkLooper();
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            shadowOf(link).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Links to the watch and lets the sync run. */

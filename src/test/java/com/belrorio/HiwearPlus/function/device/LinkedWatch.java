@@ -21,7 +21,7 @@ public class LinkedWatch {
     private static final String UART_TX = "6E400003-B5A3-F393-E0A9-E50E24DCCA9F";
 
     /** What MainActivity does once the watch's UART notifies: the sync starts. */
-    private static final BleStateListener SYNC_START = new BleStateListener() {
+    public static final BleStateListener SYNC_START = new BleStateListener() {
         public void onStartConnect() { }
         public void onConnectSuccess() { }
         public void onConnectFail(String mac) { }

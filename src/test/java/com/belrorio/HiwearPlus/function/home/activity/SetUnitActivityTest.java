@@ -1,11 +1,10 @@
 package com.belrorio.HiwearPlus.function.home.activity;
 
+import static com.belrorio.HiwearPlus.function.device.LinkedWatch.run;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.os.HandlerThread;
-import android.os.Looper;
 
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.ble.GeneralUtils;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,22 +49,6 @@ public class SetUnitActivityTest {
     public void tearDown() {
         UnitChangeHelper.getInstance().unRegisterListener(listener);
         EventBus.getDefault().unregister(this);
-    }
-
-    /** Runs the main and the link's loopers for the given time, 100 ms a step. */
-    private static void run(long millis) {
-        NotifyWriteUtils.getInstance();
-        Looper link = null;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().equals("NotifyWriteThread")) {
-                link = ((HandlerThread) thread).getLooper();
-            }
-        }
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            shadowOf(link).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.belrorio.HiwearPlus.function.home.fragment;
 
+import static com.belrorio.HiwearPlus.function.device.LinkedWatch.run;
+import static com.belrorio.HiwearPlus.function.device.LinkedWatch.SYNC_START;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,6 @@ import com.belrorio.HiwearPlus.bean.WeatherBean;
 import com.belrorio.HiwearPlus.ble.MBleManager;
 import com.belrorio.HiwearPlus.ble.SettingIssuedUtils;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
-import com.belrorio.HiwearPlus.ble.listener.BleStateListener;
 import com.belrorio.HiwearPlus.ble.enums.DataType;
 import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.databaseMoudle.step.StepServiceImpl;
@@ -88,7 +88,6 @@ import watch.Watch;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeTabFragmentTest.CityGeocoder.class)
 public class HomeTabFragmentTest {
-    private static final String UART_TX = "6E400003-B5A3-F393-E0A9-E50E24DCCA9F";
 
     /** A screen that holds the home tab, as MainActivity does. */
     public static class Host extends BaseActivity {
@@ -120,20 +119,6 @@ public class HomeTabFragmentTest {
         }
     }
 
-    private static final BleStateListener SYNC_START = new BleStateListener() {
-        public void onStartConnect() { }
-        public void onConnectSuccess() { }
-        public void onConnectFail(String mac) { }
-        public void onNotifySuccess(String uuid) {
-            if (uuid.equals(UART_TX)) {
-                NotifyWriteUtils.getInstance().restAll();
-                NotifyWriteUtils.getInstance().readData("0000180A-0000-1000-8000-00805F9B34FB", "00002A27-0000-1000-8000-00805F9B34FB");
-            }
-        }
-        public void onNotifyFail(String uuid) { }
-        public void onDisConnected(String mac) { }
-    };
-
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<Host> controller;
     private Host host;
@@ -153,22 +138,6 @@ public class HomeTabFragmentTest {
         controller.destroy();
         MBleManager.getInstance().removeConnectStateListener(SYNC_START);
         unlink();
-    }
-
-    /** Runs the main and the link's loopers for the given time, 100 ms a step. */
-    private static void run(long millis) {
-        NotifyWriteUtils.getInstance();
-        Looper link = null;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().equals("NotifyWriteThread")) {
-                link = ((HandlerThread) thread).getLooper();
-            }
-        }
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            shadowOf(link).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void link() {

@@ -1,5 +1,6 @@
 package com.belrorio.HiwearPlus.function.userinfo.privacy;
 
+import static com.belrorio.HiwearPlus.function.device.LinkedWatch.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.os.HandlerThread;
-import android.os.Looper;
 import android.view.View;
 
 import com.belrorio.HiwearPlus.Constans;
@@ -35,29 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.Map;
 
 import watch.Watch;
 
-/** Runs through NotifyWriteUtils, so it waits in testExcludes with the MainActivity knot. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDeleteDataActivityTest {
-
-    /** Runs the main and the link's loopers for the given time, 100 ms a step. */
-    private static void run(long millis) {
-        NotifyWriteUtils.getInstance();
-        Looper link = null;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().equals("NotifyWriteThread")) {
-                link = ((HandlerThread) thread).getLooper();
-            }
-        }
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            shadowOf(link).idle();
-        }
-    }
 
     private static PrivacyDeleteDataActivity confirmDelete() {
         UserInfoBean profile = new UserInfoBean();
