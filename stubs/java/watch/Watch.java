@@ -5,6 +5,8 @@
 // alarms, reminders, notification switches, units, language) and gives it back when asked, shows
 // the phone's notifications that the app pushes, and sends its frames one at a time, each once the
 // app has acked the one before. Frames are built and read with the app's own protocol classes.
+// A run or a test gives it the day's records and its battery level, and presses its controls; a
+// dial pushed to it or its DIY face saved becomes its current face.
 package watch;
 
 import com.belrorio.HiwearPlus.BleConstants;
@@ -31,6 +33,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class Watch {
@@ -51,10 +54,12 @@ public class Watch {
     private static final Map<UUID, List<UUID>> SERVICES = new HashMap<>();
     /** The features (frame 0x19, as NotifyWriteUtils.readFeatures reads them). */
     private static final byte[] FEATURES = {(byte) 0xAA, 0x5F, (byte) 0xE3, 0x41, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0, 0,
-            0, (byte) 0xF0, 0x29, 0x06, 0x40, 0, 0x0F, (byte) 0x80, 0, 0, 0, 0, 0, 0x03, (byte) 0xC8, (byte) 0xB4};
-    /** The wallpaper size, then the faces: the current one, then the installed ones, the custom one last. */
-    private static final byte[] FACES = concat(new byte[]{0, 1, (byte) 0xC2, 0}, "101,101,102,103,900".getBytes(StandardCharsets.US_ASCII));
-    private static final byte[] CUSTOM_FACE = "900".getBytes(StandardCharsets.US_ASCII);
+            0, (byte) 0xF0, 0x29, 0x06, 0x40, 0, 0x0D, (byte) 0x80, 0, 0, 0, 0, 0, 0x03, (byte) 0xC8, (byte) 0xB4};
+    /** The wallpaper size, which the faces' report starts with. */
+    private static final byte[] PAPER_SIZE = {0, 1, (byte) 0xC2, 0};
+    private static final String CUSTOM_FACE = "900";
+    /** The numbers of a record of each kind by their width in bytes, as HealthUtils reads them. */
+    private static final Map<Byte, int[]> RECORD_WIDTHS = new HashMap<>();
 
     static {
         READS.put(uuid("00002A27-0000-1000-8000-00805F9B34FB"), "V3.1".getBytes(StandardCharsets.US_ASCII));
@@ -65,6 +70,13 @@ public class Watch {
         SERVICES.put(DEVICE_INFO, new ArrayList<>(READS.keySet()));
         SERVICES.put(BATTERY_SERVICE, Arrays.asList(BATTERY));
         SERVICES.put(uuid(BleConstants.OTAServerUuid), Arrays.asList(OTA_WRITE, OTA_NOTIFY));
+        RECORD_WIDTHS.put(HealthUtils.KEY_STEP, new int[]{1, 1, 2, 2, 2});
+        RECORD_WIDTHS.put(HealthUtils.KEY_HEART_RATE, new int[]{1, 1, 1, 1});
+        RECORD_WIDTHS.put(HealthUtils.KEY_SLEEP, new int[]{1, 2});
+        RECORD_WIDTHS.put(HealthUtils.KEY_BLOOD_PRESSURE, new int[]{1, 1});
+        RECORD_WIDTHS.put(HealthUtils.KEY_BLOOD_OXYGEN, new int[]{1});
+        RECORD_WIDTHS.put(HealthUtils.KEY_TEMPERATURE, new int[]{2});
+        RECORD_WIDTHS.put(HealthUtils.KEY_SPORT_MODE, new int[]{1, 2, 2, 3, 3});
     }
 
     private static Watch instance;
@@ -80,9 +92,15 @@ public class Watch {
     private final Map<Byte, byte[]> settings = new HashMap<>();
     private boolean configured;
     private byte[] alarms;
+    private final Map<Byte, byte[]> records = new TreeMap<>();
+    /** The faces as reported: the current one, then the installed ones; a pushed dial takes the last place. */
+    private final List<String> faces = new ArrayList<>();
+    /** The files pushed, by the face that they are of. */
+    private final Map<String, byte[]> faceFiles = new HashMap<>();
     private int battery = 85;
+    private byte otaType;
     private int otaSize;
-    private int otaReceived;
+    private ByteArrayOutputStream otaFile;
 
     public static synchronized Watch get() {
         if (instance == null) {
@@ -105,6 +123,41 @@ public class Watch {
 
     public int getBattery() {
         return battery;
+    }
+
+    /** Its battery level in percent, which the app reads. */
+    public synchronized void setBattery(int level) {
+        battery = level;
+    }
+
+    /**
+     * Gives it the day's records of a kind (a HealthUtils key) in place of those it had: each
+     * record's numbers in turn, in HealthUtils' order (steps: hour, minute, steps, metres,
+     * calories). It sends them when the app asks for the day.
+     */
+    public synchronized void setRecords(byte kind, int... numbers) {
+        int[] widths = RECORD_WIDTHS.get(kind);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < numbers.length; i++) {
+            for (int b = widths[i % widths.length] - 1; b >= 0; b--) {
+                out.write(numbers[i] >> (8 * b));
+            }
+        }
+        records.put(kind, out.toByteArray());
+    }
+
+    /**
+     * Presses one of its controls, which sends the control's frame to the linked phone: the
+     * camera's (CommandID.COMMAND_ID_DEVICE_CONTROL, a DeviceContro key) or a voice key
+     * (CommandID.CHATGPT_ID, 4 to start recording, 5 to finish).
+     */
+    public synchronized void press(byte command, byte key) {
+        send(command, key, new byte[0]);
+    }
+
+    /** The file of the current face as it was pushed (a dial, or the DIY face's wallpaper); null for a built-in face. */
+    public synchronized byte[] face() {
+        return faceFiles.get(faces.get(0));
     }
 
     /** The frames and acks that the app has sent, in order. */
@@ -240,11 +293,12 @@ public class Watch {
         } else if (cmd == CommandID.COMMAND_ID_GET_FEATURE) {
             send(cmd, reply, FEATURES);
         } else if (cmd == CommandID.COMMAND_ID_WATCH_FACE && key == 0x01) {
-            send(cmd, reply, FACES);
+            send(cmd, reply, concat(PAPER_SIZE, String.join(",", faces).getBytes(StandardCharsets.US_ASCII)));
         } else if (cmd == CommandID.COMMAND_ID_WATCH_FACE && key == 0x04) {
-            send(cmd, reply, CUSTOM_FACE);
+            send(cmd, reply, CUSTOM_FACE.getBytes(StandardCharsets.US_ASCII));
         } else if (cmd == CommandID.COMMAND_ID_WATCH_FACE && key == SettingIssuedUtils.KEY_CUSTOM_WATCH_FACE) {
-            // A picked wallpaper (state 1) is asked for once the face is acked.
+            // The DIY face becomes the current one; a picked wallpaper (state 1) is asked for once the face is acked.
+            faces.set(0, CUSTOM_FACE);
             ack(cmd, key);
             if (data[8] == 1) {
                 send(cmd, reply, new byte[]{0x01});
@@ -266,41 +320,8 @@ public class Watch {
     private void sendTodaysRecords() {
         Calendar now = Calendar.getInstance();
         byte[] day = {(byte) (now.get(Calendar.YEAR) - 2000), (byte) (now.get(Calendar.MONTH) + 1), (byte) now.get(Calendar.DAY_OF_MONTH)};
-        byte cmd = CommandID.COMMAND_ID_SPORT_INFO;
-        send(cmd, HealthUtils.KEY_STEP, new Record(day).b(8, 0).n(2, 120).n(2, 90).n(2, 5000).b(8, 1).n(2, 200).n(2, 150).n(2, 8000)
-                .b(12, 30).n(2, 1500).n(2, 1100).n(2, 60000).bytes());
-        send(cmd, HealthUtils.KEY_HEART_RATE, new Record(day).b(8, 0, 0, 72, 12, 30, 0, 95, 20, 15, 30, 68).bytes());
-        send(cmd, HealthUtils.KEY_SLEEP, new Record(day).b(2).n(2, 120).b(1).n(2, 90).b(3).n(2, 10).b(2).n(2, 200).bytes());
-        send(cmd, HealthUtils.KEY_BLOOD_PRESSURE, new Record(day).b(118, 76, 122, 80).bytes());
-        send(cmd, HealthUtils.KEY_BLOOD_OXYGEN, new Record(day).b(97, 98).bytes());
-        send(cmd, HealthUtils.KEY_TEMPERATURE, new Record(day).n(2, 366).n(2, 368).bytes());
-        send(cmd, HealthUtils.KEY_SPORT_MODE, new Record(day).b(0x20).n(2, 3000).n(2, 2500).n(3, 7 * 3600).n(3, 7 * 3600 + 1800).bytes());
-    }
-
-    /** The data of a record frame: the day, then bytes and numbers (big-endian). */
-    private static final class Record {
-        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        Record(byte[] day) {
-            out.write(day, 0, day.length);
-        }
-
-        Record b(int... values) {
-            for (int value : values) {
-                out.write(value);
-            }
-            return this;
-        }
-
-        Record n(int length, int value) {
-            for (int i = length - 1; i >= 0; i--) {
-                out.write(value >> (8 * i));
-            }
-            return this;
-        }
-
-        byte[] bytes() {
-            return out.toByteArray();
+        for (Map.Entry<Byte, byte[]> kind : records.entrySet()) {
+            send(CommandID.COMMAND_ID_SPORT_INFO, kind.getKey(), concat(day, kind.getValue()));
         }
     }
 
@@ -313,8 +334,11 @@ public class Watch {
         return data;
     }
 
-    /** Forgets what the app set: each setting is the factory one again, written as the app writes it. */
-    private void factoryReset() {
+    /**
+     * Forgets what the app set and what it was given: each setting is the factory one again,
+     * written as the app writes it, with the factory faces and no records.
+     */
+    public synchronized void factoryReset() {
         settings.clear();
         byte[][] defaults = {SettingIssuedUtils.settingDeviceBasis(true), SettingIssuedUtils.setWearingWay(false),
                 SettingIssuedUtils.settingHourUnit(true), SettingIssuedUtils.setLanguage(0), SettingIssuedUtils.settingUnit(true),
@@ -331,6 +355,10 @@ public class Watch {
         }
         configured = false;
         alarms = new byte[AlarmClockUtils.COUNT * 4];
+        records.clear();
+        faces.clear();
+        faces.addAll(Arrays.asList("101", "101", "102", "103", CUSTOM_FACE));
+        faceFiles.clear();
     }
 
     /** The watch offers every app for notifications, all off. */
@@ -348,15 +376,29 @@ public class Watch {
         return bean;
     }
 
-    /** A file sent over the OTA characteristics (see OTANotifyWriteUtils): the result is told at its end. */
+    /**
+     * A file sent over the OTA characteristics (see OTANotifyWriteUtils): the result is told at its
+     * end. A whole dial (type 5), which names itself in the 8 bytes after "DIAL", takes the last
+     * place and becomes the current face; a wallpaper (type 2) is the DIY face's.
+     */
     private void ota(byte[] packet) {
         if (packet[0] == 0x01) {
+            otaType = packet[1];
             otaSize = ((packet[4] & 0xFF) << 24) | ((packet[5] & 0xFF) << 16) | ((packet[6] & 0xFF) << 8) | (packet[7] & 0xFF);
-            otaReceived = 0;
+            otaFile = new ByteArrayOutputStream();
         } else if (packet[0] == 0x02) {
-            otaReceived += packet.length - 3;
+            otaFile.write(packet, 3, packet.length - 3);
         } else if (packet[0] == 0x03) {
-            link.notify(OTA_NOTIFY, new byte[]{0x03, (byte) (otaReceived == otaSize ? 1 : 0)});
+            byte[] file = otaFile.toByteArray();
+            if (file.length == otaSize && otaType == 5) {
+                String code = new String(file, 4, 8, StandardCharsets.US_ASCII).trim();
+                faces.set(faces.size() - 1, code);
+                faces.set(0, code);
+                faceFiles.put(code, file);
+            } else if (file.length == otaSize && otaType == 2) {
+                faceFiles.put(CUSTOM_FACE, file);
+            }
+            link.notify(OTA_NOTIFY, new byte[]{0x03, (byte) (file.length == otaSize ? 1 : 0)});
         }
     }
 

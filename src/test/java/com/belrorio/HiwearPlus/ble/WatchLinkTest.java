@@ -88,6 +88,7 @@ public class WatchLinkTest {
         // as MyFragment and HomeTabFragment open the screen
         MBleManager.getInstance().setReconnect(false);
         MBleManager.getInstance().disconnect();
+        Watch.get().setBattery(42);
         BleScanActivity activity = Robolectric.buildActivity(BleScanActivity.class).setup().get();
         run(100);
         ListView list = activity.findViewById(R.id.ble_scan_lv);
@@ -98,7 +99,7 @@ public class WatchLinkTest {
         assertTrue(MBleManager.getInstance().isConnect());
         assertEquals(DataType.GENERAL, NotifyWriteUtils.getInstance().getDataStatus());
         assertTrue(BleDataUtils.isSupportWatchFaceCustomize && BleDataUtils.isNewMsgPushSetting && !BleDataUtils.isBLE3);
-        assertEquals(Watch.get().getBattery(), BleConstants.battery);
+        assertEquals(42, BleConstants.battery);
         DeviceBean bound = SharePreferenceDevice.readShareDevice(MyApp.getApplication());
         assertEquals(Watch.get().getAddress(), bound.getmMac());
         assertTrue(bound.isBandle());
@@ -107,6 +108,9 @@ public class WatchLinkTest {
 
     @Test
     public void theDaysRecordsEndInTheStoresAndTheObserversHear() {
+        Watch.get().setRecords(HealthUtils.KEY_STEP, 8, 0, 120, 90, 5000, 8, 1, 200, 150, 8000, 12, 30, 1500, 1100, 60000);
+        Watch.get().setRecords(HealthUtils.KEY_HEART_RATE, 8, 0, 0, 72, 12, 30, 0, 95, 20, 15, 30, 68);
+        Watch.get().setRecords(HealthUtils.KEY_SLEEP, 2, 120, 1, 90, 3, 10, 2, 200);
         link();
         StepDataHelper.getInstance().registerCallback(new StepDataHelper.StepDataCallback() {
             public void onCurrentTotalData(DayStepEntity todayTotalStepData) {

@@ -1,5 +1,6 @@
 package com.belrorio.HiwearPlus.function.dial.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,11 +10,15 @@ import android.widget.TextView;
 
 import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
+import com.belrorio.HiwearPlus.ble.CommandID;
+import com.belrorio.HiwearPlus.ble.IssuedUtil;
 import com.belrorio.HiwearPlus.ble.bean.WatchFaceBean;
+import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.network.NetWorkManager;
 import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.belrorio.HiwearPlus.utils.SignUtils;
+import com.belrorio.HiwearPlus.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
+
+import watch.Watch;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnerDialDetailActivityTest {
@@ -47,6 +57,12 @@ public class OwnerDialDetailActivityTest {
         activity.findViewById(R.id.dial_detail_get_btn).performClick();
         TestWatch.runUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.contact_synchronize_success), ShadowToast.getTextOfLatestToast());
+        // the watch keeps the dial and reports it as its current face when the next sync asks for the faces
+        String dial = new String(Files.readAllBytes(new File(activity.getFilesDir(), "dial/w301.bin").toPath()), StandardCharsets.US_ASCII);
+        assertArrayEquals(StringUtils.decodeInfoToBytes(dial), Watch.get().face());
+        SpUtils.clearShareData("key_watch_face_setting");
+        NotifyWriteUtils.getInstance().write(IssuedUtil.getSendByte(CommandID.COMMAND_ID_WATCH_FACE, (byte) 0x01));
+        TestWatch.runUntil(() -> SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class) != null);
         WatchFaceBean faces = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
         assertEquals("w301", faces.getCurrentCode());
         assertEquals("w301", faces.getWatchFaceCodeArr()[faces.getWatchFaceCodeArr().length - 1]);

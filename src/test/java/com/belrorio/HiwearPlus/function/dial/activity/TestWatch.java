@@ -43,8 +43,9 @@ class TestWatch {
         public void onDisConnected(String mac) { }
     };
 
-    /** Links and syncs the watch, once a test. */
+    /** Links and syncs the watch, with its factory faces, once a test. */
     static void link() {
+        Watch.get().factoryReset();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MBleManager.getInstance().removeConnectStateListener(MAIN);
         MBleManager.getInstance().addConnectStateListener(MAIN);

@@ -85,6 +85,10 @@ public class WatchFaceEditActivityTest {
         String temp = (String) SpUtils.getData("key_watch_face_paper_temp", "");
         assertEquals(54 + 128 * 128 * 3, new File(activity.getFilesDir(), "watch face/" + temp + ".bmp").length());
         assertEquals(WatchFaceTimeEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the watch's features offer the online wallpapers beside the phone's pictures
+        activity.findViewById(R.id.watch_face_edit_select_tv).performClick();
+        pick(activity.getString(R.string.text_online_wallpaper));
+        assertEquals(OnlinePaperActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("movedTimeX", 30).putExtra("movedTimeY", 40));
         activity.findViewById(R.id.watch_face_edit_above_time_rl).performClick();
         pick(activity.getString(R.string.watch_face_time_other_step));

@@ -21,7 +21,6 @@ import com.belrorio.HiwearPlus.ble.SettingIssuedUtils;
 import com.belrorio.HiwearPlus.ble.enums.DataType;
 import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.ble.enums.DeviceContro;
-import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
 import com.belrorio.HiwearPlus.function.camera.activity.BaseCameraTakePhotoActivity;
 import com.belrorio.HiwearPlus.function.device.LinkedWatch;
 import com.belrorio.HiwearPlus.function.dial.activity.NewDialActivity;
@@ -116,8 +115,8 @@ public class MainActivityTest {
         start();
         shadowOf(MyApp.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LinkedWatch.link();
-        BleDataUtils.setDeviceContro(DeviceContro.DEVICE_OPEN_PHOTO.key);
-        shadowOf(Looper.getMainLooper()).idle();
+        Watch.get().press(CommandID.COMMAND_ID_DEVICE_CONTROL, DeviceContro.DEVICE_OPEN_PHOTO.key);
+        LinkedWatch.run(500);
         assertTrue(started(BaseCameraTakePhotoActivity.class));
     }
 
@@ -139,9 +138,10 @@ public class MainActivityTest {
         int mark = LinkedWatch.mark();
         MasGptDialogueManager store = DataManagerFactory.getInstance().getMasGptDialogueManager();
         int stored = store.queryAll().size();
-        EventBus.getDefault().post("event_chatGPT_start_record");
+        Watch.get().press(CommandID.CHATGPT_ID, (byte) 4);
+        LinkedWatch.run(200);
         Thread.sleep(500);
-        EventBus.getDefault().post("event_chatGPT_finish_record");
+        Watch.get().press(CommandID.CHATGPT_ID, (byte) 5);
         long end = System.currentTimeMillis() + 10000;
         while (store.queryAll().size() < stored + 2) {
             assertTrue("no answer", System.currentTimeMillis() < end);

@@ -28,6 +28,7 @@ import com.belrorio.HiwearPlus.AppConfig;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.base.activity.BaseActivity;
 import com.belrorio.HiwearPlus.bean.WeatherBean;
+import com.belrorio.HiwearPlus.ble.HealthUtils;
 import com.belrorio.HiwearPlus.ble.MBleManager;
 import com.belrorio.HiwearPlus.ble.SettingIssuedUtils;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
@@ -241,6 +242,7 @@ public class HomeTabFragmentTest {
         assertEquals("8000", text(R.id.home_target_step_tv));
         assertEquals("km", text(R.id.home_distance_unit_tv));
 
+        Watch.get().setRecords(HealthUtils.KEY_STEP, 8, 0, 120, 90, 5000, 12, 30, 1700, 1300, 60000);
         link();
         SpUtils.saveData("key_device_unit", 0);
         home.onRefresh();
