@@ -51,7 +51,7 @@ public class Watch {
     private static final Map<UUID, List<UUID>> SERVICES = new HashMap<>();
     /** The features (frame 0x19, as NotifyWriteUtils.readFeatures reads them). */
     private static final byte[] FEATURES = {(byte) 0xAA, 0x5F, (byte) 0xE3, 0x41, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0, 0,
-            0, (byte) 0xF0, 0x29, 0x06, 0x40, 0, 0x0F, (byte) 0x80, 0, 0, 0, 0, 0, 0x03, (byte) 0xC8, (byte) 0xB4};
+            0, (byte) 0xF0, 0x29, 0x06, 0x40, 0, 0x0F, (byte) 0xA8, 0, 0, 0, 0, 0, 0x03, (byte) 0xC8, (byte) 0xB4};
     /** The wallpaper size, then the faces: the current one, then the installed ones, the custom one last. */
     private static final byte[] FACES = concat(new byte[]{0, 1, (byte) 0xC2, 0}, "101,101,102,103,900".getBytes(StandardCharsets.US_ASCII));
     private static final byte[] CUSTOM_FACE = "900".getBytes(StandardCharsets.US_ASCII);
@@ -78,6 +78,7 @@ public class Watch {
     private final List<byte[]> fromApp = new ArrayList<>();
     private final List<String> shown = new ArrayList<>();
     private final Map<Byte, byte[]> settings = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
     private boolean configured;
     private byte[] alarms;
     private int battery = 85;
@@ -110,6 +111,11 @@ public class Watch {
     /** The frames and acks that the app has sent, in order. */
     public synchronized List<byte[]> fromApp() {
         return new ArrayList<>(fromApp);
+    }
+
+    /** The link of the payment (kind 0) or social (kind 1) code of a type, as SettingIssuedUtils.setQrCode sends it. */
+    public synchronized String code(int kind, int type) {
+        return codes.get(kind + " " + type);
     }
 
     /** The phone's notifications shown, each as "app title: text" (see SettingIssuedUtils.pushMessage). */
@@ -206,7 +212,9 @@ public class Watch {
         byte key = frame[6];
         byte[] data = Arrays.copyOfRange(frame, 9, frame.length);
         byte reply = (byte) (key + 1);
-        if (cmd == CommandID.COMMAND_ID_SETTING_ORDER) {
+        if (cmd == CommandID.COMMAND_ID_SETTING_ORDER && key == SettingIssuedUtils.KEY_QR_CODE) {
+            codes.put(data[0] + " " + data[1], new String(data, 2, data.length - 2, StandardCharsets.UTF_8));
+        } else if (cmd == CommandID.COMMAND_ID_SETTING_ORDER) {
             settings.put(key, data);
             configured = true;
         } else if (cmd == CommandID.COMMAND_ID_BANGLE_DEVICE) {
@@ -251,11 +259,12 @@ public class Watch {
             }
             return;
         } else if (cmd == CommandID.COMMAND_ID_GET_FUNTION && key == 0x03) {
-            // Social codes: Line (byte 2), then WeChat, QQ, Facebook, Twitter, other, WhatsApp, Skype, Instagram.
-            send(cmd, reply, new byte[]{0, 0, 0x01, (byte) 0xFF});
+            // Social codes: Line (byte 2), then WeChat, QQ, Facebook, Twitter, other, WhatsApp, Skype, Instagram
+            // from bit 0: WeChat, Facebook, WhatsApp and Line.
+            send(cmd, reply, new byte[]{0, 0, 0x01, 0x25});
         } else if (cmd == CommandID.COMMAND_ID_GET_FUNTION && key == 0x05) {
-            // Payment codes: Alipay, PayPal, WeChat, QQ, other.
-            send(cmd, reply, new byte[]{0, 0, 0, 0x1F});
+            // Payment codes: Alipay, PayPal, WeChat, QQ, other from bit 0: Alipay, PayPal and WeChat.
+            send(cmd, reply, new byte[]{0, 0, 0, 0x07});
         } else if (cmd == CommandID.COMMAND_ID_GET_FUNTION && key == 0x07) {
             send(cmd, reply, settings.get(SettingIssuedUtils.KEY_POWER_SAVE));
         }
@@ -316,6 +325,7 @@ public class Watch {
     /** Forgets what the app set: each setting is the factory one again, written as the app writes it. */
     private void factoryReset() {
         settings.clear();
+        codes.clear();
         byte[][] defaults = {SettingIssuedUtils.settingDeviceBasis(true), SettingIssuedUtils.setWearingWay(false),
                 SettingIssuedUtils.settingHourUnit(true), SettingIssuedUtils.setLanguage(0), SettingIssuedUtils.settingUnit(true),
                 SettingIssuedUtils.settingTemperatureUnit(0), SettingIssuedUtils.settingDeviceBasisHandBriht(new PowerLowerBean(0, 8, 0, 22, 0)),

@@ -53,6 +53,7 @@ public class SettingIssuedUtils {
     public static final byte KEY_WEATHER_7 = 0x19;
     public static final byte KEY_UNIT = 0x1B;
     public static final byte KEY_POWER_SAVE = 0x1C;
+    public static final byte KEY_QR_CODE = 0x1D;
     /** Key of a phone notification, command 0x05 (COMMAND_ID_SPORT_INFO), see pushMessage. */
     public static final byte KEY_PUSH_MESSAGE = 0x0B;
     /** The longest title and text of a phone notification sent, in characters. */
@@ -306,6 +307,20 @@ public class SettingIssuedUtils {
     /** Data: the address in UTF-8. */
     public static byte[] sendLocation(String address) {
         return setting(KEY_LOCATION, address.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Data: the kind of code (0 payment, 1 social), its type (the number of its bit in the
+     * watch's answer to GeneralUtils.requestPaymentSupport or requestSocialSupport, Line's 8) and
+     * the link behind the code in UTF-8.
+     */
+    public static byte[] setQrCode(boolean social, int type, String link) {
+        byte[] text = link.getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[2 + text.length];
+        data[0] = b(social);
+        data[1] = (byte) type;
+        System.arraycopy(text, 0, data, 2, text.length);
+        return setting(KEY_QR_CODE, data);
     }
 
     /** The features request, command 0x19 (COMMAND_ID_GET_FEATURE); the watch answers with frame 0x19. */

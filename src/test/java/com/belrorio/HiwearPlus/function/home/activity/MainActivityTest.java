@@ -10,6 +10,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 
@@ -26,6 +29,7 @@ import com.belrorio.HiwearPlus.function.camera.activity.BaseCameraTakePhotoActiv
 import com.belrorio.HiwearPlus.function.device.LinkedWatch;
 import com.belrorio.HiwearPlus.function.dial.activity.NewDialActivity;
 import com.belrorio.HiwearPlus.function.login.activity.NewLoginActivity;
+import com.belrorio.HiwearPlus.function.qrcode.activity.DeviceQrCodeActivity;
 import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.brirolor.database.manager.DataManagerFactory;
@@ -46,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import watch.Watch;
 
@@ -65,11 +72,15 @@ public class MainActivityTest {
     }
 
     private static boolean started(Class<?> cls) {
+        return next(cls) != null;
+    }
+
+    private static Intent next(Class<?> cls) {
         Intent intent;
         while ((intent = shadowOf(MyApp.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(cls.getName())) return true;
+            if (intent.getComponent().getClassName().equals(cls.getName())) return intent;
         }
-        return false;
+        return null;
     }
 
     @After
@@ -109,6 +120,38 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SpUtils.getData("key_skin_code", 0));
         assertEquals(SkinType.SKIN_LIST_DARK, SkinManager.getInstance().getCurSkinType());
+    }
+
+    @Test
+    public void thePaymentAndSocialCodeItemsOfferTheWatchsTypesAndTheLinkOfATypeReachesTheWatch() throws Exception {
+        MainActivity main = start();
+        LinkedWatch.link();
+        main.findViewById(R.id.main_tab_my_rbtn).performClick();
+        for (int i = 0; i < 100 && NotifyWriteUtils.getInstance().getDataStatus() != DataType.GENERAL; i++) LinkedWatch.run(100);
+        setTheSecondTypesCode(main, R.string.wallet_text, Arrays.asList("Alipay", "PayPal", "WeChat"), 0, 1);
+        setTheSecondTypesCode(main, R.string.social_code, Arrays.asList("WeChat", "Facebook", "WhatsApp", "Line"), 1, 2);
+    }
+
+    private static void setTheSecondTypesCode(MainActivity main, int item, List<String> types, int kind, int type) {
+        assertTrue(clickText(main.getWindow().getDecorView(), main.getString(item)));
+        Intent intent = next(DeviceQrCodeActivity.class);
+        DeviceQrCodeActivity codes = Robolectric.buildActivity(DeviceQrCodeActivity.class, intent).setup().get();
+        RadioGroup group = codes.findViewById(R.id.qr_code_type_rg);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) shown.add(((RadioButton) group.getChildAt(i)).getText().toString());
+        assertEquals(types, shown);
+        group.getChildAt(1).performClick();
+        String link = "https://codes.example/" + kind;
+        ((EditText) codes.findViewById(R.id.qr_code_link_et)).setText(link);
+        codes.findViewById(R.id.title_right_img).performClick();
+        LinkedWatch.run(1000);
+        assertEquals(link, Watch.get().code(kind, type));
+
+        codes = Robolectric.buildActivity(DeviceQrCodeActivity.class, intent).setup().get();
+        EditText linkEt = codes.findViewById(R.id.qr_code_link_et);
+        assertEquals("", linkEt.getText().toString());
+        ((RadioGroup) codes.findViewById(R.id.qr_code_type_rg)).getChildAt(1).performClick();
+        assertEquals(link, linkEt.getText().toString());
     }
 
     @Test

@@ -5,16 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.function.device.CallReminderActivity;
-import com.belrorio.HiwearPlus.function.qrcode.activity.DeviceQrCodeActivity;
-import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +44,5 @@ public class PlainScreensTest {
         Activity call = Robolectric.buildActivity(CallReminderActivity.class).setup().get();
         assertEquals("Call reminder", title(call));
         assertEquals("Not allowed", state(call, 0));
-    }
-
-    @Test
-    public void theCodeScreenFollowsItsValueAndKeepsTheLink() {
-        Intent social = new Intent(RuntimeEnvironment.getApplication(), DeviceQrCodeActivity.class).putExtra("value", "social");
-        DeviceQrCodeActivity activity = Robolectric.buildActivity(DeviceQrCodeActivity.class, social).setup().get();
-        assertEquals("Social code", title(activity));
-        ((EditText) activity.findViewById(R.id.qr_code_link_et)).setText(" https://social.example/me ");
-        activity.findViewById(R.id.title_right_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://social.example/me", SpUtils.getData("key_qrcode_social", ""));
-
-        Intent payment = new Intent(RuntimeEnvironment.getApplication(), DeviceQrCodeActivity.class).putExtra("value", "payment");
-        activity = Robolectric.buildActivity(DeviceQrCodeActivity.class, payment).setup().get();
-        assertEquals("Payment code", title(activity));
-        assertEquals("", ((EditText) activity.findViewById(R.id.qr_code_link_et)).getText().toString());
     }
 }
