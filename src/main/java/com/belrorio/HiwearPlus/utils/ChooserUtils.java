@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.TimePicker;
 
+import com.belrorio.HiwearPlus.ble.utils.DateShowUtils;
+
 import java.util.List;
 
 /**
@@ -44,6 +46,29 @@ public class ChooserUtils {
                     int hour = picker.getHour();
                     int amPm = is12Hour && hour >= 12 ? 1 : 0;
                     handler.sendMessage(handler.obtainMessage(what, new TimeSelectBean(amPm, hour, picker.getMinute())));
+                })
+                .show();
+    }
+
+    /**
+     * The days of the week, Monday first, ticked as the mask repeat holds them (bit 0 Monday). OK
+     * sends Message{what, obj = Integer mask of the ticked days}.
+     */
+    public static void showDaysDialog(Context context, String title, int what, Handler handler, int repeat) {
+        boolean[] ticked = new boolean[7];
+        for (int i = 0; i < 7; i++) {
+            ticked[i] = (repeat >> i & 1) == 1;
+        }
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMultiChoiceItems(DateShowUtils.weekDays(), ticked, (dialog, which, isChecked) -> ticked[which] = isChecked)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    int mask = 0;
+                    for (int i = 0; i < 7; i++) {
+                        mask |= ticked[i] ? 1 << i : 0;
+                    }
+                    handler.sendMessage(handler.obtainMessage(what, mask));
                 })
                 .show();
     }
