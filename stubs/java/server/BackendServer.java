@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend, which cannot be had: a small HTTP server (the JDK's
  * com.sun.net.httpserver) that serves every call of the app's network.Request and the chat
  * stream. Accounts, login tokens, profiles, bindings and the dials each account owns are kept in
- * memory; the settings, the weather, the dial catalogue and the wallpapers come from the files of its folder
+ * memory; the settings, the weather, the dial catalogue, the wallpapers and the watches' newest firmware come from the files of its folder
  * (stubs/server). Each api call's sign is checked as the app's SignUtils makes it. Answers are
  * {"code": "200" or an error code, "msg", "data"}.
  * Start: mvn -q -B compile exec:java -Dexec.mainClass=server.BackendServer [-Dport=8080]
@@ -52,6 +52,7 @@ public class BackendServer {
     private final List<String[]> weather;
     private final List<String[]> dials;
     private final List<String[]> papers;
+    private final List<String[]> firmware;
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<Long, Integer> downloads = new HashMap<>();
@@ -114,6 +115,7 @@ public class BackendServer {
         weather = readCsv("weather.csv");
         dials = readCsv("dials.csv");
         papers = readCsv("papers.csv");
+        firmware = readCsv("firmware.csv");
     }
 
     public int getPort() {
@@ -140,7 +142,7 @@ public class BackendServer {
         String path = ex.getRequestURI().getPath();
         boolean stream = path.equals("/api/chat/stream");
         try {
-            if (path.startsWith("/dial/") || path.startsWith("/paper/")) {
+            if (path.startsWith("/dial/") || path.startsWith("/paper/") || path.startsWith("/firmware/")) {
                 sendFile(ex, path);
                 return;
             }
@@ -188,6 +190,12 @@ public class BackendServer {
                 return settings.getProperty("chat");
             case "/api/app/version":
                 return map("version", settings.getProperty("app_version"), "url", base + "app/latest.apk");
+            case "/api/firmware":
+                // firmware.csv: product,version,file; the watch's OTA unique code starts with its product
+                for (String[] f : firmware) {
+                    if (need(p, "code").startsWith(f[0])) return map("version", f[1], "url", base + "firmware/" + f[0]);
+                }
+                throw new Fail("404", "No firmware for this watch");
             case "/api/weather":
                 return days(p).get(0);
             case "/api/weather/7day":
@@ -404,14 +412,15 @@ public class BackendServer {
 
     /**
      * A dial's file (/dial/file/ID) or picture (/dial/thumb/ID); a wallpaper's (papers.csv:
-     * id,title,rid,file,picture) under /paper/.
+     * id,title,rid,file,picture) under /paper/; a firmware file under /firmware/PRODUCT.
      */
     private void sendFile(HttpExchange ex, String path) throws IOException {
         String id = path.substring(path.lastIndexOf('/') + 1);
         boolean paper = path.startsWith("/paper/");
-        for (String[] d : paper ? papers : dials) {
+        boolean fw = path.startsWith("/firmware/");
+        for (String[] d : fw ? firmware : paper ? papers : dials) {
             if (d[0].equals(id)) {
-                File file = new File(dir, paper ? (path.contains("/file/") ? d[3] : d[4]) : path.startsWith("/dial/file/") ? d[6] : d[7]);
+                File file = new File(dir, fw ? d[2] : paper ? (path.contains("/file/") ? d[3] : d[4]) : path.startsWith("/dial/file/") ? d[6] : d[7]);
                 byte[] bytes = readAll(new FileInputStream(file));
                 ex.sendResponseHeaders(200, bytes.length);
                 ex.getResponseBody().write(bytes);

@@ -5,6 +5,9 @@
 // alarms, reminders, notification switches, units, language) and gives it back when asked, shows
 // the phone's notifications that the app pushes, and sends its frames one at a time, each once the
 // app has acked the one before. Frames are built and read with the app's own protocol classes.
+// It answers the OTA info request with its firmware version and name, and after the OTA start
+// request takes a firmware file over the OTA characteristics: the file's first line ends with its
+// version, which the watch then runs.
 package watch;
 
 import com.belrorio.HiwearPlus.BleConstants;
@@ -47,6 +50,9 @@ public class Watch {
     private static final UUID OTA_WRITE = uuid(BleConstants.OTAWriteUuid);
     private static final UUID OTA_NOTIFY = uuid(BleConstants.OTANotifyUuid);
     private static final UUID BATTERY = uuid("00002A19-0000-1000-8000-00805F9B34FB");
+    private static final UUID FIRMWARE_REVISION = uuid("00002A26-0000-1000-8000-00805F9B34FB");
+    /** The product of the OTA info: the first bytes of the app's OTA unique code. */
+    private static final byte[] PRODUCT = {0x48, 0x57, 0x00, 0x01};
     private static final Map<UUID, byte[]> READS = new HashMap<>();
     private static final Map<UUID, List<UUID>> SERVICES = new HashMap<>();
     /** The features (frame 0x19, as NotifyWriteUtils.readFeatures reads them). */
@@ -58,7 +64,7 @@ public class Watch {
 
     static {
         READS.put(uuid("00002A27-0000-1000-8000-00805F9B34FB"), "V3.1".getBytes(StandardCharsets.US_ASCII));
-        READS.put(uuid("00002A26-0000-1000-8000-00805F9B34FB"), "1.0.3".getBytes(StandardCharsets.US_ASCII));
+        READS.put(FIRMWARE_REVISION, "1.0.3".getBytes(StandardCharsets.US_ASCII));
         READS.put(uuid("00002A25-0000-1000-8000-00805F9B34FB"), "100000020001".getBytes(StandardCharsets.US_ASCII));
         READS.put(uuid("00002A28-0000-1000-8000-00805F9B34FB"), FEATURES);
         SERVICES.put(UART, Arrays.asList(UART_RX, UART_TX));
@@ -83,6 +89,10 @@ public class Watch {
     private int battery = 85;
     private int otaSize;
     private int otaReceived;
+    /** The firmware being received since the OTA start request, or null. */
+    private ByteArrayOutputStream firmware;
+    /** The OTA state to report on the app's next frame once a firmware file has ended (3 run, 2 failed), or 0. */
+    private byte firmwareResult;
 
     public static synchronized Watch get() {
         if (instance == null) {
@@ -144,7 +154,11 @@ public class Watch {
         return characteristic.equals(BATTERY) ? new byte[]{(byte) battery} : READS.get(characteristic);
     }
 
-    public void setNotify(UUID characteristic, boolean enable) {
+    public synchronized void setNotify(UUID characteristic, boolean enable) {
+        if (characteristic.equals(UART_TX)) {
+            // the app (back) on the UART, as after a transfer: the frames it left unacked are dropped
+            outbox.clear();
+        }
     }
 
     public int acceptMtu(int requested) {
@@ -156,6 +170,9 @@ public class Watch {
             receive(value);
         } else if (characteristic.equals(OTA_WRITE)) {
             ota(value);
+            if (firmware != null) {
+                firmware(value);
+            }
         }
         return true;
     }
@@ -206,6 +223,12 @@ public class Watch {
         byte key = frame[6];
         byte[] data = Arrays.copyOfRange(frame, 9, frame.length);
         byte reply = (byte) (key + 1);
+        if (firmwareResult != 0) {
+            // back on the UART after a firmware file: the result, then the info with the version it runs
+            send(CommandID.COMMAND_ID_OTA_NEW, (byte) 0x02, new byte[]{firmwareResult});
+            send(CommandID.COMMAND_ID_OTA_NEW, (byte) 0x01, otaInfo());
+            firmwareResult = 0;
+        }
         if (cmd == CommandID.COMMAND_ID_SETTING_ORDER) {
             settings.put(key, data);
             configured = true;
@@ -250,6 +273,13 @@ public class Watch {
                 send(cmd, reply, new byte[]{0x01});
             }
             return;
+        } else if (cmd == CommandID.COMMAND_ID_OTA_NEW && key == 0x01) {
+            // (the state frame has key 2, so the info is answered under key 1)
+            send(cmd, key, otaInfo());
+        } else if (cmd == CommandID.COMMAND_ID_OTA_NEW && key == 0x02) {
+            // the start: ready (state 1) for the firmware file
+            firmware = new ByteArrayOutputStream();
+            send(cmd, key, new byte[]{0x01});
         } else if (cmd == CommandID.COMMAND_ID_GET_FUNTION && key == 0x03) {
             // Social codes: Line (byte 2), then WeChat, QQ, Facebook, Twitter, other, WhatsApp, Skype, Instagram.
             send(cmd, reply, new byte[]{0, 0, 0x01, (byte) 0xFF});
@@ -357,6 +387,28 @@ public class Watch {
             otaReceived += packet.length - 3;
         } else if (packet[0] == 0x03) {
             link.notify(OTA_NOTIFY, new byte[]{0x03, (byte) (otaReceived == otaSize ? 1 : 0)});
+        }
+    }
+
+    /** The OTA info, as NotifyWriteUtils reads it: the product, then the version and the name, each after its length. */
+    private byte[] otaInfo() {
+        byte[] version = READS.get(FIRMWARE_REVISION);
+        byte[] name = this.name.getBytes(StandardCharsets.UTF_8);
+        return concat(concat(PRODUCT, concat(new byte[]{(byte) version.length}, version)), concat(new byte[]{(byte) name.length}, name));
+    }
+
+    /** A firmware file's packets, beside ota(): at its end the watch runs the file's version if all of it came. */
+    private void firmware(byte[] packet) {
+        if (packet[0] == 0x02) {
+            firmware.write(packet, 3, packet.length - 3);
+        } else if (packet[0] == 0x03) {
+            String head = new String(firmware.toByteArray(), StandardCharsets.US_ASCII).split("\n", 2)[0];
+            boolean whole = firmware.size() == otaSize;
+            if (whole) {
+                READS.put(FIRMWARE_REVISION, head.substring(head.lastIndexOf(' ') + 1).getBytes(StandardCharsets.US_ASCII));
+            }
+            firmwareResult = (byte) (whole ? 3 : 2);
+            firmware = null;
         }
     }
 

@@ -114,6 +114,10 @@ public interface Request {
     @POST("api/dial/down")
     Observable<BaseResponse<Object>> postDialDown(@FieldMap Map<String, String> map);
 
+    /** The newest firmware for the watch whose OTA unique code is code: version and url of the file. */
+    @GET("api/firmware")
+    Observable<BaseResponse<Map<String, String>>> getFirmware(@QueryMap Map<String, String> map);
+
     @Streaming
     @GET
     Flowable<ResponseBody> download(@Url String url);

@@ -54,12 +54,17 @@ public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;
 
-    private MainActivity start() throws Exception {
+    /** A new account logged in on the backend stand-in, as the main screen needs. */
+    public static void logIn() throws Exception {
         TestBackend.start();
         TestBackend.loginNewAccount(TestBackend.newName(true), "secret1");
         SpUtils.saveData("key_last_login_time", System.currentTimeMillis());
         SpUtils.saveData("key_login_expire_time", 7200);
         SpUtils.saveData("key_user_id", "1");
+    }
+
+    private MainActivity start() throws Exception {
+        logIn();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
     }
