@@ -7,6 +7,9 @@
 // app has acked the one before. Frames are built and read with the app's own protocol classes.
 // A run or a test gives it the day's records and its battery level, and presses its controls; a
 // dial pushed to it or its DIY face saved becomes its current face.
+// It answers the OTA info request with its firmware version and name, and after the OTA start
+// request takes a firmware file over the OTA characteristics: the file's first line ends with its
+// version, which the watch then runs.
 package watch;
 
 import com.belrorio.HiwearPlus.BleConstants;
@@ -50,6 +53,9 @@ public class Watch {
     private static final UUID OTA_WRITE = uuid(BleConstants.OTAWriteUuid);
     private static final UUID OTA_NOTIFY = uuid(BleConstants.OTANotifyUuid);
     private static final UUID BATTERY = uuid("00002A19-0000-1000-8000-00805F9B34FB");
+    private static final UUID FIRMWARE_REVISION = uuid("00002A26-0000-1000-8000-00805F9B34FB");
+    /** The product of the OTA info: the first bytes of the app's OTA unique code. */
+    private static final byte[] PRODUCT = {0x48, 0x57, 0x00, 0x01};
     private static final Map<UUID, byte[]> READS = new HashMap<>();
     private static final Map<UUID, List<UUID>> SERVICES = new HashMap<>();
     /** The features (frame 0x19, as NotifyWriteUtils.readFeatures reads them). */
@@ -63,7 +69,7 @@ public class Watch {
 
     static {
         READS.put(uuid("00002A27-0000-1000-8000-00805F9B34FB"), "V3.1".getBytes(StandardCharsets.US_ASCII));
-        READS.put(uuid("00002A26-0000-1000-8000-00805F9B34FB"), "1.0.3".getBytes(StandardCharsets.US_ASCII));
+        READS.put(FIRMWARE_REVISION, "1.0.3".getBytes(StandardCharsets.US_ASCII));
         READS.put(uuid("00002A25-0000-1000-8000-00805F9B34FB"), "100000020001".getBytes(StandardCharsets.US_ASCII));
         READS.put(uuid("00002A28-0000-1000-8000-00805F9B34FB"), FEATURES);
         SERVICES.put(UART, Arrays.asList(UART_RX, UART_TX));
@@ -102,6 +108,10 @@ public class Watch {
     private byte otaType;
     private int otaSize;
     private ByteArrayOutputStream otaFile;
+    /** Whether the file on the OTA characteristics is a firmware, after the OTA start request. */
+    private boolean firmware;
+    /** The OTA state to report on the app's next frame once a firmware file has ended (3 run, 2 failed), or 0. */
+    private byte firmwareResult;
 
     public static synchronized Watch get() {
         if (instance == null) {
@@ -203,7 +213,11 @@ public class Watch {
         return characteristic.equals(BATTERY) ? new byte[]{(byte) battery} : READS.get(characteristic);
     }
 
-    public void setNotify(UUID characteristic, boolean enable) {
+    public synchronized void setNotify(UUID characteristic, boolean enable) {
+        if (characteristic.equals(UART_TX)) {
+            // the app (back) on the UART, as after a transfer: the frames it left unacked are dropped
+            outbox.clear();
+        }
     }
 
     public int acceptMtu(int requested) {
@@ -265,6 +279,12 @@ public class Watch {
         byte key = frame[6];
         byte[] data = Arrays.copyOfRange(frame, 9, frame.length);
         byte reply = (byte) (key + 1);
+        if (firmwareResult != 0) {
+            // back on the UART after a firmware file: the result, then the info with the version it runs
+            send(CommandID.COMMAND_ID_OTA_NEW, (byte) 0x02, new byte[]{firmwareResult});
+            send(CommandID.COMMAND_ID_OTA_NEW, (byte) 0x01, otaInfo());
+            firmwareResult = 0;
+        }
         if (cmd == CommandID.COMMAND_ID_SETTING_ORDER && key == SettingIssuedUtils.KEY_QR_CODE) {
             codes.put(data[0] + " " + data[1], new String(data, 2, data.length - 2, StandardCharsets.UTF_8));
         } else if (cmd == CommandID.COMMAND_ID_SETTING_ORDER) {
@@ -312,6 +332,13 @@ public class Watch {
                 send(cmd, reply, new byte[]{0x01});
             }
             return;
+        } else if (cmd == CommandID.COMMAND_ID_OTA_NEW && key == 0x01) {
+            // (the state frame has key 2, so the info is answered under key 1)
+            send(cmd, key, otaInfo());
+        } else if (cmd == CommandID.COMMAND_ID_OTA_NEW && key == 0x02) {
+            // the start: ready (state 1) for the firmware file
+            firmware = true;
+            send(cmd, key, new byte[]{0x01});
         } else if (cmd == CommandID.COMMAND_ID_GET_FUNTION && key == 0x03) {
             // Social codes: Line (byte 2), then WeChat, QQ, Facebook, Twitter, other, WhatsApp, Skype, Instagram
             // from bit 0: WeChat, Facebook, WhatsApp and Line.
@@ -389,7 +416,8 @@ public class Watch {
     /**
      * A file sent over the OTA characteristics (see OTANotifyWriteUtils): the result is told at its
      * end. A whole dial (type 5), which names itself in the 8 bytes after "DIAL", takes the last
-     * place and becomes the current face; a wallpaper (type 2) is the DIY face's.
+     * place and becomes the current face; a wallpaper (type 2) is the DIY face's; after the OTA
+     * start request, the watch runs a whole firmware's version (the end of its first line).
      */
     private void ota(byte[] packet) {
         if (packet[0] == 0x01) {
@@ -400,16 +428,31 @@ public class Watch {
             otaFile.write(packet, 3, packet.length - 3);
         } else if (packet[0] == 0x03) {
             byte[] file = otaFile.toByteArray();
-            if (file.length == otaSize && otaType == 5) {
+            boolean whole = file.length == otaSize;
+            if (firmware) {
+                String head = new String(file, StandardCharsets.US_ASCII).split("\n", 2)[0];
+                if (whole) {
+                    READS.put(FIRMWARE_REVISION, head.substring(head.lastIndexOf(' ') + 1).getBytes(StandardCharsets.US_ASCII));
+                }
+                firmwareResult = (byte) (whole ? 3 : 2);
+                firmware = false;
+            } else if (whole && otaType == 5) {
                 String code = new String(file, 4, 8, StandardCharsets.US_ASCII).trim();
                 faces.set(faces.size() - 1, code);
                 faces.set(0, code);
                 faceFiles.put(code, file);
-            } else if (file.length == otaSize && otaType == 2) {
+            } else if (whole && otaType == 2) {
                 faceFiles.put(CUSTOM_FACE, file);
             }
-            link.notify(OTA_NOTIFY, new byte[]{0x03, (byte) (file.length == otaSize ? 1 : 0)});
+            link.notify(OTA_NOTIFY, new byte[]{0x03, (byte) (whole ? 1 : 0)});
         }
+    }
+
+    /** The OTA info, as NotifyWriteUtils reads it: the product, then the version and the name, each after its length. */
+    private byte[] otaInfo() {
+        byte[] version = READS.get(FIRMWARE_REVISION);
+        byte[] name = this.name.getBytes(StandardCharsets.UTF_8);
+        return concat(concat(PRODUCT, concat(new byte[]{(byte) version.length}, version)), concat(new byte[]{(byte) name.length}, name));
     }
 
     private void ack(byte cmd, byte key) {
