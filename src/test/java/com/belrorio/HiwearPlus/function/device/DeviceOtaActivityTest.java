@@ -66,6 +66,7 @@ public class DeviceOtaActivityTest {
         // opening the settings asks the watch for its OTA info
         DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class).setup().get();
         run(1000);
+        until(DeviceOtaActivityTest::synced);
         settings.findViewById(R.id.fragment_my_ota_rl).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(DeviceOtaActivity.class.getName(), started.getComponent().getClassName());
