@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belrorio.HiwearPlus.MyApp;
@@ -19,6 +22,7 @@ import com.belrorio.HiwearPlus.sharedpreferences.DeviceBean;
 import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceDevice;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static com.belrorio.HiwearPlus.function.login.activity.NewLoginActivityTest.clickText;
 
@@ -41,10 +47,26 @@ public class AccountActivityTest {
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         TestBackend.waitFor(() -> account.contentEquals(((TextView) activity.findViewById(R.id.account_email_tv)).getText()));
 
-        File head = new File(activity.getCacheDir(), "head.png");
-        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
-                new Intent().putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(head)));
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.account_head_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A QMUI menu item runs its action but answers false to performClick.
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.local_select_photo_text));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropAsked = shadowOf(activity).getNextStartedActivity();
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropAsked).setup().get();
+        ArrayList<View> ok = new ArrayList<>();
+        crop.getWindow().getDecorView().findViewsWithText(ok, crop.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+        // OK crops once the picture is read, and is then disabled while the crop is written.
+        TestBackend.waitFor(() -> ok.get(0).performClick() && !ok.get(0).isEnabled());
+        TestBackend.waitFor(crop::isFinishing);
+        shadowOf(activity).receiveResult(cropAsked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        File head = new File(UCrop.getOutput(cropAsked).getPath());
         assertEquals(head.getAbsolutePath(), SpUtils.getData("key_user_head_path", ""));
+        assertEquals(200, BitmapFactory.decodeFile(head.getPath()).getHeight());
 
         SharePreferenceDevice.saveShareDevice(MyApp.getApplication(), new DeviceBean("AA:BB:CC:DD:EE:FF", "W", true));
         activity.findViewById(R.id.account_logout_ll).performClick();
