@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Map;
 
 /**
- * Asks the server for the newest version of the app and offers its download when it differs from
+ * Asks the server for the newest version of the app and offers its download when it is newer than
  * this one; a failed request posts "event_get_updatev3", on which the main screen tries again.
  */
 public class AppUpdateUtils {
@@ -29,7 +29,7 @@ public class AppUpdateUtils {
         NetWorkManager.toSubscribe(NetWorkManager.getRequest().getAppVersion(map), result -> {
             success = true;
             String version = result.get("version");
-            if (!TextUtils.isEmpty(version) && !version.equals(AppUtils.getVersion(activity)) && !activity.isFinishing()) {
+            if (!TextUtils.isEmpty(version) && isNewer(version, AppUtils.getVersion(activity)) && !activity.isFinishing()) {
                 new AlertDialog.Builder(activity)
                         .setMessage(activity.getString(R.string.app_update_text, version))
                         .setNegativeButton(android.R.string.cancel, null)
@@ -38,6 +38,21 @@ public class AppUpdateUtils {
                         .show();
             }
         }, error -> EventBus.getDefault().post("event_get_updatev3"));
+    }
+
+    /** Compares the dotted numbers part by part; a part counts by its digits, a missing one as 0. */
+    private static boolean isNewer(String offered, String own) {
+        String[] a = offered.split("\\."), b = own.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int d = Long.compare(part(a, i), part(b, i));
+            if (d != 0) return d > 0;
+        }
+        return false;
+    }
+
+    private static long part(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public boolean isSuccess() {

@@ -2,12 +2,14 @@ package com.belrorio.HiwearPlus.function.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.belrorio.HiwearPlus.function.login.activity.NewLoginActivityTest.clickText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -109,6 +111,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SpUtils.getData("key_skin_code", 0));
         assertEquals(SkinType.SKIN_LIST_DARK, SkinManager.getInstance().getCurSkinType());
+    }
+
+    @Test
+    public void theUpdateCheckOffersOnlyAVersionNewerThanTheInstalledOne() throws Exception {
+        PackageInfo installed = shadowOf(MyApp.getApplication().getPackageManager()).getInternalMutablePackageInfo(MyApp.getApplication().getPackageName());
+        installed.versionName = "1.0.1";
+        start();
+        LinkedWatch.run(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        controller.pause().stop().destroy();
+        installed.versionName = "0.9";
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(controller.get().getString(R.string.app_update_text, "1.0"), message.getText().toString());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class PlainScreensTest {
     public void aboutPermissionsAndCallReminderShowTheirTitlesAndStates() {
         Activity about = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("About", title(about));
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.setting_version_tv)).getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity permissions = Robolectric.buildActivity(PermissionActivity.class).setup().get();
