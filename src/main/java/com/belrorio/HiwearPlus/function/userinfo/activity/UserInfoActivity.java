@@ -184,14 +184,14 @@ public class UserInfoActivity extends BasePictureActivity {
             mTipDialog.show();
             userInfoBean = SpUtils.getShareData("key_user_info", UserInfoBean.class);
             // The unit and temperature setting come from the saved device settings, defaulting to
-            // 1. isMetric instead follows the bean's own unit.
+            // 1. isMetric follows that unit, in which initView shows the height and weight.
             institution = (int) SpUtils.getData("key_device_unit", 1);
             temperature = (int) SpUtils.getData("key_device_temperature_unit",1);
             if (userInfoBean == null) {
                 userInfoBean = new UserInfoBean();
                 isMetric = true;
             } else {
-                isMetric = userInfoBean.getInstitution() == 1;
+                isMetric = institution == 1;
             }
             // On success the server bean replaces the local one, unless it is null, and the fields
             // are filled. On failure only a toast is shown and initView is not run.
@@ -638,6 +638,7 @@ public class UserInfoActivity extends BasePictureActivity {
                         userInfoBean.setWeight(0);
                     }
                     isMetric = nowMetric;
+                    institution = nowMetric ? 1 : 2;
                     break;
                 case SELECT_TEMPERATURE_UNIT_CODE:
                     int unitTemp = (int) msg.obj;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -27,7 +29,7 @@ import java.util.Map;
 public class UserInfoActivityTest {
 
     @Test
-    public void aShortNicknameStopsTheSaveAndAValidProfileGoesToTheServerAndOpensTheMainScreen() throws Exception {
+    public void aShortNicknameStopsTheSaveAnImperialProfileGoesToTheServerInItsUnitAndReopensInTheAppsUnit() throws Exception {
         TestBackend.start();
         TestBackend.loginNewAccount(TestBackend.newName(true), "secret1");
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class,
@@ -41,6 +43,13 @@ public class UserInfoActivityTest {
         Intent asked = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserNameActivity.class.getName(), asked.getComponent().getClassName());
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("user_name", "Runner"));
+        activity.findViewById(R.id.user_info_unit_rl).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int row : new int[]{R.id.user_info_height_rl, R.id.user_info_weight_rl}) {
+            activity.findViewById(row).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_confirm_btn).performClick();
+        }
         activity.findViewById(R.id.title_right_tv).performClick();
 
         TestBackend.waitFor(activity::isFinishing);
@@ -49,7 +58,15 @@ public class UserInfoActivityTest {
         map.put("sign", SignUtils.getSign(map, true));
         UserInfoBean saved = NetWorkManager.getRequest().getUserInfo(map).blockingFirst().getData().getDecodeInfo();
         assertEquals("Runner", saved.getNickname());
-        assertEquals(170, saved.getStature());
-        assertEquals(65, saved.getWeight());
+        assertEquals(66, saved.getStature());
+        assertEquals(110, saved.getWeight());
+        assertEquals(2, saved.getInstitution());
+
+        // The app's unit stays metric: the profile reopens converted to it.
+        activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView height = activity.findViewById(R.id.user_info_height_tv);
+        TestBackend.waitFor(() -> height.getText().length() > 0);
+        assertEquals("168" + activity.getString(R.string.cm_text), height.getText().toString());
+        assertEquals("50" + activity.getString(R.string.kg_text), ((TextView) activity.findViewById(R.id.user_info_weight_tv)).getText().toString());
     }
 }
