@@ -1075,7 +1075,7 @@ public class NotifyWriteUtils implements BleDataListener {
             }
 
             if (value.length >= 14) {
-                BleDataUtils.supportSportMode = value[13];
+                BleDataUtils.supportSportMode = value[13] & 0xFF;
             } else {
                 BleDataUtils.supportSportMode = 0;
             }

@@ -1,6 +1,7 @@
 package com.belrorio.HiwearPlus.function.userinfo.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import com.belrorio.HiwearPlus.MyApp;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
+import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.databaseMoudle.HealthDbHelper;
 import com.belrorio.HiwearPlus.databaseMoudle.hr.HrServiceImpl;
 import com.belrorio.HiwearPlus.databaseMoudle.step.StepServiceImpl;
@@ -50,10 +52,13 @@ public class PrivacyExportDataActivityTest {
         StepServiceImpl.getInstance().saveMinuteData("2026-12-15 08:00", 1234, 800, 50);
         HrServiceImpl.getInstance().save("2026-12-15 08:00:00", 72);
         HealthDbHelper.db().execSQL("INSERT INTO sport_track (date, sport_mode, start_time, duration, distance, calorie, speed) VALUES ('2026-12-15', 1, 1000, 1800, 5.5, 300, 11.0)");
-        // the watch shows heart rate only
+        // the watch's features name sport modes in byte 13 (0xF0, top bit set), then it shows heart rate only
+        byte[] features = new byte[14];
+        features[0] = (byte) 0xAA;
+        features[13] = (byte) 0xF0;
+        NotifyWriteUtils.getInstance().onRead("00002A28-0000-1000-8000-00805F9B34FB", features);
         BleDataUtils.isShowHeartRate = true;
         BleDataUtils.isShowBloodPressure = BleDataUtils.isShowSleep = BleDataUtils.isShowTemperature = BleDataUtils.isSupportBloodOxygen = false;
-        BleDataUtils.supportSportMode = 0;
 
         PrivacyExportDataActivity activity = Robolectric.buildActivity(PrivacyExportDataActivity.class).setup().get();
         activity.findViewById(R.id.btn_import).performClick();
@@ -69,7 +74,8 @@ public class PrivacyExportDataActivityTest {
         assertTrue(uri.getPath().endsWith(name));
 
         try (ZipFile zip = new ZipFile(new File(activity.getCacheDir(), name))) {
-            assertEquals(5, zip.size());
+            assertEquals(6, zip.size());
+            assertNotNull(zip.getEntry("sport_mode"));
             assertTrue(entry(zip, "personal_info").contains("\"Alice\""));
             assertTrue(entry(zip, "device").contains("C0:FF:EE:00:00:01"));
             assertTrue(entry(zip, "step").contains("1234"));
