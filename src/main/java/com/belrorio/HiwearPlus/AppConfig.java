@@ -36,9 +36,12 @@ public class AppConfig {
         isEU = EU;
     }
 
-    /** When the weather was last fetched; 0 before the first fetch. */
+    /**
+     * When the weather was last fetched or a refresh was recorded; 0 while no weather report is
+     * kept, so that the home page fetches one.
+     */
     public long getLimitTime() {
-        return limitTime;
+        return SpUtils.getData(Constans.KEY_LAST_WEATHER, "").equals("") ? 0 : limitTime;
     }
 
     public void setLimitTime(long limitTime) {

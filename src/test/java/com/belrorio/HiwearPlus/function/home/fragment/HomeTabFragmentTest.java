@@ -287,8 +287,11 @@ public class HomeTabFragmentTest {
     @Test
     public void theWeatherShowsInTheHeaderGoesToTheWatchAndIsKeptForAnHour() throws Exception {
         TestBackend.start();
-        AppConfig.getInstance().setLimitTime(0);
         AppConfig.getInstance().setNetWeatherBean(null);
+        // a pull to refresh on a page shown before records its time, as each return to the app does
+        open();
+        home.onRefresh();
+        controller.destroy();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
