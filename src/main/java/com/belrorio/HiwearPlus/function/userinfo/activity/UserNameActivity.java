@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
+
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.base.activity.BaseActivity;
 import com.belrorio.HiwearPlus.base.title.TitleBar;
@@ -27,7 +29,7 @@ public class UserNameActivity extends BaseActivity {
         titleBar = findViewById(R.id.tb_title);
         nicknameEt = findViewById(R.id.nickname_et);
 
-        titleBar.setTitle(getString(R.string.input_context_text), -1);
+        titleBar.setTitle(getString(R.string.input_context_text), ContextCompat.getColor(this, R.color.remarks_text_color));
         titleBar.setLeftImage(R.mipmap.icon_back);
         titleBar.setRightImage(R.mipmap.icon_my_dial_confirm);
         titleBar.setTitleBg(com.ys.module.R.color.trans);

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -111,6 +114,19 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SpUtils.getData("key_skin_code", 0));
         assertEquals(SkinType.SKIN_LIST_DARK, SkinManager.getInstance().getCurSkinType());
+        main.findViewById(R.id.main_tab_my_rbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(readable(main.findViewById(R.id.fragment_my_skin_setting_tv)));
+        assertTrue(readable(main.findViewById(R.id.tv_else)));
+    }
+
+    /** Whether the text's colour stands out from the first opaque colour behind it. */
+    public static boolean readable(TextView text) {
+        View view = text;
+        while (!(view.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) view.getBackground()).getColor()) < 255) {
+            view = (View) view.getParent();
+        }
+        return Math.abs(Color.luminance(text.getCurrentTextColor()) - Color.luminance(((ColorDrawable) view.getBackground()).getColor())) > 0.5;
     }
 
     @Test

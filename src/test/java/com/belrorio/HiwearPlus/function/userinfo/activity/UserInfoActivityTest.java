@@ -1,16 +1,18 @@
 package com.belrorio.HiwearPlus.function.userinfo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.function.home.activity.MainActivity;
+import com.belrorio.HiwearPlus.function.home.activity.MainActivityTest;
 import com.belrorio.HiwearPlus.network.NetWorkManager;
 import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.network.bean.UserInfoBean;
@@ -42,7 +44,11 @@ public class UserInfoActivityTest {
         activity.findViewById(R.id.user_info_nick_rl).performClick();
         Intent asked = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserNameActivity.class.getName(), asked.getComponent().getClassName());
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("user_name", "Runner"));
+        UserNameActivity name = Robolectric.buildActivity(UserNameActivity.class, asked).setup().get();
+        assertTrue(MainActivityTest.readable(name.findViewById(R.id.title_text_tv)));
+        ((EditText) name.findViewById(R.id.nickname_et)).setText("Runner");
+        name.findViewById(R.id.title_right_img).performClick();
+        shadowOf(activity).receiveResult(asked, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         activity.findViewById(R.id.user_info_unit_rl).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
