@@ -2,14 +2,19 @@ package com.belrorio.HiwearPlus.function.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.belrorio.HiwearPlus.function.login.activity.NewLoginActivityTest.clickText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -124,6 +129,35 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, SpUtils.getData("key_skin_code", 0));
         assertEquals(SkinType.SKIN_LIST_DARK, SkinManager.getInstance().getCurSkinType());
+        main.findViewById(R.id.main_tab_my_rbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(readable(main.findViewById(R.id.fragment_my_skin_setting_tv)));
+        assertTrue(readable(main.findViewById(R.id.tv_else)));
+    }
+
+    /** Whether the text's colour stands out from the first opaque colour behind it. */
+    public static boolean readable(TextView text) {
+        View view = text;
+        while (!(view.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) view.getBackground()).getColor()) < 255) {
+            view = (View) view.getParent();
+        }
+        return Math.abs(Color.luminance(text.getCurrentTextColor()) - Color.luminance(((ColorDrawable) view.getBackground()).getColor())) > 0.5;
+    }
+
+    @Test
+    public void theUpdateCheckOffersOnlyAVersionNewerThanTheInstalledOne() throws Exception {
+        PackageInfo installed = shadowOf(MyApp.getApplication().getPackageManager()).getInternalMutablePackageInfo(MyApp.getApplication().getPackageName());
+        installed.versionName = "1.0.1";
+        start();
+        LinkedWatch.run(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        controller.pause().stop().destroy();
+        installed.versionName = "0.9";
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(controller.get().getString(R.string.app_update_text, "1.0"), message.getText().toString());
     }
 
     @Test
