@@ -138,14 +138,18 @@ public class GeneralUtils {
     public static byte[] sendAddTodoData(MasGptTodoBean bean) {
         byte[] question = bean.getQuestion().getBytes(StandardCharsets.UTF_8);
         byte[] answer = bean.getAnswer().getBytes(StandardCharsets.UTF_8);
-        // The question is cut to 120 bytes with no marker. The answer is cut to 360 bytes, and its
-        // last three bytes are replaced by "..." so it stays exactly 360.
+        // The question is cut to 120 bytes with no marker. The answer is cut to at most 360 bytes,
+        // at the first byte of a character, and ends in "...".
         if (question.length > 120) {
             question = Arrays.copyOfRange(question, 0, 120);
         }
 
         if (answer.length > 360) {
-            answer = Arrays.copyOfRange(answer, 0, 360);
+            int end = 357;
+            while ((answer[end] & 0xC0) == 0x80) {
+                end--;
+            }
+            answer = Arrays.copyOfRange(answer, 0, end + 3);
             byte[] lastStr = "...".getBytes(StandardCharsets.UTF_8);
             answer[answer.length - 3] = lastStr[0];
             answer[answer.length - 2] = lastStr[1];
@@ -202,7 +206,13 @@ public class GeneralUtils {
     public static void sendChatGPTAnswer(String answer) {
         byte[] data = answer.getBytes(StandardCharsets.UTF_8);
         if (data.length > 360) {
-            data = Arrays.copyOfRange(data, 0, 360);
+            // The cut steps back to the first byte of a character, so no part of one stands
+            // before the "...".
+            int end = 357;
+            while ((data[end] & 0xC0) == 0x80) {
+                end--;
+            }
+            data = Arrays.copyOfRange(data, 0, end + 3);
             byte[] lastStr = "...".getBytes(StandardCharsets.UTF_8);
             data[data.length - 3] = lastStr[0];
             data[data.length - 2] = lastStr[1];
@@ -214,7 +224,7 @@ public class GeneralUtils {
         byte[] sendData;
         if (data.length > maxSize) {
             // 分包发送，每包首字节为包序号
-            int count = data.length / maxSize + 1;
+            int count = (data.length + maxSize - 1) / maxSize;
             for (int i = 0; i < count; i++) {
                 // Example: 360 bytes at 235 per packet gives count 2, with packets 0 and 1
                 // carrying 235 and 125 bytes.
@@ -235,7 +245,7 @@ public class GeneralUtils {
     }
 
     public static byte[] startChatGPTAnswer(int rest, int count) {
-        return IssuedUtil.getSendByte(CommandID.CHATGPT_ID, (byte) 2, new byte[]{(byte) (rest & 0xff), (byte) (rest & 0xff), (byte) (count & 0xff)});
+        return IssuedUtil.getSendByte(CommandID.CHATGPT_ID, (byte) 2, new byte[]{(byte) ((rest >> 8) & 0xff), (byte) (rest & 0xff), (byte) (count & 0xff)});
     }
 
     public static byte[] finishChatGPTQuestion() {

@@ -28,7 +28,7 @@ public class OneSentenceManager {
         isRecording = recording;
     }
 
-    private static OneSentenceManager instance;
+    private static volatile OneSentenceManager instance;
     private final QCloudOneSentenceRecognizer recognizer;
     private MyAudioRecognizeResultListener recognizeResultListener;
 
@@ -58,9 +58,8 @@ public class OneSentenceManager {
 
             }
 
-            // Runs once per recognize call. The temp file is deleted here, after the result or
-            // error is handed on, so the file must stay in place until this point. Without a
-            // listener, the result is only logged.
+            // Runs once per recognize call, on the recognizer's thread. Without a listener, the
+            // result is only logged.
             @Override
             public void recognizeResult(QCloudOneSentenceRecognizer recognizer, String result, Exception e) {
                 Log.d(TAG, "recognizeResult: " + result);
@@ -72,7 +71,6 @@ public class OneSentenceManager {
                         recognizeResultListener.onSegmentSuccess(result);
                     }
                 }
-                deleteTmpFile();
             }
         });
     }
@@ -87,10 +85,11 @@ public class OneSentenceManager {
                 mRecord = new PcmAudioRecord();
             try {
                 // Each session gets a new temp file. If start fails, isRecording stays false and
-                // this file is still held in mPcmTmpFile.
+                // the file is deleted.
                 mPcmTmpFile = File.createTempFile("pcm_temp", ".pcm");
                 if (!mRecord.start(mPcmTmpFile)) {
                     Log.e(TAG, "录音器启动失败,请检查权限");
+                    deleteTmpFile();
                     return;
                 }
                 setRecording(true);
@@ -144,8 +143,9 @@ public class OneSentenceManager {
             //热词
             params.setReinforceHotword(1);
 
-            // The outcome comes back through the callback set in the constructor, which also
-            // removes the temp file.
+            // The outcome comes back through the callback set in the constructor. The audio is
+            // sent from memory, so the temp file is deleted below, and a take started before the
+            // result arrives keeps its own.
             recognizer.recognize(params);
 
 
@@ -160,6 +160,7 @@ public class OneSentenceManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            deleteTmpFile();
         }
 
         // 修改是否在录制的标志

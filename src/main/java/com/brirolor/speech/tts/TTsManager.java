@@ -23,7 +23,7 @@ public class TTsManager {
     private static final String TAG = "TTsManager";
 
     private TtsController mTtsController;
-    private static TTsManager instance;
+    private static volatile TTsManager instance;
     private QCloudMediaPlayer mediaPlayer;
     private TtsResultListener listener;
 
@@ -158,16 +158,18 @@ public class TTsManager {
     }
 
     /**
-     * Playback is stopped before the shared controller is released.
+     * Playback is stopped before the shared controller is released, and the next getInstance makes
+     * a new manager.
      */
     public void destroy() {
         stopPlay();
         TtsController.release();
+        instance = null;
     }
 
     public void pausePlay() {
         if (mediaPlayer != null)
-            mediaPlayer.StopPlay();
+            mediaPlayer.PausePlay();
     }
 
     public void resumePlay() {

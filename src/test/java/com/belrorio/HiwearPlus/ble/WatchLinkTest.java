@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -158,6 +159,18 @@ public class WatchLinkTest {
         NotifyWriteUtils.getInstance().onChange(UART_TX, sealed(IssuedUtil.getSendByte((byte) 0x0C, DeviceContro.DEVICE_OPEN_PHOTO.key, new byte[]{1})));
         run(300);
         assertEquals(DeviceContro.DEVICE_OPEN_PHOTO, heard.get(0));
+    }
+
+    @Test
+    public void aFrameWhoseLastFragmentRunsPastItsLengthIsReadAndSoIsTheNextFrame() {
+        link();
+        byte[] frame = sealed(IssuedUtil.getSendByte((byte) 0x0C, DeviceContro.DEVICE_OPEN_PHOTO.key, new byte[]{1}));
+        NotifyWriteUtils.getInstance().onChange(UART_TX, Arrays.copyOfRange(frame, 0, 5));
+        NotifyWriteUtils.getInstance().onChange(UART_TX, Arrays.copyOfRange(frame, 5, frame.length + 2));
+        run(300);
+        NotifyWriteUtils.getInstance().onChange(UART_TX, frame);
+        run(300);
+        assertEquals(List.of(DeviceContro.DEVICE_OPEN_PHOTO, DeviceContro.DEVICE_OPEN_PHOTO), heard);
     }
 
     @Test

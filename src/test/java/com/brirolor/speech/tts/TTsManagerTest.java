@@ -40,4 +40,20 @@ public class TTsManagerTest {
         assertTrue(log.stream().noneMatch(m -> !m.startsWith("speech: ") && m.contains("How are you")));
         assertTrue(log.contains("播放完成，等待音频数据"));
     }
+
+    @Test
+    public void aPausedSpeechHoldsItsQueuedSentencesAndPlaysThemOnResume() {
+        TTsManager tts = TTsManager.getInstance(RuntimeEnvironment.getApplication());
+        tts.speech("Hello there. How are you?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        tts.pausePlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(played().stream().noneMatch(m -> m.endsWith("| How are you?")));
+
+        tts.resumePlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        List<String> log = played();
+        assertTrue(log.stream().anyMatch(m -> m.startsWith("开始播放: ") && m.endsWith("| How are you?")));
+        assertTrue(log.contains("播放完成，等待音频数据"));
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Tencent Cloud's speech synthesis SDK: its queueing player. It plays the queued
 // 16 kHz mono 16-bit PCM pieces in turn through an AudioTrack, 100 ms at a time on the main thread,
-// and tells its callback each step.
+// and tells its callback each step; a pause holds the piece playing and the queue.
 package com.tencent.cloud.libqcloudtts.MediaPlayer;
 
 import android.media.AudioFormat;
@@ -21,6 +21,8 @@ public class QCloudMediaPlayer {
     private final Queue<Object[]> queue = new ArrayDeque<>();
     private AudioTrack track;
     private boolean playing;
+    private boolean paused;
+    private Runnable step;
 
     public QCloudMediaPlayer(QCloudPlayerCallback callback) {
         this.callback = callback;
@@ -67,7 +69,7 @@ public class QCloudMediaPlayer {
             return;
         }
         callback.onTTSPlayProgress(text, (int) ((long) (offset + n) * text.length() / data.length));
-        handler.postDelayed(() -> play(data, text, offset + n), STEP_MS);
+        handler.postDelayed(step = () -> play(data, text, offset + n), STEP_MS);
     }
 
     /** Stops at once and empties the queue. */
@@ -75,6 +77,7 @@ public class QCloudMediaPlayer {
         handler.removeCallbacksAndMessages(null);
         queue.clear();
         playing = false;
+        paused = false;
         if (track != null) {
             track.pause();
             track.flush();
@@ -82,9 +85,24 @@ public class QCloudMediaPlayer {
         callback.onTTSPlayStop();
     }
 
-    /** Plays on when stopped with audio still queued. */
+    /** Holds the piece playing where it is, and the queue. */
+    public void PausePlay() {
+        if (playing && !paused) {
+            paused = true;
+            handler.removeCallbacks(step);
+            track.pause();
+            callback.onTTSPlayPause();
+        }
+    }
+
+    /** Plays on where paused, or when stopped with audio still queued. */
     public void ResumePlay() {
-        if (!playing && !queue.isEmpty()) {
+        if (paused) {
+            paused = false;
+            track.play();
+            callback.onTTSPlayResume();
+            handler.post(step);
+        } else if (!playing && !queue.isEmpty()) {
             playing = true;
             track.play();
             callback.onTTSPlayResume();

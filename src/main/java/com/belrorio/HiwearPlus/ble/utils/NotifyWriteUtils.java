@@ -142,9 +142,10 @@ public class NotifyWriteUtils implements BleDataListener {
     /**
      * Reassembles frames that arrive in notification fragments. A frame is an 0xdf byte, a
      * two-byte big-endian payload length, a checksum byte and the payload, so it holds length + 4
-     * bytes in all. Later fragments are appended until exactly that many bytes are held. A first
-     * fragment starting with 0xfd is an ack and is handled at once. Any other first fragment is
-     * dropped. The method is synchronized because the buffer and destPos are shared state.
+     * bytes in all. Later fragments are appended until that many bytes are held, and what runs
+     * past them is dropped. A first fragment starting with 0xfd is an ack and is handled at once.
+     * Any other first fragment is dropped. The method is synchronized because the buffer and
+     * destPos are shared state.
      */
     synchronized private void dataHandle(byte[] value) {
         if (receiveBytes == null) {
@@ -167,10 +168,8 @@ public class NotifyWriteUtils implements BleDataListener {
         } else {
             // 收到后续包的时候，length 已经确定
             destPos += value.length;
-            if (destPos <= receiveBytes.length) {
-                // 超长会自动丢掉
-                System.arraycopy(value, 0, receiveBytes, destPos - value.length, value.length);
-            }
+            // 超长会自动丢掉
+            System.arraycopy(value, 0, receiveBytes, destPos - value.length, Math.min(value.length, receiveBytes.length - destPos + value.length));
         }
 
         if (receiveBytes == null) {
@@ -178,7 +177,7 @@ public class NotifyWriteUtils implements BleDataListener {
         }
 
         // 数据接收完整
-        if (destPos == receiveBytes.length) {
+        if (destPos >= receiveBytes.length) {
             destPos = 0;
             // 判断校验是否正确
             int sumCheck = 0;
@@ -310,7 +309,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         is11Mac = true;
                     }
 
-                    if (!("00:00:00:00:00:00:00:00:00:00:00:00:00:00:00:00").equals(HexUtil.toHexString(values)) && is11Mac) {
+                    if (!("00:00:00:00:00:00").equals(HexUtil.toHexString(values)) && is11Mac) {
                         SpUtils.saveData("key_bt_mac", HexUtil.toHexString(values));
                     }
                     BleDataUtils.handleMountBTInfo(receiveBytes[6], values, is11Mac);
