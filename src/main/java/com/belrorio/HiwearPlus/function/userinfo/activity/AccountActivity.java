@@ -130,9 +130,10 @@ public class AccountActivity extends BasePictureActivity implements UserListener
                 emailTv.setText(userInfoBean.getEmail());
                 //保存登录结果
                 SpUtils.saveJsonData("key_user_info", userInfoBean);
+                // Only with a bean saved: the listeners' update() comes back to setInfo(), which
+                // would otherwise find no cache and ask again without end.
+                UpdateInfoUtils.init().updateUserInfo();
             }
-            // Runs whether or not the response decoded to a bean.
-            UpdateInfoUtils.init().updateUserInfo();
         }, error -> {
 
         });
@@ -417,9 +418,10 @@ public class AccountActivity extends BasePictureActivity implements UserListener
             if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return path;
     }

@@ -169,7 +169,10 @@ public class AccountBindActivity extends BaseActivity {
             // After a success the empty view is hidden, and later failures leave the last statuses
             // on screen.
             if (emptyView.isShowing())
-                emptyView.show(false, getString(R.string.load_more_fail), null, getString(R.string.text_click_retry), v -> emptyView.show(true));
+                emptyView.show(false, getString(R.string.load_more_fail), null, getString(R.string.text_click_retry), v -> {
+                    emptyView.show(true);
+                    getBindUnion();
+                });
         });
     }
 

@@ -189,7 +189,7 @@ public class UserInfoActivity extends BasePictureActivity {
             temperature = (int) SpUtils.getData("key_device_temperature_unit",1);
             if (userInfoBean == null) {
                 userInfoBean = new UserInfoBean();
-                isMetric = true;
+                isMetric = institution == 1;
             } else {
                 isMetric = institution == 1;
             }
@@ -644,9 +644,10 @@ public class UserInfoActivity extends BasePictureActivity {
                     int unitTemp = (int) msg.obj;
                     boolean nowTemp = unitTemp == 0;
                     tempUnitTv.setText(getString(nowTemp ? R.string.text_celsius : R.string.text_fahrenheit));
-                    // Only isTemp changes here, and it sets which item the temperature chooser
-                    // preselects next time.
+                    // isTemp sets which item the temperature chooser preselects next time;
+                    // temperature is the unit saved, 0 Celsius and 1 Fahrenheit as on the watch.
                     isTemp = nowTemp;
+                    temperature = unitTemp;
                     break;
             }
         }
@@ -722,8 +723,7 @@ public class UserInfoActivity extends BasePictureActivity {
      */
     public String getImagePath(Uri uri, String selection) {
         String imagePath = null;
-        try {
-            @SuppressLint("Recycle") Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
+        try (Cursor cursor = getContentResolver().query(uri, null, selection, null, null)) {
             if (cursor != null) {
                 //移动游标。
                 if (cursor.moveToFirst()) {
@@ -732,7 +732,6 @@ public class UserInfoActivity extends BasePictureActivity {
                     imagePath = cursor.getString(column_index);
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,12 +35,14 @@ import com.belrorio.HiwearPlus.databaseMoudle.temp.TempServiceImpl;
 import com.belrorio.HiwearPlus.function.userinfo.update.UpdateInfoUtils;
 import com.belrorio.HiwearPlus.network.NetWorkManager;
 import com.belrorio.HiwearPlus.network.bean.UserInfoBean;
+import com.belrorio.HiwearPlus.network.exception.ApiException;
 import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceDevice;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.belrorio.HiwearPlus.utils.BitmapUtils;
 import com.belrorio.HiwearPlus.utils.SignUtils;
 import com.belrorio.HiwearPlus.utils.StringUtils;
 import com.ys.module.log.LogUtils;
+import com.ys.module.toast.ToastTool;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -226,8 +228,8 @@ public class PrivacyDeleteDataActivity extends BaseActivity implements View.OnCl
         map.put("sign", SignUtils.getSign(map, true));
 
         // On success: profile info is refreshed, task "2" is marked "1" if it is being received,
-        // profile and name go to the watch, and the screen closes. Errors are ignored, so the
-        // finish layout stays shown.
+        // profile and name go to the watch, and the screen closes. On an error the server keeps the
+        // old profile, so the delete view comes back with the error to be confirmed again.
         NetWorkManager.toSubscribe(NetWorkManager.getRequest().postUserInfo(map), response -> {
             UpdateInfoUtils.init().updateUserInfo();
             if (AppConfig.getInstance().isTaskReceive("2")) {
@@ -245,7 +247,10 @@ public class PrivacyDeleteDataActivity extends BaseActivity implements View.OnCl
             }
             finish();
         }, error -> {
-
+            layoutContent.setVisibility(View.VISIBLE);
+            layoutFinish.setVisibility(View.GONE);
+            ToastTool.showNormalLong(this, ApiException.NETWORK_ERROR.equals(((ApiException) error).getCode()) ?
+                    getString(R.string.net_error) : ((ApiException) error).getDisplayMessage());
         });
     }
 

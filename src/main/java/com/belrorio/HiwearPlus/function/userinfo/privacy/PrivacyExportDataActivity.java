@@ -27,6 +27,7 @@ import com.belrorio.HiwearPlus.network.bean.UserInfoBean;
 import com.belrorio.HiwearPlus.sharedpreferences.DeviceBean;
 import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceDevice;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
+import com.ys.module.toast.ToastTool;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,68 +82,73 @@ public class PrivacyExportDataActivity extends BaseActivity implements View.OnCl
                         .setConfirmText(getString(R.string.ok_text))
                         .setOnConfirmClickListener((fbMessageDialog, view1) -> {
                             fbMessageDialog.dismiss();
-                            try {
-                                DeviceBean deviceBean = SharePreferenceDevice.readShareDevice(PrivacyExportDataActivity.this);
-                                // The date uses the pattern yyyyMMdd, so exports made on the same
-                                // day share a file name and overwrite the same cache file.
-                                String dateStr = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-                                String zipFileId = getString(R.string.app_name) + "_HealthExport_" + dateStr + ".zip";
-                                // Each key becomes an entry name inside the ZIP, with no extension
-                                // added. HashMap order decides the entry order.
-                                Map<String, Object> dataMap = new HashMap<>();
-                                // This is null when no profile was ever saved, and it is then
-                                // exported as the JSON text "null".
-                                dataMap.put("personal_info", SpUtils.getShareData("key_user_info", UserInfoBean.class));
-                                dataMap.put("device", deviceBean);
+                            // The queries and the ZIP run off the main thread; the share sheet and a
+                            // failure's toast open on it.
+                            new Thread(() -> {
+                                try {
+                                    DeviceBean deviceBean = SharePreferenceDevice.readShareDevice(PrivacyExportDataActivity.this);
+                                    // The date uses the pattern yyyyMMdd, so exports made on the same
+                                    // day share a file name and overwrite the same cache file.
+                                    String dateStr = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+                                    String zipFileId = getString(R.string.app_name) + "_HealthExport_" + dateStr + ".zip";
+                                    // Each key becomes an entry name inside the ZIP, with no extension
+                                    // added. HashMap order decides the entry order.
+                                    Map<String, Object> dataMap = new HashMap<>();
+                                    // This is null when no profile was ever saved, and it is then
+                                    // exported as the JSON text "null".
+                                    dataMap.put("personal_info", SpUtils.getShareData("key_user_info", UserInfoBean.class));
+                                    dataMap.put("device", deviceBean);
 
-                                // Optional categories are exported only when their feature flag is
-                                // set. Steps and tracks are always included.
-                                if (BleDataUtils.isShowHeartRate) {
-                                    dataMap.put("heart_rate", HrServiceImpl.getInstance().listAllData());
+                                    // Optional categories are exported only when their feature flag is
+                                    // set. Steps and tracks are always included.
+                                    if (BleDataUtils.isShowHeartRate) {
+                                        dataMap.put("heart_rate", HrServiceImpl.getInstance().listAllData());
+                                    }
+
+                                    if (BleDataUtils.isShowBloodPressure) {
+                                        dataMap.put("blood_pressure", BpServiceImpl.getInstance().listAllData());
+                                    }
+
+                                    if (BleDataUtils.isShowSleep) {
+                                        dataMap.put("sleep", SleepServiceImpl.getInstance().listAllData());
+                                    }
+
+                                    if (BleDataUtils.supportSportMode > 0) {
+                                        dataMap.put("sport_mode", SportModeServiceImpl.getInstance().listAllData());
+                                    }
+
+                                    dataMap.put("step", StepServiceImpl.getInstance().listAllData());
+
+                                    if (BleDataUtils.isShowTemperature) {
+                                        dataMap.put("temperature", TempServiceImpl.getInstance().listAllData());
+                                    }
+
+                                    if (BleDataUtils.isSupportBloodOxygen) {
+                                        dataMap.put("blood_oxygen", BoServiceImpl.getInstance().listAllData());
+                                    }
+                                    dataMap.put("track", SportDataManagerFactory.getInstance().getSportDataManager().queryAll());
+                                    // 导出所有数据为单个ZIP文件
+                                    File zipFileResult = JsonZipExporter.exportMultipleToJsonZip(
+                                            PrivacyExportDataActivity.this,
+                                            dataMap,
+                                            zipFileId
+                                    );
+
+                                    // The authority must match a FileProvider declared as
+                                    // "<package>.fileprovider" whose paths cover the cache directory.
+                                    // Otherwise getUriForFile throws IllegalArgumentException, which
+                                    // this catch does not handle.
+                                    Uri zipUri = FileProvider.getUriForFile(
+                                            PrivacyExportDataActivity.this,
+                                            getApplicationContext().getPackageName() + ".fileprovider",
+                                            zipFileResult
+                                    );
+                                    runOnUiThread(() -> shareZipFile(zipUri, zipFileId));
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    runOnUiThread(() -> ToastTool.showNormalLong(this, R.string.privacy_export_fail));
                                 }
-
-                                if (BleDataUtils.isShowBloodPressure) {
-                                    dataMap.put("blood_pressure", BpServiceImpl.getInstance().listAllData());
-                                }
-
-                                if (BleDataUtils.isShowSleep) {
-                                    dataMap.put("sleep", SleepServiceImpl.getInstance().listAllData());
-                                }
-
-                                if (BleDataUtils.supportSportMode > 0) {
-                                    dataMap.put("sport_mode", SportModeServiceImpl.getInstance().listAllData());
-                                }
-
-                                dataMap.put("step", StepServiceImpl.getInstance().listAllData());
-
-                                if (BleDataUtils.isShowTemperature) {
-                                    dataMap.put("temperature", TempServiceImpl.getInstance().listAllData());
-                                }
-
-                                if (BleDataUtils.isSupportBloodOxygen) {
-                                    dataMap.put("blood_oxygen", BoServiceImpl.getInstance().listAllData());
-                                }
-                                dataMap.put("track", SportDataManagerFactory.getInstance().getSportDataManager().queryAll());
-                                // 导出所有数据为单个ZIP文件
-                                File zipFileResult = JsonZipExporter.exportMultipleToJsonZip(
-                                        PrivacyExportDataActivity.this,
-                                        dataMap,
-                                        zipFileId
-                                );
-
-                                // The authority must match a FileProvider declared as
-                                // "<package>.fileprovider" whose paths cover the cache directory.
-                                // Otherwise getUriForFile throws IllegalArgumentException, which
-                                // this catch does not handle.
-                                Uri zipUri = FileProvider.getUriForFile(
-                                        PrivacyExportDataActivity.this,
-                                        getApplicationContext().getPackageName() + ".fileprovider",
-                                        zipFileResult
-                                );
-                                shareZipFile(zipUri, zipFileId);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            }).start();
                         }).show();
                 break;
         }

@@ -1,6 +1,7 @@
 package com.belrorio.HiwearPlus.function.userinfo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,9 @@ import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.function.login.activity.RegisterActivity;
 import com.belrorio.HiwearPlus.network.NetWorkManager;
 import com.belrorio.HiwearPlus.network.TestBackend;
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.belrorio.HiwearPlus.utils.SignUtils;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.util.Map;
+
+import static com.belrorio.HiwearPlus.function.login.activity.NewLoginActivityTest.clickText;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindActivityTest {
@@ -68,5 +74,23 @@ public class AccountBindActivityTest {
         controller.pause().resume();
         TestBackend.waitFor(() -> bound.equals(status(activity, R.id.account_bind_google_status_tv)));
         assertEquals(unbound, status(activity, R.id.account_bind_qq_status_tv));
+    }
+
+    @Test
+    public void theRetryButtonOfAFailedLoadAsksAgain() throws Exception {
+        TestBackend.start();
+        TestBackend.loginNewAccount(TestBackend.newName(false), "secret1");
+        String url = NetWorkManager.getBaseUrl();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SpUtils.saveData(NetWorkManager.KEY_SERVER_URL, "http://localhost:" + closed.getLocalPort() + "/");
+        }
+        AccountBindActivity activity = Robolectric.buildActivity(AccountBindActivity.class).setup().get();
+        QMUIEmptyView empty = activity.findViewById(R.id.account_bind_empty_view);
+        TestBackend.waitFor(() -> !empty.isLoading());
+
+        SpUtils.saveData(NetWorkManager.KEY_SERVER_URL, url);
+        assertTrue(clickText(empty, activity.getString(R.string.text_click_retry)));
+        TestBackend.waitFor(() -> !empty.isShowing());
+        assertEquals(activity.getString(R.string.text_unbound), status(activity, R.id.account_bind_email_status_tv));
     }
 }

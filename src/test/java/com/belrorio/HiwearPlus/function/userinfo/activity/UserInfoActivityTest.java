@@ -16,7 +16,9 @@ import com.belrorio.HiwearPlus.function.home.activity.MainActivityTest;
 import com.belrorio.HiwearPlus.network.NetWorkManager;
 import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.network.bean.UserInfoBean;
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.belrorio.HiwearPlus.utils.SignUtils;
+import com.belrorio.HiwearPlus.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,12 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
+
+    private static UserInfoBean serverProfile() {
+        Map<String, String> map = Constans.getPubQueryMap();
+        map.put("sign", SignUtils.getSign(map, true));
+        return NetWorkManager.getRequest().getUserInfo(map).blockingFirst().getData().getDecodeInfo();
+    }
 
     @Test
     public void aShortNicknameStopsTheSaveAnImperialProfileGoesToTheServerInItsUnitAndReopensInTheAppsUnit() throws Exception {
@@ -60,9 +68,7 @@ public class UserInfoActivityTest {
 
         TestBackend.waitFor(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Map<String, String> map = Constans.getPubQueryMap();
-        map.put("sign", SignUtils.getSign(map, true));
-        UserInfoBean saved = NetWorkManager.getRequest().getUserInfo(map).blockingFirst().getData().getDecodeInfo();
+        UserInfoBean saved = serverProfile();
         assertEquals("Runner", saved.getNickname());
         assertEquals(66, saved.getStature());
         assertEquals(110, saved.getWeight());
@@ -74,5 +80,36 @@ public class UserInfoActivityTest {
         TestBackend.waitFor(() -> height.getText().length() > 0);
         assertEquals("168" + activity.getString(R.string.cm_text), height.getText().toString());
         assertEquals("50" + activity.getString(R.string.kg_text), ((TextView) activity.findViewById(R.id.user_info_weight_tv)).getText().toString());
+    }
+
+    @Test
+    public void aMetricProfileOpensInTheAppsImperialUnitAndSavesTheChosenTemperatureUnit() throws Exception {
+        TestBackend.start();
+        TestBackend.loginNewAccount(TestBackend.newName(true), "secret1");
+        Map<String, String> map = Constans.getPubQueryMap();
+        String[] profile = {"nickname", "Runner", "sex", "1", "birthday", "2000-01-01", "stature", "170", "weight", "65", "institution", "1", "temp_unit", "0"};
+        for (int i = 0; i < profile.length; i += 2) {
+            map.put(profile[i], StringUtils.encodeInfo(profile[i + 1]));
+        }
+        map.put("sign", SignUtils.getSign(map, true));
+        NetWorkManager.getRequest().postUserInfo(map).blockingFirst();
+        SpUtils.saveData("key_device_unit", 2);
+        SpUtils.saveData("key_device_temperature_unit", 0);
+
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView height = activity.findViewById(R.id.user_info_height_tv);
+        TestBackend.waitFor(() -> height.getText().length() > 0);
+        assertEquals("67" + activity.getString(R.string.unit_inch), height.getText().toString());
+        assertEquals("143" + activity.getString(R.string.unit_lb), ((TextView) activity.findViewById(R.id.user_info_weight_tv)).getText().toString());
+        activity.findViewById(R.id.user_info_temperature_unit_rl).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.title_right_tv).performClick();
+
+        TestBackend.waitFor(activity::isFinishing);
+        UserInfoBean saved = serverProfile();
+        assertEquals(67, saved.getStature());
+        assertEquals(2, saved.getInstitution());
+        assertEquals(1, saved.getTemperature());
     }
 }

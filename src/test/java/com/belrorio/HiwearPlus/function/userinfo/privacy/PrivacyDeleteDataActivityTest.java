@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.Map;
@@ -90,7 +91,7 @@ public class PrivacyDeleteDataActivityTest {
     }
 
     @Test
-    public void withoutALinkTheUnbindIsBroadcastAndAFailedUploadLeavesTheFinishedView() throws Exception {
+    public void withoutALinkTheUnbindIsBroadcastAndAFailedUploadBringsBackTheDeleteViewWithTheError() throws Exception {
         MBleManager.getInstance().setReconnect(false);
         MBleManager.getInstance().disconnect();
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -103,7 +104,8 @@ public class PrivacyDeleteDataActivityTest {
         assertEquals("nickName", SpUtils.getShareData("key_user_info", UserInfoBean.class).getNickname());
         assertTrue(StepServiceImpl.getInstance().listAllData().isEmpty());
         assertFalse(activity.isFinishing());
-        activity.findViewById(R.id.btn_finish).performClick();
-        assertTrue(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_finish).getVisibility());
+        assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
     }
 }

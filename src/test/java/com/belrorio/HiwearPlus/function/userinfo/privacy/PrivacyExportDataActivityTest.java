@@ -16,6 +16,7 @@ import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.databaseMoudle.HealthDbHelper;
 import com.belrorio.HiwearPlus.databaseMoudle.hr.HrServiceImpl;
 import com.belrorio.HiwearPlus.databaseMoudle.step.StepServiceImpl;
+import com.belrorio.HiwearPlus.network.TestBackend;
 import com.belrorio.HiwearPlus.network.bean.UserInfoBean;
 import com.belrorio.HiwearPlus.sharedpreferences.DeviceBean;
 import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceDevice;
@@ -63,6 +64,9 @@ public class PrivacyExportDataActivityTest {
         PrivacyExportDataActivity activity = Robolectric.buildActivity(PrivacyExportDataActivity.class).setup().get();
         activity.findViewById(R.id.btn_import).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.fb_dialog_confirm).performClick();
+        // the export runs off the main thread, which the click gives back before the share sheet
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        TestBackend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
