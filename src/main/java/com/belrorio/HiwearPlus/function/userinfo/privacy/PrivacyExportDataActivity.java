@@ -82,8 +82,8 @@ public class PrivacyExportDataActivity extends BaseActivity implements View.OnCl
                         .setConfirmText(getString(R.string.ok_text))
                         .setOnConfirmClickListener((fbMessageDialog, view1) -> {
                             fbMessageDialog.dismiss();
-                            // The queries and the ZIP run off the main thread; the share sheet and a
-                            // failure's toast open on it.
+                            // The queries and the ZIP run off the main thread; the share sheet
+                            // and a failure's toast open on it.
                             new Thread(() -> {
                                 try {
                                     DeviceBean deviceBean = SharePreferenceDevice.readShareDevice(PrivacyExportDataActivity.this);
