@@ -101,6 +101,11 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
             temperatureTestRl, wearingWayRl, powerSavingRl, unitRl, hourUnitRl, fragment_my_ota_rl, temperatureUnitRl;
 
     private boolean isFindBracelet = false;
+    // The saved device record at unbinding, whose bond hidRun removes after the record is cleared.
+    private DeviceBean unbindDevice;
+    // Set while the screen itself sets the boxes (the band's values, a failed setting undone), so
+    // their listeners send nothing.
+    private boolean isSetByScreen = false;
     private int temperatureUnit = 0;
     @Override
     protected void beforeContent() {
@@ -182,6 +187,7 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
     }
 
     private void initShow() {
+        isSetByScreen = true;
         cb_vibration.setChecked(BleDataUtils.isVibration);
         isLeft = BleDataUtils.isLeft;
         languageCode = BleDataUtils.languageCode;
@@ -208,6 +214,7 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
         vibrationSwitchRl.setVisibility(BleDataUtils.supportVibrateDis ? View.GONE : View.VISIBLE);
         rlSleepMonitoringSwitch.setVisibility(BleDataUtils.isShowSleep ? View.VISIBLE : View.GONE);
         hourUnitCb.setChecked(BleDataUtils.isHour24);
+        isSetByScreen = false;
         unitTv.setText(getString(isMetric ? R.string.setting_unit_metric : R.string.setting_unit_imperial_units));
         temperatureUnitTv.setText(getString(BleDataUtils.temperatureUnit == 0 ? R.string.text_celsius : R.string.text_fahrenheit));
         initWearing();
@@ -241,6 +248,9 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
         cb_vibration.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // If the band is not connected, the box is flipped back. This happens inside the
             // listener, so the CheckBox does not call the listener again.
+            if (isSetByScreen) {
+                return;
+            }
             if (isConnect()) {
                 NotifyWriteUtils.getInstance().write(SettingIssuedUtils.settingDeviceBasis(cb_vibration.isChecked()));
             } else {
@@ -249,10 +259,11 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
         });
         powerSavingCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // The power-saving choice is kept locally and applied app-wide even when disconnected.
-            // It is sent to the band only when the band supports the switch.
+            // It is sent to the band only when the band supports the switch and the screen is not
+            // showing the band's own state.
             SpUtils.saveData("key_power_saving", isChecked);
             MyApp.getApplication().setPowerSavingOn(isChecked);
-            if (BleDataUtils.isSupportPowerSaveSwitch) {
+            if (BleDataUtils.isSupportPowerSaveSwitch && !isSetByScreen) {
                 int stateValue = isChecked ? 1 : 0;
                 NotifyWriteUtils.getInstance().write(SettingIssuedUtils.settingPowerSave(stateValue));
             }
@@ -260,6 +271,9 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
         hourUnitCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // When the band is disconnected or not synced, the toggle is undone inside the
             // listener, so nothing is sent.
+            if (isSetByScreen) {
+                return;
+            }
             if (isConnect() && isSync()) {
                 NotifyWriteUtils.getInstance().write(SettingIssuedUtils.settingHourUnit(isChecked));
             } else {
@@ -458,9 +472,10 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                                 }
                             }
                             // This must run before clearAll below, which removes the saved device
-                            // record.
+                            // record, so the record is kept for hidRun.
                             DeviceBean readShareDevice = SharePreferenceDevice.readShareDevice(DeviceSettingActivity.this);
                             if (null != readShareDevice && !TextUtils.isEmpty(readShareDevice.getmMac())) {
+                                unbindDevice = readShareDevice;
                                 handler.postDelayed(hidRun, 200);
                             }
                             SharePreferenceDevice.clearAll(DeviceSettingActivity.this);
@@ -480,13 +495,13 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
     }
 
     /**
-     * Removes the system bond for the saved device address. Any failure, including a missing saved
-     * record, is caught and only logged.
+     * Removes the system bond for the address of the device record kept at unbinding. Any failure
+     * is caught and only logged.
      */
     private Runnable hidRun = new Runnable() {
         @Override
         public void run() {
-            DeviceBean deviceBean = SharePreferenceDevice.readShareDevice(DeviceSettingActivity.this);
+            DeviceBean deviceBean = unbindDevice;
             try {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 BluetoothDevice btDevice = bluetoothAdapter.getRemoteDevice(deviceBean.getmMac());
@@ -548,10 +563,8 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                     SpUtils.saveData("wearing_way", HexUtil.encodeHexStr(SettingIssuedUtils.setWearingWay(isLeft)));
                     BleDataUtils.isLeft = isLeft;
                 } else {
-                    // On failure, the hand is switched back, on the assumption that the request
-                    // changed it from the other side.
-                    isLeft = !isLeft;
-                    BleDataUtils.isLeft = isLeft;
+                    // On failure, the hand goes back to the last one the band took.
+                    isLeft = BleDataUtils.isLeft;
                     initWearing();
                     ToastTool.showNormalShort(this, R.string.setting_fail_text);
                 }
@@ -584,7 +597,9 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                 } else {
                     // On failure, the box returns to its previous state, and the shared flag
                     // follows it.
+                    isSetByScreen = true;
                     hourUnitCb.setChecked(!hourUnitCb.isChecked());
+                    isSetByScreen = false;
                     BleDataUtils.isHour24 = hourUnitCb.isChecked();
                     ToastTool.showNormalShort(this, R.string.setting_fail_text);
                 }

@@ -26,6 +26,7 @@ import com.belrorio.HiwearPlus.ble.utils.HexUtil;
 import com.belrorio.HiwearPlus.ble.utils.NotifyWriteUtils;
 import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceNotify;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
+import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.ys.module.toast.ToastTool;
 
@@ -104,10 +105,10 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         tb_title.setLeftImage(R.mipmap.icon_back);
         tb_title.setTitleBackgroundRes(R.mipmap.icon_hiwear_title_bg);
         tb_title.setRightBtnText(R.string.text_confirm,ContextCompat.getColor(this,2131099851));
-        // The progress dialog is dismissed in callSettingSuccess on a successful reply.
+        // confirm shows the progress dialog when it sends, and callSettingSuccess dismisses it on
+        // the reply.
         tb_title.setRightCallback(view -> {
             confirm();
-            dialog.show("");
         });
 
         BleDataUtils.addCallBack(this);
@@ -151,8 +152,8 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
     /**
      * Copies every app checkbox into the bean as 1 or 0. This includes apps whose rows are hidden,
      * and those checkboxes keep the state they were last given. Nothing happens until a bean
-     * exists, which on the new protocol means the device has replied. The command is written and
-     * the preferences saved only while connected.
+     * exists, which on the new protocol means the device has replied. The command is written, with
+     * the progress dialog shown, and the preferences saved only while connected.
      */
     private void confirm(){
         if(bean == null){
@@ -184,6 +185,7 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         bean.setOutlookNotify(outlookCb.isChecked()?1:0);
         // When disconnected, the edited bean is not sent or saved.
         if (isConnect()){
+            dialog.show("");
             if (BleDataUtils.isNewMsgPushSetting){
                 // The encoding must match the protocol the bean was read with. A new-protocol bean
                 // carries fields that the old encoding does not use.
@@ -221,9 +223,9 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         otherRl.setVisibility(View.GONE);
         outlookRl.setVisibility(View.GONE);
 
-        // bean is the same object as BleDataUtils.notifyBean, so edits made in confirm change the
-        // cached values directly.
-        bean = BleDataUtils.notifyBean;
+        // bean is a copy of BleDataUtils.notifyBean, so edits made in confirm reach the cache only
+        // once the device accepts them.
+        bean = new Gson().fromJson(new Gson().toJson(BleDataUtils.notifyBean), NotifyBean.class);
         cb_call.setChecked(bean.getTelNotify() == 1);
         cb_sms.setChecked(bean.getSmsNotify() == 1);
         cb_wechat.setChecked(bean.getWechatNotify() == 1);
@@ -362,6 +364,7 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
                         ToastTool.showNormalShort(MessageRemindSetingActivity.this,R.string.setting_success_text);
                         finish();
                     }else {
+                        dialog.cancel();
                         ToastTool.showNormalShort(MessageRemindSetingActivity.this,R.string.setting_fail_text);
                     }
                 }
@@ -369,8 +372,8 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         });
     }
 
-    private View mCbSms, mCbWechat, mCbQq, mCbFacebook, mCbTwitter, mCbSkype, mCbWhatspp, mCbViber, mCbLine, mCbKakaoTalk, mCbInstagram, mCbZalo
-    ,mCbDingding,mCbWeibo,mCbZfb,mCbTeams,mCbSnapchat,mCbMessenger,mCbLinkedin,mCbTelegram,mCbVk,mCbOther,mCbAll;
+    private View mCbCall, mCbSms, mCbWechat, mCbQq, mCbFacebook, mCbTwitter, mCbSkype, mCbWhatspp, mCbViber, mCbLine, mCbKakaoTalk, mCbInstagram, mCbZalo
+    ,mCbDingding,mCbWeibo,mCbZfb,mCbTeams,mCbSnapchat,mCbMessenger,mCbLinkedin,mCbTelegram,mCbVk,mCbOther,mCbOutlook,mCbAll;
 
 
     /**
@@ -664,6 +667,7 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         allRl = findViewById(R.id.rl_all_remind);
 
 
+        mCbCall = findViewById(R.id.cb_contact);
         mCbSms = findViewById(R.id.cb_sms);
         mCbWechat = findViewById(R.id.cb_wechat);
         mCbQq = findViewById(R.id.cb_qq);
@@ -687,11 +691,13 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         mCbTelegram = findViewById(R.id.cb_telegram);
         mCbVk = findViewById(R.id.cb_vk);
         mCbOther = findViewById(R.id.cb_other);
+        mCbOutlook = findViewById(R.id.cb_outlook);
         mCbAll = findViewById(R.id.cb_all);
 
 
         // Each listener only routes the clicked view to onClick, which decides from its id whether
         // it is the master checkbox.
+        mCbCall.setOnClickListener(v -> onClick(v));
         mCbSms.setOnClickListener(v -> onClick(v));
         mCbWechat.setOnClickListener(v -> onClick(v));
         mCbQq.setOnClickListener(v -> onClick(v));
@@ -715,6 +721,7 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         mCbTelegram.setOnClickListener(v -> onClick(v));
         mCbVk.setOnClickListener(v -> onClick(v));
         mCbOther.setOnClickListener(v -> onClick(v));
+        mCbOutlook.setOnClickListener(v -> onClick(v));
         mCbAll.setOnClickListener(v -> onClick(v));
     }
 

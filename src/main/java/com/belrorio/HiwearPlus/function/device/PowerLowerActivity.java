@@ -493,8 +493,10 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 }else if(success==SettingSuccess.SUCCESS_KEY_SETTING_HANDBRIHT){
                     dialog.cancel();
                     if(isSuccess){
+                        // The screen may stay open here, so the shared bean is a copy that later
+                        // edits on it do not change.
                         SpUtils.saveData("key_hand_bright", HexUtil.encodeHexStr(SettingIssuedUtils.settingDeviceBasisHandBriht(bean)));
-                        BleDataUtils.handBrightBean =bean;
+                        BleDataUtils.handBrightBean =new PowerLowerBean(bean.getPowerSwitch(), bean.getStartHour(), bean.getStartMinute(), bean.getEndHour(), bean.getEndMinute());
                         BleDataUtils.allDayLightUpSwitch = cb_switch_allday.isChecked() ? 1:0;
                         ToastTool.showNormalShort(PowerLowerActivity.this,R.string.setting_success_text);
                     }else {
@@ -505,7 +507,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                     if(isSuccess){
                         BleDataUtils.allDayDisturbSwitch = cb_switch_allday.isChecked() ? 1:0;
                         SpUtils.saveData("key_disturb_mode", HexUtil.encodeHexStr(SettingIssuedUtils.settingDisturbMode(bean)));
-                        BleDataUtils.DisturbModeBean = bean;
+                        BleDataUtils.DisturbModeBean = new PowerLowerBean(bean.getPowerSwitch(), bean.getStartHour(), bean.getStartMinute(), bean.getEndHour(), bean.getEndMinute());
                         ToastTool.showNormalShort(PowerLowerActivity.this,R.string.setting_success_text);
                     }else {
                         ToastTool.showNormalShort(PowerLowerActivity.this,R.string.setting_fail_text);

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -97,6 +99,9 @@ public class DeviceSettingActivityTest {
     public void findTimeResetAndUnbindReachTheWatch() {
         link();
         SharePreferenceDevice.saveShareDevice(MyApp.getApplication(), new DeviceBean(Watch.get().getAddress(), Watch.get().getName(), true));
+        BluetoothDevice bonded = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(Watch.get().getAddress());
+        shadowOf(bonded).setCreatedBond(true);
+        shadowOf(bonded).setBondState(BluetoothDevice.BOND_BONDED);
         DeviceSettingActivity activity = open();
         int mark = mark();
         activity.findViewById(R.id.rl_set_find_device).performClick();
@@ -120,6 +125,8 @@ public class DeviceSettingActivityTest {
         assertTrue(device == null || !device.isBandle());
         assertTrue(AppConfig.getInstance().isPerformUnbind());
         assertEquals(View.GONE, unbind.getVisibility());
+        // the phone forgets the watch's bond
+        assertEquals(BluetoothDevice.BOND_NONE, bonded.getBondState());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageRemindSetingActivityTest {
@@ -38,7 +40,10 @@ public class MessageRemindSetingActivityTest {
     public void theWatchsSwitchesAreShownAllSetsEveryAppAndConfirmWritesAndStoresThem() {
         link();
         MessageRemindSetingActivity activity = Robolectric.buildActivity(MessageRemindSetingActivity.class).setup().get();
-        run(500);
+        // a confirm before the watch's switches have come sends nothing and leaves no wait dialog up
+        confirm(activity);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait == null || !wait.isShowing());
         // the watch offers calls, SMS, WeChat, QQ, Facebook, Twitter, WhatsApp, Instagram and other apps, all off
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_wechat_remind_set).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_zalo_remind_set).getVisibility());
