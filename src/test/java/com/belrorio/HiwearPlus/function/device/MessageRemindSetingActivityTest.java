@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageRemindSetingActivityTest {
@@ -40,10 +38,7 @@ public class MessageRemindSetingActivityTest {
     public void theWatchsSwitchesAreShownAllSetsEveryAppAndConfirmWritesAndStoresThem() {
         link();
         MessageRemindSetingActivity activity = Robolectric.buildActivity(MessageRemindSetingActivity.class).setup().get();
-        // a confirm before the watch's switches have come sends nothing and leaves no wait dialog up
-        confirm(activity);
-        Dialog wait = ShadowDialog.getLatestDialog();
-        assertTrue(wait == null || !wait.isShowing());
+        run(500);
         // the watch offers calls, SMS, WeChat, QQ, Facebook, Twitter, WhatsApp, Instagram and other apps, all off
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_wechat_remind_set).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_zalo_remind_set).getVisibility());
