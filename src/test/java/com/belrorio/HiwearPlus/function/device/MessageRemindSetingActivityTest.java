@@ -10,11 +10,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.ble.CommandID;
+import com.belrorio.HiwearPlus.ble.MBleManager;
 import com.belrorio.HiwearPlus.ble.SettingIssuedUtils;
 import com.belrorio.HiwearPlus.ble.bean.NotifyBean;
 import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageRemindSetingActivityTest {
@@ -57,6 +60,17 @@ public class MessageRemindSetingActivityTest {
         assertArrayEquals(dataOf(sent), sentSince(mark, CommandID.COMMAND_ID_SETTING_ORDER, SettingIssuedUtils.KEY_NEW_NOTIFY));
         assertEquals(HexUtil.encodeHexStr(sent), SpUtils.getData("key_notify_remind", ""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aConfirmWithNoWatchLinkedLeavesNoWaitDialogOpen() {
+        MBleManager.getInstance().setReconnect(false);
+        MBleManager.getInstance().disconnect();
+        run(500);
+        MessageRemindSetingActivity activity = Robolectric.buildActivity(MessageRemindSetingActivity.class).setup().get();
+        confirm(activity);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
     }
 
     @Test
