@@ -917,6 +917,8 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         SportEndHelper.getInstance().unRegisterListener(this);
         EventBus.getDefault().unregister(this);
         getContext().unregisterReceiver(receiver);
+        // The weather refresh, its retries and the watch push are not run for a closed page.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -965,14 +967,15 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         if (getActivity() == null) {
             return;
         }
-        // An empty target shows the saved target on the label, but sets the entity's aim to
-        // "5000".
+        // An empty target shows the saved target. Until the first query has read today's totals
+        // there is no entity to take the aim; that query reads the saved target itself.
         if (TextUtils.isEmpty(targetValue)) {
             strTargetValue = (String) SpUtils.getData("key_step_aim", "5000");
-            todayTotalStepData.setAim("5000");
         } else {
             strTargetValue = targetValue;
-            todayTotalStepData.setAim(targetValue);
+        }
+        if (todayTotalStepData != null) {
+            todayTotalStepData.setAim(strTargetValue);
         }
         targetTv.setText(strTargetValue);
         updateStepDataAndProgress(todayTotalStepData);

@@ -124,6 +124,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
         }
 
         fragments.add(homeFragment);
+        fragments.add(sportFragment);
         textViews.add(home_tab_health_tv);
         textViews.add(home_tab_sport_tv);
 
@@ -192,7 +193,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
 
     /**
      * Restyles every tab except the one at index to 20sp, white, transparent and not bold. The tab
-     * at index keeps its current style.
+     * at index is shown selected: 24sp and bold.
      */
     private void clickIndex(int index) {
         for (int i = 0; i < textViews.size(); i++) {
@@ -201,6 +202,9 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
                 textViews.get(i).setTextColor(ContextCompat.getColor(mActivity, R.color.white));
                 textViews.get(i).setBackgroundResource(com.ys.module.R.drawable.trans_bg);
                 textViews.get(i).getPaint().setFakeBoldText(false);
+            } else {
+                textViews.get(i).setTextSize(24);
+                textViews.get(i).getPaint().setFakeBoldText(true);
             }
         }
     }
@@ -234,7 +238,8 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
                             @Override
                             public void onClick(Dialog dialog) {
                                 // ACCESS_FINE_LOCATION is added first. The 1001 result handler
-                                // checks only grantResults[0], which is this permission.
+                                // opens the scan only when all are granted, and fetches the
+                                // weather when grantResults[0], this permission, is.
                                 List<String> permissions = new ArrayList<>();
                                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                                 if (Build.VERSION.SDK_INT >= 31) {
@@ -375,7 +380,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
         if (requestCode == 1001) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //权限已经授权则执行startSearch
-                startSearch();
+                if (result) startSearch();
                 // Location is granted at this point, so the home page can fetch the weather.
                 homeFragment.getWeatherInfo();
             }

@@ -450,6 +450,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
         MBleManager.getInstance().removeConnectStateListener(this);
         MBleManager.getInstance().removeBleDataListener(this);
         BleDataUtils.removeCallBack(this);
+        TargetHelper.getInstance().unRegisterListener(this);
         super.onDestroy();
     }
 

@@ -58,8 +58,8 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
     private MasGptAdapter gptAdapter;
     private View mBtnSend;
     /**
-     * True while an answer is streaming: the first chunk has arrived and onClosed has not yet run.
-     * Sending is ignored while it is set.
+     * True while an answer is streaming: the first chunk has arrived and neither onClosed nor
+     * onFailure has run yet. Sending is ignored while it is set.
      */
     private boolean single = false;
     private StringBuilder sbContent = new StringBuilder();
@@ -301,7 +301,8 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         list.add(questionItem);
         notifyAdapter();
         setSingle(false);
-        // Tells the device recognition has started. onClosed and onDestroy send the matching end.
+        // Tells the device recognition has started. onClosed, onFailure and onDestroy send the
+        // matching end.
         NotifyWriteUtils.getInstance().write(GeneralUtils.sendChatGPTRecogStart());
         SSEManager.getInstance().postChatContent(content, new SseCallback() {
             @Override
@@ -354,7 +355,10 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
 
             @Override
             public void onFailure(String msg) {
-                // Only the send button is restored here.
+                // The stream has ended: a later send is taken again and the device leaves
+                // recognition, as after onClosed.
+                setSingle(false);
+                NotifyWriteUtils.getInstance().write(GeneralUtils.sendChatGPTRecogEnd());
                 setBtnSendEnable(true);
             }
         });

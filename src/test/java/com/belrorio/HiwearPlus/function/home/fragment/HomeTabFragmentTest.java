@@ -13,6 +13,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belrorio.HiwearPlus.AppConfig;
 import com.belrorio.HiwearPlus.R;
@@ -47,6 +49,7 @@ import com.belrorio.HiwearPlus.function.home.fragment.newHistory.HistoryOfSleepA
 import com.belrorio.HiwearPlus.function.home.gpt.MasGptActivity;
 import com.belrorio.HiwearPlus.function.sport.SportRecordActivity;
 import com.belrorio.HiwearPlus.network.TestBackend;
+import com.belrorio.HiwearPlus.observerModule.TargetHelper;
 import com.belrorio.HiwearPlus.observerModule.UnitChangeHelper;
 import com.belrorio.HiwearPlus.sharedpreferences.DeviceBean;
 import com.belrorio.HiwearPlus.sharedpreferences.SharePreferenceDevice;
@@ -67,6 +70,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +83,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 import watch.Watch;
 
@@ -136,7 +141,7 @@ public class HomeTabFragmentTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!host.isDestroyed()) controller.destroy();
         MBleManager.getInstance().removeConnectStateListener(SYNC_START);
         unlink();
     }
@@ -185,6 +190,12 @@ public class HomeTabFragmentTest {
         view(R.id.home_device_status_img).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MsgBottomDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, nextStarted());
+        // location alone, without the Bluetooth permissions, opens no scan
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_bottom_confirm_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host).getNextStartedActivity().getAction());
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, -1, -1});
+        assertEquals(null, nextStarted());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
@@ -199,6 +210,32 @@ public class HomeTabFragmentTest {
         assertEquals(R.mipmap.icon_device_connect, icon(R.id.home_device_status_img));
         unlink();
         assertEquals(R.mipmap.icon_device_unbind, icon(R.id.home_device_status_img));
+    }
+
+    @Test
+    public void theSportTitleShowsTheSportPageAndIsTheOneMarked() {
+        open();
+        TextView health = view(R.id.home_tab_health_tv);
+        TextView sport = view(R.id.home_tab_sport_tv);
+        assertTrue(health.getTextSize() > sport.getTextSize());
+        sport.performClick();
+        run(100);
+        assertEquals(1, ((ViewPager) view(R.id.viewPager)).getCurrentItem());
+        assertTrue(host.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SportFragment && f.isResumed()));
+        assertTrue(sport.getTextSize() > health.getTextSize());
+    }
+
+    @Test
+    public void aStepTargetSetBeforeTodaysStepsAreReadIsShown() {
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.base_content_fl, new HomeTabFragment()).commitNow();
+        run(100);
+        // as the Me tab's step target does
+        SpUtils.saveData("key_step_aim", "8000");
+        TargetHelper.getInstance().notify("8000");
+        run(1000);
+        assertEquals("8000", text(R.id.home_target_step_tv));
     }
 
     @Test
@@ -311,8 +348,9 @@ public class HomeTabFragmentTest {
         run(11000);
         WeatherBean kept = SpUtils.getShareData("key_last_weather", WeatherBean.class);
         byte[] sent = SettingIssuedUtils.setWeather(kept.getWeatherBean(), "Beijing");
-        assertTrue(Watch.get().fromApp().stream().anyMatch(frame -> frame.length == sent.length + 1
-                && Arrays.equals(Arrays.copyOfRange(frame, 4, frame.length), Arrays.copyOfRange(sent, 3, sent.length))));
+        Predicate<byte[]> weather = frame -> frame.length == sent.length + 1
+                && Arrays.equals(Arrays.copyOfRange(frame, 4, frame.length), Arrays.copyOfRange(sent, 3, sent.length));
+        assertTrue(Watch.get().fromApp().stream().anyMatch(weather));
 
         SpUtils.saveData("key_device_temperature_unit", 1);
         UnitChangeHelper.getInstance().notifyUnitChange();
@@ -326,6 +364,12 @@ public class HomeTabFragmentTest {
         home.getWeatherInfo();
         run(100);
         assertEquals("Beijing -4~10℃", text(R.id.home_weather_city_temp_tv));
+
+        // a closed page's pending push reaches the watch no more
+        controller.destroy();
+        long pushes = Watch.get().fromApp().stream().filter(weather).count();
+        run(3000);
+        assertEquals(pushes, Watch.get().fromApp().stream().filter(weather).count());
     }
 
     /** Lets 1 s of the main looper pass; false, so that waitFor goes on. */

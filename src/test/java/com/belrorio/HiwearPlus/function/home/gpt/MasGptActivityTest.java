@@ -19,12 +19,15 @@ import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.bean.M2GptBean;
 import com.belrorio.HiwearPlus.ble.CommandID;
 import com.belrorio.HiwearPlus.ble.MBleManager;
+import com.belrorio.HiwearPlus.network.NetWorkManager;
 import com.belrorio.HiwearPlus.network.TestBackend;
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.brirolor.database.bean.MasGptTodoBean;
 import com.brirolor.database.manager.DataManagerFactory;
 import com.brirolor.database.manager.benmanager.MasGptDialogueManager;
 import com.brirolor.database.manager.benmanager.MasGptTodoManager;
 import com.weigan.loopview.LoopView;
+import com.sun.net.httpserver.HttpServer;
 import com.ys.module.utils.DateUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -146,6 +151,35 @@ public class MasGptActivityTest {
         open();
         assertEquals("How tall is a tree", items().get(0).getContent());
         assertEquals(answer, items().get(1).getContent());
+    }
+
+    @Test
+    public void aStreamThatBreaksAfterItsFirstWordEndsTheAnswerAndTheNextQuestionIsAsked() throws Exception {
+        // a server that sends the first word of 1000 bytes and then closes the connection
+        HttpServer broken = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        broken.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, 1000);
+            ex.getResponseBody().write("data: {\"content\":\"You \"}\n\n".getBytes(StandardCharsets.UTF_8));
+            ex.getResponseBody().flush();
+            ex.close();
+        });
+        broken.start();
+        SpUtils.saveData(NetWorkManager.KEY_SERVER_URL, "http://localhost:" + broken.getAddress().getPort() + "/");
+        EditText question = activity.findViewById(R.id.etQuestion);
+        View send = activity.findViewById(R.id.btnSend);
+        int from = Watch.get().fromApp().size();
+        question.setText("How tall is a tree");
+        send.performClick();
+        TestBackend.waitFor(() -> watchGot(from).equals(Arrays.asList(8, 9)));
+        broken.stop(0);
+        assertEquals("You ", items().get(1).getContent());
+
+        TestBackend.start();
+        question.setText("And a bush");
+        send.performClick();
+        TestBackend.waitFor(send::isEnabled);
+        assertEquals(4, items().size());
     }
 
     @Test

@@ -342,10 +342,11 @@ public class HomeBottomTabAdapter extends BaseQuickAdapter<Integer, BaseViewHold
                 }
                 descriptionTv.setText(R.string.text_temperature);
                 valueTv.setTextColor(temperatureTvColor);
+                unitTv.setText("");
                 if (lastTemperatureBean != null) {
                     lastDateTv.setText(lastTemperatureBean.getDateStr().substring(lastTemperatureBean.getDateStr().indexOf("-") + 1));
-                    // The degree sign is appended to the value itself, and this tab does not set
-                    // unitTv.
+                    // The degree sign is appended to the value itself, which is why unitTv is
+                    // cleared above.
                     valueTv.setText(lastTemperatureBean.getCount()+"℃");
                 } else {
                     lastDateTv.setText("--");
@@ -392,6 +393,7 @@ public class HomeBottomTabAdapter extends BaseQuickAdapter<Integer, BaseViewHold
                 }
                 descriptionTv.setText(R.string.text_rope_skipping);
                 valueTv.setTextColor(ropeSkippingTvColor);
+                unitTv.setText("");
                 if (ropeSkippingEntity != null) {
                     lastDateTv.setText(ropeSkippingEntity.getDateStr().substring(ropeSkippingEntity.getDateStr().indexOf("-") + 1));
                     // The count comes from getModeData1 with the "times" unit appended directly.
@@ -423,6 +425,7 @@ public class HomeBottomTabAdapter extends BaseQuickAdapter<Integer, BaseViewHold
                 }
                 descriptionTv.setText(R.string.text_situp);
                 valueTv.setTextColor(situpTvColor);
+                unitTv.setText("");
                 if (situpEntity != null) {
                     lastDateTv.setText(situpEntity.getDateStr().substring(situpEntity.getDateStr().indexOf("-") + 1));
                     valueTv.setText(situpEntity.getModeData1() + getContext().getString(R.string.unit_times));
@@ -450,11 +453,13 @@ public class HomeBottomTabAdapter extends BaseQuickAdapter<Integer, BaseViewHold
                 }
                 descriptionTv.setText(R.string.text_run);
                 valueTv.setTextColor(runTvColor);
+                unitTv.setText("");
                 if (runEntity != null) {
                     lastDateTv.setText(runEntity.getDateStr().substring(runEntity.getDateStr().indexOf("-") + 1));
-                    // getModeData2 is divided by 1000 and shown with two decimals, e.g. 2500
-                    // becomes "2.50". The unit string is appended after it according to isMetric.
-                    valueTv.setText(Utils.getDecimalFormat("0.00").format(runEntity.getModeData2() / 1000f) + getContext().getString(isMetric ? R.string.step_distance_unit_kilometre : R.string.step_distance_unit_mile));
+                    // getModeData2 (metres) is shown in kilometres, or times 0.621 in miles, with two
+                    // decimals, e.g. 2500 becomes "2.50" km or "1.55" mi. The unit string is
+                    // appended after it according to isMetric.
+                    valueTv.setText(Utils.getDecimalFormat("0.00").format(runEntity.getModeData2() / 1000f * (isMetric ? 1 : 0.621)) + getContext().getString(isMetric ? R.string.step_distance_unit_kilometre : R.string.step_distance_unit_mile));
                     if (suggestionTv != null) {
                         suggestionTv.setText(getContext().getString(com.brirolor.sportmodule.R.string.summary_duration) + ": " + runEntity.getStartTime() / 3600 + ":" + (runEntity.getStartTime() / 60 % 60) + "—" + runEntity.getEndTime() / 3600 + ":" + (runEntity.getEndTime() / 60 % 60));
                     }
@@ -479,11 +484,12 @@ public class HomeBottomTabAdapter extends BaseQuickAdapter<Integer, BaseViewHold
                 }
                 descriptionTv.setText(R.string.text_cycling);
                 valueTv.setTextColor(cyclingTvColor);
+                unitTv.setText("");
                 if (cyclingEntity != null) {
                     lastDateTv.setText(cyclingEntity.getDateStr().substring(cyclingEntity.getDateStr().indexOf("-") + 1));
-                    // Same layout as the run tab: getModeData2 divided by 1000 with two decimals,
-                    // followed by the unit chosen by isMetric.
-                    valueTv.setText(Utils.getDecimalFormat("0.00").format(cyclingEntity.getModeData2() / 1000f) + getContext().getString(isMetric ? R.string.step_distance_unit_kilometre : R.string.step_distance_unit_mile));
+                    // Same layout as the run tab: getModeData2 in kilometres or miles with two
+                    // decimals, followed by the unit chosen by isMetric.
+                    valueTv.setText(Utils.getDecimalFormat("0.00").format(cyclingEntity.getModeData2() / 1000f * (isMetric ? 1 : 0.621)) + getContext().getString(isMetric ? R.string.step_distance_unit_kilometre : R.string.step_distance_unit_mile));
                     if (suggestionTv != null) {
                         suggestionTv.setText(getContext().getString(com.brirolor.sportmodule.R.string.summary_duration) + ": " + cyclingEntity.getStartTime() / 3600 + ":" + (cyclingEntity.getStartTime() / 60 % 60) + "—" + cyclingEntity.getEndTime() / 3600 + ":" + (cyclingEntity.getEndTime() / 60 % 60));
                     }

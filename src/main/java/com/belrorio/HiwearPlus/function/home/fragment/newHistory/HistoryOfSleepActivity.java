@@ -147,7 +147,7 @@ public class HistoryOfSleepActivity extends BaseActivity implements MyCalendarVi
                 tvLightTime.setText(getStringByHm(daySleepEntityNew.getLight()));
             } else {
                 LogUtils.e("=======有睡眠数据===>" + JsonUtils.toJson(daySleepEntity));
-                tvTotalSleepTime.setText(getStringByHm(daySleepEntity.getDeep() + daySleepEntity.getLight() + daySleepEntity.getAwake()));
+                tvTotalSleepTime.setText(getStringByHm(minutesOf(daySleepEntity.getDeep()) + minutesOf(daySleepEntity.getLight()) + minutesOf(daySleepEntity.getAwake())));
                 tvTotalAwakeTime.setText(getStringByHm(daySleepEntity.getAwake()));
                 tvDeepTime.setText(getStringByHm(daySleepEntity.getDeep()));
                 tvLightTime.setText(getStringByHm(daySleepEntity.getLight()));
@@ -167,6 +167,12 @@ public class HistoryOfSleepActivity extends BaseActivity implements MyCalendarVi
         int h = allMin / 60;
         int m = allMin % 60;
         return String.format("%02dH%02dM", h, m);
+    }
+    /**
+     * A stored total of 65535 holds no value and counts as 0 in a sum, as getStringByHm shows it.
+     */
+    private int minutesOf(int total) {
+        return total == 65535 ? 0 : total;
     }
     private void emptySleepData() {
         tvTotalSleepTime.setText(getStringByHm(0));

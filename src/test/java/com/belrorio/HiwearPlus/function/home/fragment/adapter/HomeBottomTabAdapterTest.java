@@ -88,4 +88,18 @@ public class HomeBottomTabAdapterTest {
         assertEquals("-- --/-- mmHg", card(light, 3));
         assertEquals("-- --km ", card(light, 6));
     }
+
+    @Test
+    public void aRowRecycledFromACardWithAUnitShowsNoUnitAndARunIsShownInMiles() {
+        SpUtils.saveJsonData("key_last_run_data", new SportModeEntity("2026-12-11", 0, 2500, 3725, 5400));
+        SpUtils.saveData("key_device_unit", 0);
+        HomeBottomTabAdapter light = adapter(R.layout.item_home_bottom_tab_list, SkinType.SKIN_LIST_LIGHT);
+        BaseViewHolder row = light.createViewHolder(light.getRecyclerView(), 0);
+        for (int position : new int[]{4, 6}) { // temperature, run
+            light.bindViewHolder(row, 0);
+            light.bindViewHolder(row, position);
+            assertEquals("", text(row, R.id.item_home_tab_unit_tv));
+        }
+        assertEquals("1.55mi", text(row, R.id.item_home_tab_value_tv));
+    }
 }
