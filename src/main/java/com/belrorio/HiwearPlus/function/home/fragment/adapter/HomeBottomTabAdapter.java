@@ -456,8 +456,8 @@ public class HomeBottomTabAdapter extends BaseQuickAdapter<Integer, BaseViewHold
                 unitTv.setText("");
                 if (runEntity != null) {
                     lastDateTv.setText(runEntity.getDateStr().substring(runEntity.getDateStr().indexOf("-") + 1));
-                    // getModeData2 (metres) is shown in kilometres, or times 0.621 in miles, with two
-                    // decimals, e.g. 2500 becomes "2.50" km or "1.55" mi. The unit string is
+                    // getModeData2 (metres) is shown in kilometres, or times 0.621 in miles, with
+                    // two decimals, e.g. 2500 becomes "2.50" km or "1.55" mi. The unit string is
                     // appended after it according to isMetric.
                     valueTv.setText(Utils.getDecimalFormat("0.00").format(runEntity.getModeData2() / 1000f * (isMetric ? 1 : 0.621)) + getContext().getString(isMetric ? R.string.step_distance_unit_kilometre : R.string.step_distance_unit_mile));
                     if (suggestionTv != null) {
