@@ -207,6 +207,11 @@ public class MoreDialActivity extends BaseActivity {
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
+            // A failed later page is not counted as loaded, and the footer offers to ask it again.
+            if (page > 1) {
+                page--;
+                adapter.getLoadMoreModule().loadMoreFail();
+            }
         });
     }
 

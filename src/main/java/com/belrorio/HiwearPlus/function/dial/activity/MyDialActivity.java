@@ -72,14 +72,14 @@ public class MyDialActivity extends BaseActivity {
             if (dialId == -1) return;
             WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
             // The stored watch face codes are joined with spaces and lower-cased. The selected
-            // title is then searched for as a substring, and a match stops here with a toast
+            // title is then searched for as a whole code, and a match stops here with a toast
             // instead of opening detail.
             if (watchFaceBean != null && watchFaceBean.getWatchFaceCodeArr() != null) {
                 StringBuilder stringBuilder = new StringBuilder();
                 for (String str : watchFaceBean.getWatchFaceCodeArr()) {
                     stringBuilder.append(str).append(" ");
                 }
-                if (stringBuilder.toString().trim().toLowerCase().contains(dialTitle.toLowerCase())) {
+                if ((" " + stringBuilder.toString().toLowerCase()).contains(" " + dialTitle.toLowerCase() + " ")) {
                     ToastTool.showNormalLong(this, R.string.dial_already_pushed);
                     return;
                 }

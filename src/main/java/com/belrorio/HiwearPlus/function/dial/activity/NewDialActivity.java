@@ -322,11 +322,11 @@ public class NewDialActivity extends BaseActivity {
                     && customizeWatchFaceBean != null
                     && watchFaceBean.getCurrentCode().equals(customizeWatchFaceBean.getFaceCode())) {
                 timeAreaLl.setVisibility(View.VISIBLE);
-                // A stored position beyond the options offered on this device falls back to 0,
-                // which hides that slot. Example: with heart rate and sleep removed there are
-                // three options, so a stored 4 becomes 0.
-                int aX = customizeWatchFaceBean.getAboveTime() > otherItems.length - 1 ? 0 : customizeWatchFaceBean.getAboveTime();
-                int bX = customizeWatchFaceBean.getBelowTime() > otherItems.length - 1 ? 0 : customizeWatchFaceBean.getBelowTime();
+                // A stored code that this device does not offer falls back to 0, which hides that
+                // slot. Example: with heart rate removed, a stored 3 becomes 0 and a stored 4 (step)
+                // stays.
+                int aX = isOffered(customizeWatchFaceBean.getAboveTime()) ? customizeWatchFaceBean.getAboveTime() : 0;
+                int bX = isOffered(customizeWatchFaceBean.getBelowTime()) ? customizeWatchFaceBean.getBelowTime() : 0;
                 // Only the in-memory bean is reset; nothing is written back to preferences here.
                 if (aX == 0) customizeWatchFaceBean.setAboveTime(0);
                 if (bX == 0) customizeWatchFaceBean.setBelowTime(0);
@@ -438,6 +438,15 @@ public class NewDialActivity extends BaseActivity {
                         previewImg.setImageResource(R.mipmap.img_default_dial_2);
                     }
                 });
+    }
+
+    /**
+     * Whether the fixed code is among the options built in init: 1 date always, and 2 sleep, 3
+     * heart rate and 4 step only where the watch shows them. 0 (hide) needs no check.
+     */
+    private boolean isOffered(int code) {
+        return code == 1 || code == 2 && BleDataUtils.isShowSleep || code == 3 && BleDataUtils.isShowHeartRate
+                || code == 4 && BleDataUtils.isShowDiyTimeStep;
     }
 
     /**

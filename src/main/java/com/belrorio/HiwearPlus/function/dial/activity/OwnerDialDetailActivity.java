@@ -227,8 +227,8 @@ public class OwnerDialDetailActivity extends BaseActivity {
                     watchFaceCode.append(s).append(" ");
                 }
                 // The stored codes are joined with spaces and searched case-insensitively for the
-                // title. A title that is part of a longer code also counts as already pushed.
-                if (watchFaceCode.toString().trim().toLowerCase().contains(dialTitle.toLowerCase())) {
+                // title as a whole code.
+                if ((" " + watchFaceCode.toString().toLowerCase()).contains(" " + dialTitle.toLowerCase() + " ")) {
                     ToastTool.showNormalLong(this, R.string.dial_already_pushed);
                     return;
                 }
@@ -322,15 +322,16 @@ public class OwnerDialDetailActivity extends BaseActivity {
                             fos.write(buf, 0, len);
                             sum += len;
                             // Percent of bytes written so far, against the length the response
-                            // reports. For example, 512 KB written of 2 MB gives 25.
-                            int progress = (int) (sum * 1.0f / total * 100);
+                            // reports. For example, 512 KB written of 2 MB gives 25. A response
+                            // without a length (-1) shows 0 until the download ends.
+                            int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                             emitter.onNext(progress);
                         }
                         fos.flush();
                         emitter.onComplete();
                     } catch (Exception e) {
-                        ToastTool.showNormalLong(this, R.string.net_error);
-                        resetBtn(false);
+                        // The error goes down the stream, whose handler toasts and closes the screen.
+                        emitter.tryOnError(e);
                     } finally {
                         try {
                             if (fos != null) {
@@ -349,7 +350,7 @@ public class OwnerDialDetailActivity extends BaseActivity {
 
                 }, BackpressureStrategy.LATEST))
                 .toObservable()
-                .debounce(500, TimeUnit.MICROSECONDS)
+                .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(integer -> {
                     // Downloading fills only the first 30% of the bar, and pushing to the watch

@@ -266,8 +266,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                     break;
             }
             // Index 9 has no entry in colors. Swatch tints are applied by selected() and
-            // setTimeTextColor instead.
-            if (selectedColor < 9) {
+            // setTimeTextColor instead. -1 (nothing chosen yet, when clearCheck fires this) has no
+            // tint either.
+            if (selectedColor < 9 && selectedColor != -1) {
                 ImageTintUtils.changeImageTint(this,
                         timeImg,
                         colors[selectedColor]);
@@ -321,10 +322,10 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
 
     private void initShow() {
         if (customizeBean != null) {
-            // Stored codes can be larger than the list once features are hidden. Any code beyond
-            // the last item index falls back to 0 (hide), and the bean is updated to match.
-            int above = customizeBean.getAboveTime() > otherItems.length - 1 ? 0 : customizeBean.getAboveTime();
-            int below = customizeBean.getBelowTime() > otherItems.length - 1 ? 0 : customizeBean.getBelowTime();
+            // The stored codes are found in the list, which lacks the hidden features. A code this
+            // device does not offer falls back to 0 (hide), and the bean is updated to match.
+            int above = getWhichOf(customizeBean.getAboveTime());
+            int below = getWhichOf(customizeBean.getBelowTime());
             if (above == 0)
                 customizeBean.setAboveTime(0);
             if (below == 0)
@@ -391,8 +392,8 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 ((RadioButton) swatchesRgs.get(swatchesSelectColor / 13).getChildAt(swatchesSelectColor % 13)).setChecked(true);
                 isSwatchesClear = true;
             }
-            setOtherItemImg(timeAboveImg, above);
-            setOtherItemImg(timeBelowImg, below);
+            setOtherItemImg(timeAboveImg, customizeBean.getAboveTime());
+            setOtherItemImg(timeBelowImg, customizeBean.getBelowTime());
             // Any value other than 2 shows the last pushed wallpaper bitmap. A value of 2 shows
             // the built-in face image for faceCode.
             if (customizeBean.getBgUpdate() != 2) {
@@ -472,7 +473,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         } else if (BleDataUtils.deviceResolutionRatio < 16) {
             defaultPaperSize = 30;
         } else {
-            defaultPaperSize = (int) (watchFaceBean.getDefaultPaperSize() / 1024);
+            // No size is known for the larger screens until the watch reports one, so the picture
+            // is not held to a limit here, as compressParData does without a report.
+            defaultPaperSize = Integer.MAX_VALUE;
         }
         // Step the quality down by 5 from 100 until the encoded size in whole KB fits
         // defaultPaperSize, or quality reaches 5. Example: with a 32 KB limit, lengths of 40 KB at
@@ -602,6 +605,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 inputStream.close();
             } catch (Exception e) {
                 paperError();
+                return;
             }
             content = StringUtils.decodeInfoToBytes(builder.toString());
             if (content == null || content.length == 0) {
@@ -905,7 +909,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 startActivityForResult(new Intent(WatchFaceEditActivity.this, OnlinePaperActivity.class), PAPER_REQUEST_CODE);
             }
         } else if (viewId == R.id.watch_face_edit_above_time_rl) {
-            new QMUIDialog.CheckableDialogBuilder(WatchFaceEditActivity.this).setCheckedIndex(customizeBean.getAboveTime())
+            new QMUIDialog.CheckableDialogBuilder(WatchFaceEditActivity.this).setCheckedIndex(getWhichOf(customizeBean.getAboveTime()))
                     .addItems(otherItems, (dialog, which) -> {
                         LogUtils.e("which : " + otherItems[which]);
                         timeAboveTv.setText(otherItems[which]);
@@ -916,7 +920,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                     })
                     .create().show();
         } else if (viewId == R.id.watch_face_edit_below_time_rl) {
-            new QMUIDialog.CheckableDialogBuilder(WatchFaceEditActivity.this).setCheckedIndex(customizeBean.getBelowTime())
+            new QMUIDialog.CheckableDialogBuilder(WatchFaceEditActivity.this).setCheckedIndex(getWhichOf(customizeBean.getBelowTime()))
                     .addItems(otherItems, (dialog, which) -> {
                         LogUtils.e("which : " + otherItems[which]);
                         timeBelowTv.setText(otherItems[which]);
@@ -985,16 +989,19 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 } else {
                     customizeBean.setColor(Utils.getRGB565(swatchesColors[swatchesSelectColor]));
                 }
-                // The settings command is only sent when a face code is present. Otherwise the tip
-                // dialog stays open until a disconnect or a broadcast dismisses it.
+                // The settings command is only sent when a face code is present. Otherwise, or when
+                // the write throws, nothing will answer, so the tip dialog closes with a failure.
                 if (customizeBean.getFaceCode() != null) {
                     try {
                         NotifyWriteUtils.getInstance().write(BleDataUtils.is8Bytes ? SettingIssuedUtils.setCustomWatchFace8(customizeBean)
                                 : SettingIssuedUtils.setCustomWatchFace(customizeBean));
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
+                tipDialog.dismiss();
+                ToastTool.showNormalLong(this, R.string.contact_synchronize_fail);
             }
         }
     }
@@ -1011,6 +1018,17 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 : TextUtils.equals(getString(R.string.watch_face_time_other_hr), otherItems[which]) ? 3
                 : TextUtils.equals(getString(R.string.watch_face_time_other_step), otherItems[which]) ? 4
                 : 0;
+    }
+
+    /**
+     * The reverse of getConvertWhich: the position in otherItems of a fixed code, or 0 (hide) when
+     * the code is not offered on this device.
+     */
+    private int getWhichOf(int code) {
+        for (int which = 0; which < otherItems.length; which++) {
+            if (getConvertWhich(which) == code) return which;
+        }
+        return 0;
     }
 
     @Override
@@ -1034,6 +1052,10 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 // before it is applied.
                 textColorRg.clearCheck();
                 selectedColor = data.getIntExtra("selectedColor", selectedColor);
+                // The returned choice is checked again: a preset is tinted by the group's listener,
+                // and 9 marks the swatch button.
+                if (selectedColor != -1)
+                    ((RadioButton) textColorRg.getChildAt(selectedColor)).setChecked(true);
                 if (selectedColor == 9) {
                     swatchesSelectColor = data.getIntExtra("swatchesSelectColor", swatchesSelectColor);
                     isSwatchesClear = false;
@@ -1511,7 +1533,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 beforeW = 100;
                 beforeH = 80;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 150));
+                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
                 layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
                 if (BleDataUtils.deviceScreenShape == 4) {
                     int dp2px = QMUIDisplayHelper.dp2px(this, 160);
@@ -1574,18 +1596,17 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         int timeX = customizeBean.getTimeX();
         int timeY = customizeBean.getTimeY();
         // Only for screen shape 4, positions of 40 or less snap to 10, and a block that would
-        // reach the canvas edge is pulled back inside. canvasWidth/canvasHeight are only given
-        // values in the landscape branch of case 16.
+        // reach the screen edge is pulled back inside, both in device pixels.
         if (BleDataUtils.deviceScreenShape == 4) {
             if (timeY <= 40) {
                 timeY = 10;
-            } else if (layoutParams.height + timeY >= canvasHeight) {
-                timeY = canvasHeight - layoutParams.height;
+            } else if (beforeH + timeY >= beforeHeight) {
+                timeY = (int) beforeHeight - beforeH;
             }
             if (timeX <= 40) {
                 timeX = 10;
-            } else if (layoutParams.width + timeX >= canvasWidth) {
-                timeX = canvasWidth - layoutParams.width;
+            } else if (beforeW + timeX >= beforeWidth) {
+                timeX = (int) beforeWidth - beforeW;
             }
         }
         layoutParams.setMargins((int) (timeX * scaleW), (int) (timeY * scaleH), 0, 0);
@@ -1703,8 +1724,8 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             case 19:
                 cropWidth = 200;
                 cropHeight = 320;
-                ratioX = 43;
-                ratioY = 80;
+                ratioX = 5;
+                ratioY = 8;
                 break;
         }
     }
@@ -2091,7 +2112,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 String id = docId.split(":")[1];//解析出数字格式的id
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imgPath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android,providers.downloads.documents".equals(uri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 imgPath = getImagePath(contentUri, null);
             }
@@ -2109,12 +2130,10 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
      */
     public String getImagePath(Uri uri, String selection) {
         String path = null;
-        try {
-            Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
+        try (Cursor cursor = getContentResolver().query(uri, null, selection, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -452,6 +452,7 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
                 instream.close();
             } catch (Exception e) {
                 paperError();
+                return;
             }
             byte[] bgCode = StringUtils.decodeInfoToBytes(bgStringBuilder.toString());
             if (bgCode == null || bgCode.length == 0) {

@@ -12,7 +12,9 @@ import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.function.dial.adapter.MoreDialRecyclerAdapter;
 import com.belrorio.HiwearPlus.network.NetWorkManager;
 import com.belrorio.HiwearPlus.network.TestBackend;
+import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.belrorio.HiwearPlus.utils.SignUtils;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -33,12 +36,17 @@ public class MoreDialActivityTest {
         NetWorkManager.getRequest().getDeleteDial(map).blockingFirst();
     }
 
-    @Test
-    public void pagesLoadAPullReloadsAndEditModeDeletesAfterConfirmation() throws Exception {
+    /** The screen for a new account, with the watch linked. */
+    private static MoreDialActivity open() throws Exception {
         TestBackend.start();
         TestBackend.loginNewAccount(TestBackend.newName(false), "secret1");
         TestWatch.link();
-        MoreDialActivity activity = Robolectric.buildActivity(MoreDialActivity.class).setup().get();
+        return Robolectric.buildActivity(MoreDialActivity.class).setup().get();
+    }
+
+    @Test
+    public void pagesLoadAPullReloadsAndEditModeDeletesAfterConfirmation() throws Exception {
+        MoreDialActivity activity = open();
         RecyclerView grid = activity.findViewById(R.id.dial_more_rv);
         MoreDialRecyclerAdapter adapter = (MoreDialRecyclerAdapter) grid.getAdapter();
         // 11 dials fit the watch: page 1 holds 10, page 2 follows
@@ -65,5 +73,22 @@ public class MoreDialActivityTest {
         windows.get(windows.size() - 1).findViewById(R.id.confirm_tv).performClick();
         TestWatch.runUntil(() -> adapter.getData().size() == 8);
         assertEquals(false, adapter.getData().stream().anyMatch(bean -> bean.getId() == firstId));
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedAgainFromTheFooter() throws Exception {
+        MoreDialActivity activity = open();
+        MoreDialRecyclerAdapter adapter = (MoreDialRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.dial_more_rv)).getAdapter();
+        TestWatch.runUntil(() -> adapter.getData().size() == 10);
+        // page 2 is asked for while the network is down
+        String url = NetWorkManager.getBaseUrl();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SpUtils.saveData(NetWorkManager.KEY_SERVER_URL, "http://localhost:" + closed.getLocalPort() + "/");
+        }
+        TestWatch.runUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        SpUtils.saveData(NetWorkManager.KEY_SERVER_URL, url);
+        // a tap on the failed footer
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        TestWatch.runUntil(() -> adapter.getData().size() == 11);
     }
 }

@@ -56,6 +56,12 @@ public class NewDialActivityTest {
         activity.onActivityResult(31000, 0, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_dial_time_area_ll).getVisibility());
         assertEquals(16, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        // on a watch without heart rate, step (4) above the time is still one of its options
+        BleDataUtils.isShowHeartRate = false;
+        diy.setAboveTime(4);
+        SpUtils.saveJsonData("key_customize_watch_face_setting", diy);
+        activity = Robolectric.buildActivity(NewDialActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.new_dial_time_above_img).getVisibility());
 
         // a watch without the DIY face has no DIY tile
         BleDataUtils.isSupportWatchFaceCustomize = false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.belrorio.HiwearPlus.ble.CommandID;
 import com.belrorio.HiwearPlus.ble.SettingIssuedUtils;
 import com.belrorio.HiwearPlus.ble.bean.CustomizeWatchFaceBean;
 import com.belrorio.HiwearPlus.ble.bean.WatchFaceBean;
+import com.belrorio.HiwearPlus.ble.infoutils.BleDataUtils;
 import com.belrorio.HiwearPlus.sharedpreferences.SpUtils;
 import com.belrorio.HiwearPlus.utils.Utils;
 import com.yalantis.ucrop.UCrop;
@@ -132,5 +134,42 @@ public class WatchFaceEditActivityTest {
         TestWatch.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.text_pic_too_large)) != null);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWatchOf200By320PixelsCropsAt5To8AndGetsThePictureWithoutItsFacesReport() throws Exception {
+        TestWatch.link();
+        BleDataUtils.deviceResolutionRatio = 19;
+        SpUtils.clearShareData("key_watch_face_setting");
+        WatchFaceEditActivity activity = withPicture(false);
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.watch_face_edit_select_tv).performClick();
+        pick(activity.getString(R.string.watch_face_edit_select_pic));
+        File photo = new File(activity.getCacheDir(), "crop.png");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(5f / 8, crop.getFloatExtra("com.yalantis.ucrop.AspectRatioX", 0) / crop.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0), 0.001);
+
+        activity.findViewById(R.id.watch_face_edit_save_tv).performClick();
+        TestWatch.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isPush", false));
+    }
+
+    @Test
+    public void aStoredStepShowsWithoutHeartRateAndASaveWithoutTheFaceCodeFails() throws Exception {
+        TestWatch.link();
+        BleDataUtils.isShowHeartRate = false;
+        CustomizeWatchFaceBean stored = new CustomizeWatchFaceBean();
+        stored.setAboveTime(4);
+        SpUtils.saveJsonData("key_customize_watch_face_setting", stored);
+        WatchFaceEditActivity activity = Robolectric.buildActivity(WatchFaceEditActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.watch_face_time_other_step),
+                ((TextView) activity.findViewById(R.id.watch_face_edit_time_above_tv)).getText().toString());
+
+        activity.findViewById(R.id.watch_face_edit_save_tv).performClick();
+        TestWatch.run(100);
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.contact_synchronize_fail), ShadowToast.getTextOfLatestToast());
     }
 }
