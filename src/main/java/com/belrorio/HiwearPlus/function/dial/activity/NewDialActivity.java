@@ -38,6 +38,7 @@ import com.ys.module.log.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -441,12 +442,13 @@ public class NewDialActivity extends BaseActivity {
     }
 
     /**
-     * Whether the fixed code is among the options built in init: 1 date always, and 2 sleep, 3
-     * heart rate and 4 step only where the watch shows them. 0 (hide) needs no check.
+     * Whether the option of the fixed code (1 date, 2 sleep, 3 heart rate, 4 step) is among those
+     * that init left in otherItems. 0 (hide) needs no check.
      */
     private boolean isOffered(int code) {
-        return code == 1 || code == 2 && BleDataUtils.isShowSleep || code == 3 && BleDataUtils.isShowHeartRate
-                || code == 4 && BleDataUtils.isShowDiyTimeStep;
+        int[] labels = {R.string.watch_face_time_other_date, R.string.watch_face_time_other_sleep,
+                R.string.watch_face_time_other_hr, R.string.watch_face_time_other_step};
+        return code >= 1 && code <= 4 && Arrays.asList(otherItems).contains(getString(labels[code - 1]));
     }
 
     /**

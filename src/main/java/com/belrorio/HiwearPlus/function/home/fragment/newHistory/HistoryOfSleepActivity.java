@@ -161,15 +161,13 @@ public class HistoryOfSleepActivity extends BaseActivity implements MyCalendarVi
      */
     String getStringByHm(int allMin) {
         // 65535 is treated as "no value"
-        if (allMin == 65535) {
-            allMin = 0;
-        }
+        allMin = minutesOf(allMin);
         int h = allMin / 60;
         int m = allMin % 60;
         return String.format("%02dH%02dM", h, m);
     }
     /**
-     * A stored total of 65535 holds no value and counts as 0 in a sum, as getStringByHm shows it.
+     * A stored total of 65535 holds no value and counts as 0, shown alone or in a sum.
      */
     private int minutesOf(int total) {
         return total == 65535 ? 0 : total;
