@@ -9,10 +9,6 @@ import java.util.Map;
 
 public class Constans {
 
-    /**
-     * Other code sees only the string values, so renaming a field is harmless but changing a value
-     * breaks every match on the old string.
-     */
     public static final String SHAREDPREFERENCES_FILENAME = "yscoco_small_shar";
     public static final String SHAREDPREFERENCES_WEARING_WAY = "wearing_way";
     public static final String SHAREDPREFERENCES_USERID_CODE = "userid_code";
@@ -43,10 +39,6 @@ public class Constans {
     public static final String SHAREDPREFERENCES_KEY_FIRMWARE_CONFIG = "key_firmware_config";//上次获取的固件升级配置
     public static final String SHAREDPREFERENCES_KEY_CALL_REMINDER = "key_call_reminder";//来电提醒的配置
     public static final String SHAREDPREFERENCES_KEY_DEVICE_NAME = "key_device_name";//设备名称
-    /**
-     * This value is upper case, unlike most keys here. Matching is exact, so it must stay as it
-     * is.
-     */
     public static final String SHAREDPREFERENCES_KEY_LAST_FIRMWARE_NAME = "KEY_LAST_FIRMWARE_NAME";
 
     public static final String SHAREDPREFERENCES_KEY_LAST_RUN_DATA = "key_last_run_data";//跑步
@@ -54,9 +46,6 @@ public class Constans {
     public static final String SHAREDPREFERENCES_KEY_LAST_SITUP_DATA = "key_last_situp_data";//仰卧起坐
     public static final String SHAREDPREFERENCES_KEY_LAST_CYCLING_DATA = "key_last_cycling_data";//骑行
 
-    /**
-     * Upper case like SHAREDPREFERENCES_KEY_LAST_FIRMWARE_NAME; keep the exact spelling.
-     */
     public static final String SHAREDPREFERENCES_KEY_LAST_REQUEST_GET_UPDATE = "KEY_LAST_REQUEST_GET_UPDATE";
 
     public static final String SHAREDPREFERENCES_KEY_PRIVACY_SHOW = "key_privacy_show";
@@ -107,16 +96,8 @@ public class Constans {
     public final static String ADVERT_LIMIT_REWARD_ERROR_TOTAL_CYCLE = "reward_error_total_cycle";
     public final static String ADVERT_LIMIT_REWARD_ERROR_FAST_TIMES = "reward_error_fast_times";
     public final static String ADVERT_LIMIT_REWARD_ERROR_FAST_CYCLE = "reward_error_fast_cycle";
-    /**
-     * Each of the advert and sync names above is a separate string; two fields must never share a
-     * value, or they would read and write the same entry.
-     */
     public final static String SYNC_LAST_ONE_DATE = "sync_last_one_date";
     public final static String GPT_FIRST_USE = "gpt_first_use";
-    /**
-     * The value reads "m2gpt" while the field name says MASGPT. Lookups use the value, so keep it
-     * as written.
-     */
     public final static String LAST_MASGPT_QUESTION = "last_m2gpt_question";
     public static final String SHAREDPREFERENCES_KEY_SELF_START = "key_self_start";
     public static final String SHAREDPREFERENCES_KEY_LIMIT_TIME = "key_limit_time";
@@ -134,9 +115,6 @@ public class Constans {
     public static final String SHAREDPREFERENCES_KEY_HOME_DIAL_BANNER_NUM = "key_home_dial_banner_num";//主页表盘guide显示次数
     public static final String SHAREDPREFERENCES_KEY_TIME_EDIT_GUIDE_SHOW = "key_time_edit_guide_show";//时间表盘编辑提示
 
-    /**
-     * The value carries a "v3" suffix that the field name lacks; listeners match on the value.
-     */
     public final static String EVENT_GET_UPDATE = "event_get_updatev3";
     public final static String EVENT_UPDATE_SEDENTARYREMINDBEAN = "event_update_sedentaryremindbean";
     public final static String EVENT_DEVICE_BIND_SUCCESS = "event_device_bind_success";//设备成功绑定
@@ -155,18 +133,10 @@ public class Constans {
     public static final String SHAREDPREFERENCES_KEY_BT_MAC = "key_bt_mac";
     public static final String ACTION_UNBANDLE_DEVICE = "com.belrorio.HiwearPlus.unbandle_device";//设备被解绑定
 
-    /**
-     * Unlike the literal constants, this is computed when the class initializes. Reading it, or
-     * calling getPubQueryMap or getQueryMap, runs MyApp.getApplication() at that point, so the
-     * application object must already exist. The path has a space and two subfolders under the
-     * files directory.
-     */
+    /** Worked out when the class loads, so MyApp must have been created by then. */
     public static final String CONTACT_FILE_PATH = MyApp.getApplication().getFilesDirPath() + File.separator + "Hiwear Plus/contact/contact.bin";
 
 
-    /**
-     * The value uses "m2gpt" and "answer", unlike the field name; keep the value as written.
-     */
     public static final String LAST_MASGPT_ANSWEA = "last_m2gpt_answer";
     /**
      * Multiply kilometres by this to get miles, e.g. 10 km * 0.621 = 6.21 miles, and 5 km = 3.105
@@ -207,15 +177,9 @@ public class Constans {
 
     // 通用请求参数
     public static Map<String, String> getQueryMap(String appId) {
-        // Each call builds a fresh HashMap, so each call gets a new nonce and callers may add or
-        // remove entries freely. Entry order is not kept. A null appId is stored as a null value,
-        // since HashMap allows it.
         Map<String, String> map = new HashMap<>();
         map.put("appid", appId);
-        // Sent as the fixed strings "5" and "1" every time.
         map.put("bundle_id", "5");
-        // Language is read from the device at call time, so a locale change shows up on the next
-        // call.
         map.put("lang", PhoneDeviceUtil.getSystemLanguage());
         map.put("nonce", StringUtils.getRandomNum());
         map.put("protocol", "1");
