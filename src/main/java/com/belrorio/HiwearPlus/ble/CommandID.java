@@ -8,11 +8,6 @@ public class CommandID {
      * 设备绑定与解绑
      */
     public static byte COMMAND_ID_BANGLE_DEVICE = 3;
-    /**
-     * Each value is the command byte passed to IssuedUtil.getSendByte and must match what the
-     * device expects. Values must stay unique, since the device tells commands apart by this byte
-     * alone.
-     */
     public static byte COMMAND_ID_UNBANDLE_DEVICE = 4;
     /**
      * 运动数据
@@ -43,10 +38,6 @@ public class CommandID {
      * OTA
      */
     public static byte COMMAND_ID_OTA = 1;
-    /**
-     * COMMAND_ID_OTA (1) and COMMAND_ID_OTA_NEW (19) are separate commands. GeneralUtils builds
-     * OTA requests only with 19.
-     */
     public static byte COMMAND_ID_SETTING_ORDER = 2;
 
     /**
@@ -71,12 +62,12 @@ public class CommandID {
      */
     public static final byte COMMAND_ID_SEDENTARY_REMIND = 20;
 
+    public static final byte COMMAND_ID_GET_FEATURE = 25;
+
     /**
      * COMMAND_ID_GET_FUNTION carries several requests that differ only in the subcommand byte (3,
      * 5, 7, 21 in GeneralUtils).
      */
-    public static final byte COMMAND_ID_GET_FEATURE = 25;
-
     public static final byte COMMAND_ID_GET_FUNTION = 26;
 
     //ChatGPT ID
