@@ -7,43 +7,43 @@ public class CommandID {
     /**
      * 设备绑定与解绑
      */
-    public static byte COMMAND_ID_BANGLE_DEVICE = 3;
-    public static byte COMMAND_ID_UNBANDLE_DEVICE = 4;
+    public static final byte COMMAND_ID_BANGLE_DEVICE = 3;
+    public static final byte COMMAND_ID_UNBANDLE_DEVICE = 4;
     /**
      * 运动数据
      */
-    public static byte COMMAND_ID_SPORT_INFO = 5;
+    public static final byte COMMAND_ID_SPORT_INFO = 5;
     /**
      *  设备重启
      */
-    public static byte COMMAND_ID_RESET_DEVICE = 6;
+    public static final byte COMMAND_ID_RESET_DEVICE = 6;
     /**
      * 工厂测试
      */
-    public static byte COMMAND_ID_FACTORY_TEST = 7;
+    public static final byte COMMAND_ID_FACTORY_TEST = 7;
     /**
      * 闹钟
      */
-    public static byte COMMAND_ID_ALARM_CLOCK = 8;
+    public static final byte COMMAND_ID_ALARM_CLOCK = 8;
     /**
      * 设备设置
      */
-    public static byte COMMAND_ID_DEVICE_SETTING = 9;
+    public static final byte COMMAND_ID_DEVICE_SETTING = 9;
 
-    public static byte COMMAND_ID_FLASH_READ = 10;
-    public static byte COMMAND_ID_DEVICE_TEST = 11;
-    public static byte COMMAND_ID_DEVICE_CONTROL = 12;
-    public static byte COMMAND_ID_RESTORE_FACTORY = 13;
+    public static final byte COMMAND_ID_FLASH_READ = 10;
+    public static final byte COMMAND_ID_DEVICE_TEST = 11;
+    public static final byte COMMAND_ID_DEVICE_CONTROL = 12;
+    public static final byte COMMAND_ID_RESTORE_FACTORY = 13;
     /**
      * OTA
      */
-    public static byte COMMAND_ID_OTA = 1;
-    public static byte COMMAND_ID_SETTING_ORDER = 2;
+    public static final byte COMMAND_ID_OTA = 1;
+    public static final byte COMMAND_ID_SETTING_ORDER = 2;
 
     /**
      * 表盘指令
      */
-    public static byte COMMAND_ID_WATCH_FACE = 15;
+    public static final byte COMMAND_ID_WATCH_FACE = 15;
 
     /**
      * 喝水提醒设置

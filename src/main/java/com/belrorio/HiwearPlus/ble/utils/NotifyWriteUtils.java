@@ -11,6 +11,7 @@ import com.belrorio.HiwearPlus.BleConstants;
 import com.belrorio.HiwearPlus.MyApp;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.bean.LocationBean;
+import com.belrorio.HiwearPlus.ble.CommandID;
 import com.belrorio.HiwearPlus.ble.GeneralUtils;
 import com.belrorio.HiwearPlus.ble.HealthUtils;
 import com.belrorio.HiwearPlus.ble.IssuedUtil;
@@ -204,14 +205,14 @@ public class NotifyWriteUtils implements BleDataListener {
 
             // Byte 4 is the command id and byte 6 the command key. Payload data starts at byte 9.
             switch (receiveBytes[4]) {
-                case 0x05:
+                case CommandID.COMMAND_ID_SPORT_INFO:
                     HealthUtils.analusis(receiveBytes);
                     threadHandler.removeCallbacks(sportRunnable);
                     // Each 0x05 frame restarts the 5 s delay, so sportRunnable runs once, 5 s
                     // after the last such frame.
                     threadHandler.postDelayed(sportRunnable, 5000);
                     break;
-                case 0x0C:
+                case CommandID.COMMAND_ID_DEVICE_CONTROL:
                     // A 10-byte frame carries one extra payload byte at index 9, which is passed
                     // along.
                     if (receiveBytes.length == 10) {
@@ -220,7 +221,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         BleDataUtils.setDeviceContro(receiveBytes[6]);
                     }
                     break;
-                case 0x09:
+                case CommandID.COMMAND_ID_DEVICE_SETTING:
                     try {
                         // A false result marks the settings for resending in sportRunnable. If
                         // parsing throws, the flag keeps its previous value.
@@ -287,7 +288,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         }
                     }
                     break;
-                case 0x08: {
+                case CommandID.COMMAND_ID_ALARM_CLOCK: {
                     LogUtils.e("NotifyOrWriteUtils:闹钟接收成功");
                     List<AlarmClockBean> alarmClockBeans = AlarmClockUtils.parsingAlarmClockForFive(receiveBytes);
                     if (alarmClockBeans == null) {
@@ -315,7 +316,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     BleDataUtils.handleMountBTInfo(receiveBytes[6], values, is11Mac);
                 }
                 break;
-                case 0x0F: {
+                case CommandID.COMMAND_ID_WATCH_FACE: {
                     // 表盘 或 针对表盘相关的指令
                     LogUtils.e("0x0F 表盘相关指令");
                     byte[] watchFaceBytes = new byte[receiveBytes.length - 9];
@@ -327,7 +328,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     if (receiveBytes[6] == 0x02) {
                         if (dataStatus == DataType.SYNCHRONOUS) {
                             if (BleDataUtils.isSupportWatchFaceCustomize) {
-                                write(IssuedUtil.getSendByte((byte) 0x0F, (byte) 0x04));
+                                write(IssuedUtil.getSendByte(CommandID.COMMAND_ID_WATCH_FACE, (byte) 0x04));
                             } else if (BleDataUtils.isShowUnitSwitch) {
                                 write(SettingIssuedUtils.settingUnit((int) SpUtils.getData("key_device_unit", 1) == 1));
                             } else {
@@ -353,7 +354,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     } else if (receiveBytes[6] == 0x09) {
                         if (dataStatus == DataType.SYNCHRONOUS) {
                             if (BleDataUtils.isSupportWatchFaceCustomize) {
-                                write(IssuedUtil.getSendByte((byte) 0x0F, (byte) 0x04));
+                                write(IssuedUtil.getSendByte(CommandID.COMMAND_ID_WATCH_FACE, (byte) 0x04));
                             } else if (BleDataUtils.isShowUnitSwitch) {
                                 write(SettingIssuedUtils.settingUnit((int) SpUtils.getData("key_device_unit", 1) == 1));
                             } else {
@@ -369,7 +370,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     }
                 }
                 break;
-                case 0x11: {
+                case CommandID.COMMAND_ID_DRINK_REMINDER: {
                     LogUtils.e("NotifyOrWriteUtils:喝水提醒接收成功");
                     DrinkWaterBean drinkWaterBean = new DrinkWaterBean();
                     drinkWaterBean.setLunchBreak(receiveBytes[9] & 0xFF);
@@ -384,7 +385,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     LogUtils.e("喝水信息" + BleDataUtils.waterBean.toString());
                 }
                 break;
-                case 0x12: {
+                case CommandID.COMMAND_ID_NEW_MESSAGE_REMIND: {
                     // Bytes 9 to 20 each describe two apps. Bit 0 is show and bit 1 is enabled for
                     // the first app, and bit 4 is show and bit 5 is enabled for the second.
                     NotifyBean notifyBean = new NotifyBean();
@@ -442,7 +443,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     EventBus.getDefault().post(BleDataUtils.notifyBean);
                 }
                 break;
-                case 0x13: {
+                case CommandID.COMMAND_ID_OTA_NEW: {
                     // Key 0x02 reports OTA state in byte 9. Any other frame of at least 13 bytes
                     // is device info, and its bytes from index 9 become the OTA unique code.
                     if (receiveBytes.length > 7 && receiveBytes[6] == 0x02) {
@@ -487,7 +488,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     }
                 }
                 break;
-                case 0x14:
+                case CommandID.COMMAND_ID_SEDENTARY_REMIND:
                     try {
                         SedentaryRemindBean sedentaryRemindBean = new SedentaryRemindBean();
                         sedentaryRemindBean.setLunchBreak(receiveBytes[9] & 0xFF);
@@ -505,13 +506,13 @@ public class NotifyWriteUtils implements BleDataListener {
                         e.printStackTrace();
                     }
                     break;
-                case 0x19:
+                case CommandID.COMMAND_ID_GET_FEATURE:
                     // This is set before parsing so the 0x19 ack does not trigger a second feature
                     // read from characteristic 2A28.
                     setFeatureUpload(true);
                     readFeatures(Arrays.copyOfRange(receiveBytes, 9, receiveBytes.length));
                     break;
-                case 0x1A:
+                case CommandID.COMMAND_ID_GET_FUNTION:
                     if (receiveBytes[6] == 0x17) {
                         // Keys 0x17 and 0x18 are requests from the device. They are answered only
                         // when a stored location exists, and key 0x18 also needs a non-empty
@@ -554,7 +555,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         BleDataUtils.isSupportPayOther = (receiveBytes[12] & 0x10) == 0x10;
                     }
                     break;
-                case 0x1B: {
+                case CommandID.CHATGPT_ID: {
                     if (receiveBytes[6] == 0x04) {
                         EventBus.getDefault().post("event_chatGPT_start_record");
                     } else if (receiveBytes[6] == 0x05) {
@@ -585,7 +586,7 @@ public class NotifyWriteUtils implements BleDataListener {
      */
     private void syncProcess() {
         if (BleDataUtils.isSupportWatchFaceSet) {
-            write(IssuedUtil.getSendByte((byte) 0x0F, (byte) 0x01));
+            write(IssuedUtil.getSendByte(CommandID.COMMAND_ID_WATCH_FACE, (byte) 0x01));
         } else if (BleDataUtils.isShowUnitSwitch) {
             int unit = (int) SpUtils.getData("key_device_unit", 1);
             write(SettingIssuedUtils.settingUnit(unit == 1));
@@ -606,7 +607,7 @@ public class NotifyWriteUtils implements BleDataListener {
         resetStatus();
 
         switch (commandId) {
-            case 0x02:
+            case CommandID.COMMAND_ID_SETTING_ORDER:
                 // During sync, acks for setting keys 0x15 and 0x1B advance the sync chain and are
                 // not reported as setting results.
                 if (dataStatus == DataType.SYNCHRONOUS && key == 0x15) {
@@ -621,7 +622,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     BleDataUtils.setSettingSuccess(key, values[8] & 0xff);
                 }
                 break;
-            case 0x05:
+            case CommandID.COMMAND_ID_SPORT_INFO:
                 LogUtils.e("状态：运动数据");
                 if (isSuccess) {
                     // Sport acks are broadcast only on success, carrying the key and the result
@@ -633,29 +634,29 @@ public class NotifyWriteUtils implements BleDataListener {
                 }
 
                 break;
-            case 0x03:
+            case CommandID.COMMAND_ID_BANGLE_DEVICE:
                 LogUtils.e("状态：响应绑定设备");
                 EventBus.getDefault().post("event_device_bind_success");
                 break;
-            case 0x09:
+            case CommandID.COMMAND_ID_DEVICE_SETTING:
                 LogUtils.e("状态：响应请求设置信息");
                 break;
             // Unbinding clears watch face push support, then disconnects and broadcasts the
             // unbind.
-            case 0x04:
+            case CommandID.COMMAND_ID_UNBANDLE_DEVICE:
                 LogUtils.e("状态：响应解绑设备");
                 BleDataUtils.isSupportWatchFacePush = false;
                 MBleManager.getInstance().disconnect();
                 Intent intent = new Intent("com.belrorio.HiwearPlus.unbandle_device");
                 MyApp.getApplication().sendBroadcast(intent);
                 break;
-            case 0x0F:
+            case CommandID.COMMAND_ID_WATCH_FACE:
                 //表盘静态推送
                 if (key == 0x05) {
                     MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.custom_watch_face_ack"));
                 }
                 break;
-            case 0x19:
+            case CommandID.COMMAND_ID_GET_FEATURE:
                 LogUtils.d(isSuccess + " featureUpload: " + featureUpdated);
                 // featureUpdated is set once an 0x19 data frame has arrived. Only if the device
                 // acks without sending one are the features read from characteristic 2A28 of
