@@ -610,10 +610,10 @@ public class NotifyWriteUtils implements BleDataListener {
             case CommandID.COMMAND_ID_SETTING_ORDER:
                 // During sync, acks for setting keys 0x15 and 0x1B advance the sync chain and are
                 // not reported as setting results.
-                if (dataStatus == DataType.SYNCHRONOUS && key == 0x15) {
+                if (dataStatus == DataType.SYNCHRONOUS && key == SettingIssuedUtils.KEY_LANGUAGE) {
                     syncProcess();
                     return;
-                } else if (dataStatus == DataType.SYNCHRONOUS && key == 0x1B) {
+                } else if (dataStatus == DataType.SYNCHRONOUS && key == SettingIssuedUtils.KEY_UNIT) {
                     syncLastStep();
                     return;
                 }
@@ -652,7 +652,7 @@ public class NotifyWriteUtils implements BleDataListener {
                 break;
             case CommandID.COMMAND_ID_WATCH_FACE:
                 //表盘静态推送
-                if (key == 0x05) {
+                if (key == SettingIssuedUtils.KEY_CUSTOM_WATCH_FACE) {
                     MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.custom_watch_face_ack"));
                 }
                 break;
