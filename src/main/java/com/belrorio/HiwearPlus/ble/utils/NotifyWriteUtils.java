@@ -303,17 +303,17 @@ public class NotifyWriteUtils implements BleDataListener {
                     byte[] values = new byte[receiveBytes.length - 9];
                     System.arraycopy(receiveBytes, 9, values, 0, receiveBytes.length - 9);
                     LogUtils.e("0x0E 3.0蓝牙: " + HexUtil.encodeHexStr(values));
-                    boolean is11Mac = false;
+                    boolean is6ByteMac = false;
                     // Only a 6-byte payload is treated as a MAC and may be stored under
                     // "key_bt_mac".
                     if ((receiveBytes.length - 9) == 6) {
-                        is11Mac = true;
+                        is6ByteMac = true;
                     }
 
-                    if (!("00:00:00:00:00:00").equals(HexUtil.toHexString(values)) && is11Mac) {
+                    if (!("00:00:00:00:00:00").equals(HexUtil.toHexString(values)) && is6ByteMac) {
                         SpUtils.saveData("key_bt_mac", HexUtil.toHexString(values));
                     }
-                    BleDataUtils.handleMountBTInfo(receiveBytes[6], values, is11Mac);
+                    BleDataUtils.handleMountBTInfo(receiveBytes[6], values, is6ByteMac);
                 }
                 break;
                 case CommandID.COMMAND_ID_WATCH_FACE: {
@@ -481,9 +481,9 @@ public class NotifyWriteUtils implements BleDataListener {
                             e.printStackTrace();
                         }
 
-                        String otaUnityCode = HexUtil.formatHexString(Arrays.copyOfRange(receiveBytes, 9, receiveBytes.length), false).toUpperCase();
-                        LogUtils.d("otaUniqueCode: " + otaUnityCode);
-                        AppConfig.getInstance().setOtaUniqueCode(otaUnityCode);
+                        String otaUniqueCode = HexUtil.formatHexString(Arrays.copyOfRange(receiveBytes, 9, receiveBytes.length), false).toUpperCase();
+                        LogUtils.d("otaUniqueCode: " + otaUniqueCode);
+                        AppConfig.getInstance().setOtaUniqueCode(otaUniqueCode);
                         EventBus.getDefault().post("OTA_INFO_READY");
                     }
                 }
@@ -964,18 +964,18 @@ public class NotifyWriteUtils implements BleDataListener {
                 }
                 break;
             case "00002A25-0000-1000-8000-00805F9B34FB": {
-                String mac = "";
+                String serial = "";
                 // Only the first 8 bytes are used as the code string. A shorter value gives an
                 // empty string, stores no platform code and still goes on to read the battery.
                 if (value.length == 8) {
-                    mac = new String(value);
+                    serial = new String(value);
                 } else if (value.length > 8) {
-                    byte[] macbyte = new byte[8];
-                    System.arraycopy(value, 0, macbyte, 0, 8);
-                    mac = new String(macbyte);
+                    byte[] serialBytes = new byte[8];
+                    System.arraycopy(value, 0, serialBytes, 0, 8);
+                    serial = new String(serialBytes);
                 }
 
-                switch (mac) {
+                switch (serial) {
                     case "10000002":
                         SpUtils.saveData("key_platform_code", "4");
                         break;
