@@ -721,29 +721,29 @@ public class NotifyWriteUtils implements BleDataListener {
                 MBleManager.getInstance().writeData(childBytes);
             } else {
                 while (childBytes.length > 20) {
-                    byte[] children = new byte[20];
-                    System.arraycopy(childBytes, 0, children, 0, 20);
+                    byte[] chunk = new byte[20];
+                    System.arraycopy(childBytes, 0, chunk, 0, 20);
 
-                    byte[] temp = new byte[childBytes.length - 20];
-                    System.arraycopy(childBytes, 20, temp, 0, temp.length);
+                    byte[] rest = new byte[childBytes.length - 20];
+                    System.arraycopy(childBytes, 20, rest, 0, rest.length);
                     // Each full chunk gets up to three attempts, 100 ms apart. If all three fail,
                     // the queue is cleared and timeoutRun runs at once to disconnect.
-                    boolean isSuccess = MBleManager.getInstance().writeData(children);
+                    boolean isSuccess = MBleManager.getInstance().writeData(chunk);
                     LogUtils.e("write success: " + isSuccess);
                     if (!isSuccess) {
                         Thread.sleep(100);
-                        isSuccess = MBleManager.getInstance().writeData(children);
+                        isSuccess = MBleManager.getInstance().writeData(chunk);
                     }
                     if (!isSuccess) {
                         Thread.sleep(100);
-                        isSuccess = MBleManager.getInstance().writeData(children);
+                        isSuccess = MBleManager.getInstance().writeData(chunk);
                     }
                     if (!isSuccess) {
                         restAll();
                         threadHandler.post(timeoutRun);
                         return;
                     }
-                    childBytes = temp;
+                    childBytes = rest;
 
                     Thread.sleep(20);
                 }
@@ -902,11 +902,11 @@ public class NotifyWriteUtils implements BleDataListener {
         for (byte head : bytes) {
             sumCheck += head;
         }
-        byte[] tempSec = new byte[bytes.length + 1];
-        System.arraycopy(bytes, 0, tempSec, 0, 3);
-        tempSec[3] = (byte) (0xff & sumCheck);
-        System.arraycopy(bytes, 3, tempSec, 4, bytes.length - 3);
-        return tempSec;
+        byte[] withSum = new byte[bytes.length + 1];
+        System.arraycopy(bytes, 0, withSum, 0, 3);
+        withSum[3] = (byte) (0xff & sumCheck);
+        System.arraycopy(bytes, 3, withSum, 4, bytes.length - 3);
+        return withSum;
     }
 
     public DataType getDataStatus() {
