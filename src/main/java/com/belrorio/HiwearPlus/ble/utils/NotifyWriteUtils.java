@@ -347,7 +347,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         // Keys 0x06 and 0x08 report success as 0x01 in byte 9. Any other value is
                         // ignored.
                         switch (receiveBytes[9]) {
-                            case (byte) 0x01://成功
+                            case 0x01://成功
                                 MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.custom_watch_face_update"));
                                 break;
                         }
@@ -363,7 +363,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         }
                     } else if (receiveBytes[6] == 0x08) {
                         switch (receiveBytes[9]) {
-                            case (byte) 0x01://成功
+                            case 0x01://成功
                                 EventBus.getDefault().post("com.belrorio.HiwearPlus.custom_dial_update");
                                 break;
                         }
@@ -517,12 +517,12 @@ public class NotifyWriteUtils implements BleDataListener {
                         // Keys 0x17 and 0x18 are requests from the device. They are answered only
                         // when a stored location exists, and key 0x18 also needs a non-empty
                         // address.
-                        LocationBean locationBean = (LocationBean) SpUtils.getShareData("key_tencent_locataion", LocationBean.class);
+                        LocationBean locationBean = SpUtils.getShareData("key_tencent_locataion", LocationBean.class);
                         if (locationBean != null) {
                             write(SettingIssuedUtils.setAltitudeAtmos(locationBean));
                         }
                     } else if (receiveBytes[6] == 0x18) {
-                        LocationBean locationBean = (LocationBean) SpUtils.getShareData("key_tencent_locataion", LocationBean.class);
+                        LocationBean locationBean = SpUtils.getShareData("key_tencent_locataion", LocationBean.class);
                         if (locationBean != null && !TextUtils.isEmpty(locationBean.getAddress())) {
                             write(SettingIssuedUtils.sendLocation(locationBean.getAddress()));
                         }
@@ -647,8 +647,7 @@ public class NotifyWriteUtils implements BleDataListener {
                 LogUtils.e("状态：响应解绑设备");
                 BleDataUtils.isSupportWatchFacePush = false;
                 MBleManager.getInstance().disconnect();
-                Intent intent = new Intent("com.belrorio.HiwearPlus.unbandle_device");
-                MyApp.getApplication().sendBroadcast(intent);
+                MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.unbandle_device"));
                 break;
             case CommandID.COMMAND_ID_WATCH_FACE:
                 //表盘静态推送
@@ -862,7 +861,7 @@ public class NotifyWriteUtils implements BleDataListener {
 
             String last_sedentary_remind = (String) SpUtils.getData("key_sedentary_remind", "");
             if (TextUtils.isEmpty(last_sedentary_remind)) {
-                SedentaryRemindBean sedentaryRemindBean = new SedentaryRemindBean(0, 0, 15, 45, 8 * 1, 22, 127);
+                SedentaryRemindBean sedentaryRemindBean = new SedentaryRemindBean(0, 0, 15, 45, 8, 22, 127);
                 write(SettingIssuedUtils.settingSedentaryRemind(sedentaryRemindBean));
             } else {
                 write(HexUtil.hexStringToBytes(last_sedentary_remind));
@@ -878,7 +877,7 @@ public class NotifyWriteUtils implements BleDataListener {
 
             write(SettingIssuedUtils.setProfile());
 
-            UserInfoBean userInfoBean = (UserInfoBean) SpUtils.getShareData("key_user_info", UserInfoBean.class);
+            UserInfoBean userInfoBean = SpUtils.getShareData("key_user_info", UserInfoBean.class);
             if (userInfoBean != null && BleDataUtils.isSupportUserName) {
                 NotifyWriteUtils.getInstance().write(SettingIssuedUtils.settingUserName(userInfoBean.getNickname()));
             }
