@@ -30,8 +30,7 @@ public class GeneralUtils {
             uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
             SpUtils.saveData("userid_code", uuid);
         }
-        byte[] uuidBytes = uuid.getBytes();
-        return IssuedUtil.getSendByte(CommandID.COMMAND_ID_BANGLE_DEVICE, (byte) 0x00, uuidBytes);
+        return IssuedUtil.getSendByte(CommandID.COMMAND_ID_BANGLE_DEVICE, (byte) 0x00, uuid.getBytes());
     }
 
     /***
@@ -195,8 +194,7 @@ public class GeneralUtils {
 
     //ChatGPT相关操作
     public static byte[] sendChatGPTQuestion(String question) {
-        byte[] data = question.getBytes(StandardCharsets.UTF_8);
-        return IssuedUtil.getSendByte(CommandID.CHATGPT_ID, (byte) 0, data);
+        return IssuedUtil.getSendByte(CommandID.CHATGPT_ID, (byte) 0, question.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
