@@ -17,7 +17,7 @@ public interface IMyAidlInterface extends IInterface {
         public Stub() {
             // Registers this object under the descriptor so that queryLocalInterface in the same
             // process returns it directly, skipping Binder marshalling.
-            this.attachInterface(this, "com.belrorio.HiwearPlus.IMyAidlInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -29,7 +29,7 @@ public interface IMyAidlInterface extends IInterface {
                 return null;
             }
 
-            IInterface iInterface = iBinder.queryLocalInterface("com.belrorio.HiwearPlus.IMyAidlInterface");
+            IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             return (iInterface != null && iInterface instanceof IMyAidlInterface)
                     ? ((IMyAidlInterface) iInterface)
                     : new Proxy(iBinder);
@@ -44,10 +44,9 @@ public interface IMyAidlInterface extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                // IBinder.INTERFACE_TRANSACTION: reply with the descriptor. All other codes fall
-                // through to Binder's default handling.
-                case 1598968902:
-                    reply.writeString("com.belrorio.HiwearPlus.IMyAidlInterface");
+                // All other codes fall through to Binder's default handling.
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -66,7 +65,7 @@ public interface IMyAidlInterface extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.belrorio.HiwearPlus.IMyAidlInterface";
+                return DESCRIPTOR;
             }
         }
     }
