@@ -4,10 +4,6 @@ package com.belrorio.HiwearPlus.bean;
  * 编辑卡片信息 Bean
  */
 public class EditCardBean {
-    /**
-     * Pairs an icon id with the item text for one card; the no-arg constructor leaves them as 0
-     * and null.
-     */
     private int iconId;
     private String item;
 

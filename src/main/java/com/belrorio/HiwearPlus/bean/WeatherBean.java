@@ -6,11 +6,6 @@ import com.belrorio.HiwearPlus.network.bean.NetWeatherBean;
  * 天气显示 Bean
  */
 public class WeatherBean {
-    /**
-     * Holds one day's weather from NetWeatherBean with the city it belongs to and a time in
-     * milliseconds. After the no-arg constructor the time is 0 and both references are null until
-     * set.
-     */
     private long timeMillis;
     private String cityName;
     private NetWeatherBean.DayWeatherBean weatherBean;
