@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -64,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityCollectorUtils.addActivity(this);
         view = LayoutInflater.from(this).inflate(R.layout.activity_base, null);
-        LayoutInflater.from(this).inflate(setLayoutId(), (ViewGroup) view.findViewById(R.id.base_content_fl), true);
+        LayoutInflater.from(this).inflate(setLayoutId(), view.findViewById(R.id.base_content_fl), true);
         setContentView(view);
         dialog = new LoadingDialog(this);
         onCreateMap(savedInstanceState);
