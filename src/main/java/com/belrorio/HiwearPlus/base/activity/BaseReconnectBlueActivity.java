@@ -71,10 +71,7 @@ public abstract class BaseReconnectBlueActivity extends BaseActivity implements 
         }
     }
 
-    /**
-     * The prompt that ends the watch's search for the phone. The protocol that the code reads has
-     * no frame in which the watch starts such a search, so there is never one to end.
-     */
+    /** The prompt that ends the watch's search for the phone. */
     protected void showFindPhone() {
     }
 
