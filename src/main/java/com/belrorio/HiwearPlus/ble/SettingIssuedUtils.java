@@ -66,7 +66,7 @@ public class SettingIssuedUtils {
         return IssuedUtil.getSendByte(CommandID.COMMAND_ID_SETTING_ORDER, key, data);
     }
 
-    private static byte b(boolean on) {
+    private static byte toByte(boolean on) {
         return (byte) (on ? 1 : 0);
     }
 
@@ -80,12 +80,12 @@ public class SettingIssuedUtils {
 
     /** Data: vibration switch. */
     public static byte[] settingDeviceBasis(boolean vibration) {
-        return setting(KEY_DEVICE_BASIS, b(vibration));
+        return setting(KEY_DEVICE_BASIS, toByte(vibration));
     }
 
     /** Data: 1 worn on the left hand, 0 the right. */
     public static byte[] setWearingWay(boolean left) {
-        return setting(KEY_WEARING_WAY, b(left));
+        return setting(KEY_WEARING_WAY, toByte(left));
     }
 
     /**
@@ -208,12 +208,12 @@ public class SettingIssuedUtils {
 
     /** Data: 1 starts, 0 stops the watch ringing so that it can be found. */
     public static byte[] findBracelet(boolean on) {
-        return setting(KEY_FIND_BRACELET, b(on));
+        return setting(KEY_FIND_BRACELET, toByte(on));
     }
 
     /** Data: 1 puts the watch in camera-remote mode, 0 ends it. */
     public static byte[] switchPhoto(boolean on) {
-        return setting(KEY_SWITCH_PHOTO, b(on));
+        return setting(KEY_SWITCH_PHOTO, toByte(on));
     }
 
     /** Data: the daily step target (4 bytes). */
@@ -223,7 +223,7 @@ public class SettingIssuedUtils {
 
     /** Data: 1 the 24-hour clock, 0 the 12-hour clock. */
     public static byte[] settingHourUnit(boolean is24) {
-        return setting(KEY_HOUR_UNIT, b(is24));
+        return setting(KEY_HOUR_UNIT, toByte(is24));
     }
 
     /** Data: 0 Celsius, 1 Fahrenheit. */
@@ -233,7 +233,7 @@ public class SettingIssuedUtils {
 
     /** Data: 1 metric, 0 imperial. */
     public static byte[] settingUnit(boolean metric) {
-        return setting(KEY_UNIT, b(metric));
+        return setting(KEY_UNIT, toByte(metric));
     }
 
     /** Data: the language code, the index in R.array.language_arr. */
@@ -317,7 +317,7 @@ public class SettingIssuedUtils {
     public static byte[] setQrCode(boolean social, int type, String link) {
         byte[] text = link.getBytes(StandardCharsets.UTF_8);
         byte[] data = new byte[2 + text.length];
-        data[0] = b(social);
+        data[0] = toByte(social);
         data[1] = (byte) type;
         System.arraycopy(text, 0, data, 2, text.length);
         return setting(KEY_QR_CODE, data);
