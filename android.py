@@ -122,14 +122,14 @@ subprocess.run(cmd, check=True)
 
 app = symbols(os.path.join(T, "R.txt"))
 # NavInflater reads any XML resource: each navigation graph is compiled as xml and named here too.
-navigation = os.path.join(out, *APP.split("."), "R.java")
+app_r = os.path.join(out, *APP.split("."), "R.java")
 graphs = set()
 for r in glob.glob(os.path.join("src/main/res", "navigation")) + glob.glob("stubs/res/navigation"):
     graphs.update(os.path.splitext(f)[0] for f in os.listdir(r))
 if graphs:
-    text = read(navigation)
+    text = read(app_r)
     lines = "".join("    public static final int %s = %s;\n" % (g, app[("xml", g)][1]) for g in sorted(graphs))
-    write(navigation, text[:text.rindex("}")] + "  public static final class navigation {\n%s  }\n}\n" % lines)
+    write(app_r, text[:text.rindex("}")] + "  public static final class navigation {\n%s  }\n}\n" % lines)
 
 packages = {}
 for f in folders:
