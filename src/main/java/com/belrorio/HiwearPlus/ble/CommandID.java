@@ -7,52 +7,43 @@ public class CommandID {
     /**
      * 设备绑定与解绑
      */
-    public static byte COMMAND_ID_BANGLE_DEVICE = 3;
-    /**
-     * Each value is the command byte passed to IssuedUtil.getSendByte and must match what the
-     * device expects. Values must stay unique, since the device tells commands apart by this byte
-     * alone.
-     */
-    public static byte COMMAND_ID_UNBANDLE_DEVICE = 4;
+    public static final byte COMMAND_ID_BANGLE_DEVICE = 3;
+    public static final byte COMMAND_ID_UNBANDLE_DEVICE = 4;
     /**
      * 运动数据
      */
-    public static byte COMMAND_ID_SPORT_INFO = 5;
+    public static final byte COMMAND_ID_SPORT_INFO = 5;
     /**
      *  设备重启
      */
-    public static byte COMMAND_ID_RESET_DEVICE = 6;
+    public static final byte COMMAND_ID_RESET_DEVICE = 6;
     /**
      * 工厂测试
      */
-    public static byte COMMAND_ID_FACTORY_TEST = 7;
+    public static final byte COMMAND_ID_FACTORY_TEST = 7;
     /**
      * 闹钟
      */
-    public static byte COMMAND_ID_ALARM_CLOCK = 8;
+    public static final byte COMMAND_ID_ALARM_CLOCK = 8;
     /**
      * 设备设置
      */
-    public static byte COMMAND_ID_DEVICE_SETTING = 9;
+    public static final byte COMMAND_ID_DEVICE_SETTING = 9;
 
-    public static byte COMMAND_ID_FLASH_READ = 10;
-    public static byte COMMAND_ID_DEVICE_TEST = 11;
-    public static byte COMMAND_ID_DEVICE_CONTROL = 12;
-    public static byte COMMAND_ID_RESTORE_FACTORY = 13;
+    public static final byte COMMAND_ID_FLASH_READ = 10;
+    public static final byte COMMAND_ID_DEVICE_TEST = 11;
+    public static final byte COMMAND_ID_DEVICE_CONTROL = 12;
+    public static final byte COMMAND_ID_RESTORE_FACTORY = 13;
     /**
      * OTA
      */
-    public static byte COMMAND_ID_OTA = 1;
-    /**
-     * COMMAND_ID_OTA (1) and COMMAND_ID_OTA_NEW (19) are separate commands. GeneralUtils builds
-     * OTA requests only with 19.
-     */
-    public static byte COMMAND_ID_SETTING_ORDER = 2;
+    public static final byte COMMAND_ID_OTA = 1;
+    public static final byte COMMAND_ID_SETTING_ORDER = 2;
 
     /**
      * 表盘指令
      */
-    public static byte COMMAND_ID_WATCH_FACE = 15;
+    public static final byte COMMAND_ID_WATCH_FACE = 15;
 
     /**
      * 喝水提醒设置
@@ -71,12 +62,12 @@ public class CommandID {
      */
     public static final byte COMMAND_ID_SEDENTARY_REMIND = 20;
 
+    public static final byte COMMAND_ID_GET_FEATURE = 25;
+
     /**
      * COMMAND_ID_GET_FUNTION carries several requests that differ only in the subcommand byte (3,
      * 5, 7, 21 in GeneralUtils).
      */
-    public static final byte COMMAND_ID_GET_FEATURE = 25;
-
     public static final byte COMMAND_ID_GET_FUNTION = 26;
 
     //ChatGPT ID

@@ -11,6 +11,7 @@ import com.belrorio.HiwearPlus.BleConstants;
 import com.belrorio.HiwearPlus.MyApp;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.bean.LocationBean;
+import com.belrorio.HiwearPlus.ble.CommandID;
 import com.belrorio.HiwearPlus.ble.GeneralUtils;
 import com.belrorio.HiwearPlus.ble.HealthUtils;
 import com.belrorio.HiwearPlus.ble.IssuedUtil;
@@ -204,14 +205,14 @@ public class NotifyWriteUtils implements BleDataListener {
 
             // Byte 4 is the command id and byte 6 the command key. Payload data starts at byte 9.
             switch (receiveBytes[4]) {
-                case 0x05:
+                case CommandID.COMMAND_ID_SPORT_INFO:
                     HealthUtils.analusis(receiveBytes);
                     threadHandler.removeCallbacks(sportRunnable);
                     // Each 0x05 frame restarts the 5 s delay, so sportRunnable runs once, 5 s
                     // after the last such frame.
                     threadHandler.postDelayed(sportRunnable, 5000);
                     break;
-                case 0x0C:
+                case CommandID.COMMAND_ID_DEVICE_CONTROL:
                     // A 10-byte frame carries one extra payload byte at index 9, which is passed
                     // along.
                     if (receiveBytes.length == 10) {
@@ -220,7 +221,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         BleDataUtils.setDeviceContro(receiveBytes[6]);
                     }
                     break;
-                case 0x09:
+                case CommandID.COMMAND_ID_DEVICE_SETTING:
                     try {
                         // A false result marks the settings for resending in sportRunnable. If
                         // parsing throws, the flag keeps its previous value.
@@ -287,7 +288,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         }
                     }
                     break;
-                case 0x08: {
+                case CommandID.COMMAND_ID_ALARM_CLOCK: {
                     LogUtils.e("NotifyOrWriteUtils:闹钟接收成功");
                     List<AlarmClockBean> alarmClockBeans = AlarmClockUtils.parsingAlarmClockForFive(receiveBytes);
                     if (alarmClockBeans == null) {
@@ -302,20 +303,20 @@ public class NotifyWriteUtils implements BleDataListener {
                     byte[] values = new byte[receiveBytes.length - 9];
                     System.arraycopy(receiveBytes, 9, values, 0, receiveBytes.length - 9);
                     LogUtils.e("0x0E 3.0蓝牙: " + HexUtil.encodeHexStr(values));
-                    boolean is11Mac = false;
+                    boolean is6ByteMac = false;
                     // Only a 6-byte payload is treated as a MAC and may be stored under
                     // "key_bt_mac".
                     if ((receiveBytes.length - 9) == 6) {
-                        is11Mac = true;
+                        is6ByteMac = true;
                     }
 
-                    if (!("00:00:00:00:00:00").equals(HexUtil.toHexString(values)) && is11Mac) {
+                    if (!("00:00:00:00:00:00").equals(HexUtil.toHexString(values)) && is6ByteMac) {
                         SpUtils.saveData("key_bt_mac", HexUtil.toHexString(values));
                     }
-                    BleDataUtils.handleMountBTInfo(receiveBytes[6], values, is11Mac);
+                    BleDataUtils.handleMountBTInfo(receiveBytes[6], values, is6ByteMac);
                 }
                 break;
-                case 0x0F: {
+                case CommandID.COMMAND_ID_WATCH_FACE: {
                     // 表盘 或 针对表盘相关的指令
                     LogUtils.e("0x0F 表盘相关指令");
                     byte[] watchFaceBytes = new byte[receiveBytes.length - 9];
@@ -327,7 +328,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     if (receiveBytes[6] == 0x02) {
                         if (dataStatus == DataType.SYNCHRONOUS) {
                             if (BleDataUtils.isSupportWatchFaceCustomize) {
-                                write(IssuedUtil.getSendByte((byte) 0x0F, (byte) 0x04));
+                                write(IssuedUtil.getSendByte(CommandID.COMMAND_ID_WATCH_FACE, (byte) 0x04));
                             } else if (BleDataUtils.isShowUnitSwitch) {
                                 write(SettingIssuedUtils.settingUnit((int) SpUtils.getData("key_device_unit", 1) == 1));
                             } else {
@@ -346,14 +347,14 @@ public class NotifyWriteUtils implements BleDataListener {
                         // Keys 0x06 and 0x08 report success as 0x01 in byte 9. Any other value is
                         // ignored.
                         switch (receiveBytes[9]) {
-                            case (byte) 0x01://成功
+                            case 0x01://成功
                                 MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.custom_watch_face_update"));
                                 break;
                         }
                     } else if (receiveBytes[6] == 0x09) {
                         if (dataStatus == DataType.SYNCHRONOUS) {
                             if (BleDataUtils.isSupportWatchFaceCustomize) {
-                                write(IssuedUtil.getSendByte((byte) 0x0F, (byte) 0x04));
+                                write(IssuedUtil.getSendByte(CommandID.COMMAND_ID_WATCH_FACE, (byte) 0x04));
                             } else if (BleDataUtils.isShowUnitSwitch) {
                                 write(SettingIssuedUtils.settingUnit((int) SpUtils.getData("key_device_unit", 1) == 1));
                             } else {
@@ -362,14 +363,14 @@ public class NotifyWriteUtils implements BleDataListener {
                         }
                     } else if (receiveBytes[6] == 0x08) {
                         switch (receiveBytes[9]) {
-                            case (byte) 0x01://成功
+                            case 0x01://成功
                                 EventBus.getDefault().post("com.belrorio.HiwearPlus.custom_dial_update");
                                 break;
                         }
                     }
                 }
                 break;
-                case 0x11: {
+                case CommandID.COMMAND_ID_DRINK_REMINDER: {
                     LogUtils.e("NotifyOrWriteUtils:喝水提醒接收成功");
                     DrinkWaterBean drinkWaterBean = new DrinkWaterBean();
                     drinkWaterBean.setLunchBreak(receiveBytes[9] & 0xFF);
@@ -384,7 +385,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     LogUtils.e("喝水信息" + BleDataUtils.waterBean.toString());
                 }
                 break;
-                case 0x12: {
+                case CommandID.COMMAND_ID_NEW_MESSAGE_REMIND: {
                     // Bytes 9 to 20 each describe two apps. Bit 0 is show and bit 1 is enabled for
                     // the first app, and bit 4 is show and bit 5 is enabled for the second.
                     NotifyBean notifyBean = new NotifyBean();
@@ -442,7 +443,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     EventBus.getDefault().post(BleDataUtils.notifyBean);
                 }
                 break;
-                case 0x13: {
+                case CommandID.COMMAND_ID_OTA_NEW: {
                     // Key 0x02 reports OTA state in byte 9. Any other frame of at least 13 bytes
                     // is device info, and its bytes from index 9 become the OTA unique code.
                     if (receiveBytes.length > 7 && receiveBytes[6] == 0x02) {
@@ -480,14 +481,14 @@ public class NotifyWriteUtils implements BleDataListener {
                             e.printStackTrace();
                         }
 
-                        String otaUnityCode = HexUtil.formatHexString(Arrays.copyOfRange(receiveBytes, 9, receiveBytes.length), false).toUpperCase();
-                        LogUtils.d("otaUniqueCode: " + otaUnityCode);
-                        AppConfig.getInstance().setOtaUniqueCode(otaUnityCode);
+                        String otaUniqueCode = HexUtil.formatHexString(Arrays.copyOfRange(receiveBytes, 9, receiveBytes.length), false).toUpperCase();
+                        LogUtils.d("otaUniqueCode: " + otaUniqueCode);
+                        AppConfig.getInstance().setOtaUniqueCode(otaUniqueCode);
                         EventBus.getDefault().post("OTA_INFO_READY");
                     }
                 }
                 break;
-                case 0x14:
+                case CommandID.COMMAND_ID_SEDENTARY_REMIND:
                     try {
                         SedentaryRemindBean sedentaryRemindBean = new SedentaryRemindBean();
                         sedentaryRemindBean.setLunchBreak(receiveBytes[9] & 0xFF);
@@ -505,23 +506,23 @@ public class NotifyWriteUtils implements BleDataListener {
                         e.printStackTrace();
                     }
                     break;
-                case 0x19:
+                case CommandID.COMMAND_ID_GET_FEATURE:
                     // This is set before parsing so the 0x19 ack does not trigger a second feature
                     // read from characteristic 2A28.
                     setFeatureUpload(true);
                     readFeatures(Arrays.copyOfRange(receiveBytes, 9, receiveBytes.length));
                     break;
-                case 0x1A:
+                case CommandID.COMMAND_ID_GET_FUNTION:
                     if (receiveBytes[6] == 0x17) {
                         // Keys 0x17 and 0x18 are requests from the device. They are answered only
                         // when a stored location exists, and key 0x18 also needs a non-empty
                         // address.
-                        LocationBean locationBean = (LocationBean) SpUtils.getShareData("key_tencent_locataion", LocationBean.class);
+                        LocationBean locationBean = SpUtils.getShareData("key_tencent_locataion", LocationBean.class);
                         if (locationBean != null) {
                             write(SettingIssuedUtils.setAltitudeAtmos(locationBean));
                         }
                     } else if (receiveBytes[6] == 0x18) {
-                        LocationBean locationBean = (LocationBean) SpUtils.getShareData("key_tencent_locataion", LocationBean.class);
+                        LocationBean locationBean = SpUtils.getShareData("key_tencent_locataion", LocationBean.class);
                         if (locationBean != null && !TextUtils.isEmpty(locationBean.getAddress())) {
                             write(SettingIssuedUtils.sendLocation(locationBean.getAddress()));
                         }
@@ -554,7 +555,7 @@ public class NotifyWriteUtils implements BleDataListener {
                         BleDataUtils.isSupportPayOther = (receiveBytes[12] & 0x10) == 0x10;
                     }
                     break;
-                case 0x1B: {
+                case CommandID.CHATGPT_ID: {
                     if (receiveBytes[6] == 0x04) {
                         EventBus.getDefault().post("event_chatGPT_start_record");
                     } else if (receiveBytes[6] == 0x05) {
@@ -585,7 +586,7 @@ public class NotifyWriteUtils implements BleDataListener {
      */
     private void syncProcess() {
         if (BleDataUtils.isSupportWatchFaceSet) {
-            write(IssuedUtil.getSendByte((byte) 0x0F, (byte) 0x01));
+            write(IssuedUtil.getSendByte(CommandID.COMMAND_ID_WATCH_FACE, (byte) 0x01));
         } else if (BleDataUtils.isShowUnitSwitch) {
             int unit = (int) SpUtils.getData("key_device_unit", 1);
             write(SettingIssuedUtils.settingUnit(unit == 1));
@@ -606,13 +607,13 @@ public class NotifyWriteUtils implements BleDataListener {
         resetStatus();
 
         switch (commandId) {
-            case 0x02:
+            case CommandID.COMMAND_ID_SETTING_ORDER:
                 // During sync, acks for setting keys 0x15 and 0x1B advance the sync chain and are
                 // not reported as setting results.
-                if (dataStatus == DataType.SYNCHRONOUS && key == 0x15) {
+                if (dataStatus == DataType.SYNCHRONOUS && key == SettingIssuedUtils.KEY_LANGUAGE) {
                     syncProcess();
                     return;
-                } else if (dataStatus == DataType.SYNCHRONOUS && key == 0x1B) {
+                } else if (dataStatus == DataType.SYNCHRONOUS && key == SettingIssuedUtils.KEY_UNIT) {
                     syncLastStep();
                     return;
                 }
@@ -621,7 +622,7 @@ public class NotifyWriteUtils implements BleDataListener {
                     BleDataUtils.setSettingSuccess(key, values[8] & 0xff);
                 }
                 break;
-            case 0x05:
+            case CommandID.COMMAND_ID_SPORT_INFO:
                 LogUtils.e("状态：运动数据");
                 if (isSuccess) {
                     // Sport acks are broadcast only on success, carrying the key and the result
@@ -633,29 +634,28 @@ public class NotifyWriteUtils implements BleDataListener {
                 }
 
                 break;
-            case 0x03:
+            case CommandID.COMMAND_ID_BANGLE_DEVICE:
                 LogUtils.e("状态：响应绑定设备");
                 EventBus.getDefault().post("event_device_bind_success");
                 break;
-            case 0x09:
+            case CommandID.COMMAND_ID_DEVICE_SETTING:
                 LogUtils.e("状态：响应请求设置信息");
                 break;
             // Unbinding clears watch face push support, then disconnects and broadcasts the
             // unbind.
-            case 0x04:
+            case CommandID.COMMAND_ID_UNBANDLE_DEVICE:
                 LogUtils.e("状态：响应解绑设备");
                 BleDataUtils.isSupportWatchFacePush = false;
                 MBleManager.getInstance().disconnect();
-                Intent intent = new Intent("com.belrorio.HiwearPlus.unbandle_device");
-                MyApp.getApplication().sendBroadcast(intent);
+                MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.unbandle_device"));
                 break;
-            case 0x0F:
+            case CommandID.COMMAND_ID_WATCH_FACE:
                 //表盘静态推送
-                if (key == 0x05) {
+                if (key == SettingIssuedUtils.KEY_CUSTOM_WATCH_FACE) {
                     MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.custom_watch_face_ack"));
                 }
                 break;
-            case 0x19:
+            case CommandID.COMMAND_ID_GET_FEATURE:
                 LogUtils.d(isSuccess + " featureUpload: " + featureUpdated);
                 // featureUpdated is set once an 0x19 data frame has arrived. Only if the device
                 // acks without sending one are the features read from characteristic 2A28 of
@@ -720,29 +720,29 @@ public class NotifyWriteUtils implements BleDataListener {
                 MBleManager.getInstance().writeData(childBytes);
             } else {
                 while (childBytes.length > 20) {
-                    byte[] children = new byte[20];
-                    System.arraycopy(childBytes, 0, children, 0, 20);
+                    byte[] chunk = new byte[20];
+                    System.arraycopy(childBytes, 0, chunk, 0, 20);
 
-                    byte[] temp = new byte[childBytes.length - 20];
-                    System.arraycopy(childBytes, 20, temp, 0, temp.length);
+                    byte[] rest = new byte[childBytes.length - 20];
+                    System.arraycopy(childBytes, 20, rest, 0, rest.length);
                     // Each full chunk gets up to three attempts, 100 ms apart. If all three fail,
                     // the queue is cleared and timeoutRun runs at once to disconnect.
-                    boolean isSuccess = MBleManager.getInstance().writeData(children);
+                    boolean isSuccess = MBleManager.getInstance().writeData(chunk);
                     LogUtils.e("write success: " + isSuccess);
                     if (!isSuccess) {
                         Thread.sleep(100);
-                        isSuccess = MBleManager.getInstance().writeData(children);
+                        isSuccess = MBleManager.getInstance().writeData(chunk);
                     }
                     if (!isSuccess) {
                         Thread.sleep(100);
-                        isSuccess = MBleManager.getInstance().writeData(children);
+                        isSuccess = MBleManager.getInstance().writeData(chunk);
                     }
                     if (!isSuccess) {
                         restAll();
                         threadHandler.post(timeoutRun);
                         return;
                     }
-                    childBytes = temp;
+                    childBytes = rest;
 
                     Thread.sleep(20);
                 }
@@ -861,7 +861,7 @@ public class NotifyWriteUtils implements BleDataListener {
 
             String last_sedentary_remind = (String) SpUtils.getData("key_sedentary_remind", "");
             if (TextUtils.isEmpty(last_sedentary_remind)) {
-                SedentaryRemindBean sedentaryRemindBean = new SedentaryRemindBean(0, 0, 15, 45, 8 * 1, 22, 127);
+                SedentaryRemindBean sedentaryRemindBean = new SedentaryRemindBean(0, 0, 15, 45, 8, 22, 127);
                 write(SettingIssuedUtils.settingSedentaryRemind(sedentaryRemindBean));
             } else {
                 write(HexUtil.hexStringToBytes(last_sedentary_remind));
@@ -877,7 +877,7 @@ public class NotifyWriteUtils implements BleDataListener {
 
             write(SettingIssuedUtils.setProfile());
 
-            UserInfoBean userInfoBean = (UserInfoBean) SpUtils.getShareData("key_user_info", UserInfoBean.class);
+            UserInfoBean userInfoBean = SpUtils.getShareData("key_user_info", UserInfoBean.class);
             if (userInfoBean != null && BleDataUtils.isSupportUserName) {
                 NotifyWriteUtils.getInstance().write(SettingIssuedUtils.settingUserName(userInfoBean.getNickname()));
             }
@@ -901,11 +901,11 @@ public class NotifyWriteUtils implements BleDataListener {
         for (byte head : bytes) {
             sumCheck += head;
         }
-        byte[] tempSec = new byte[bytes.length + 1];
-        System.arraycopy(bytes, 0, tempSec, 0, 3);
-        tempSec[3] = (byte) (0xff & sumCheck);
-        System.arraycopy(bytes, 3, tempSec, 4, bytes.length - 3);
-        return tempSec;
+        byte[] withSum = new byte[bytes.length + 1];
+        System.arraycopy(bytes, 0, withSum, 0, 3);
+        withSum[3] = (byte) (0xff & sumCheck);
+        System.arraycopy(bytes, 3, withSum, 4, bytes.length - 3);
+        return withSum;
     }
 
     public DataType getDataStatus() {
@@ -963,18 +963,18 @@ public class NotifyWriteUtils implements BleDataListener {
                 }
                 break;
             case "00002A25-0000-1000-8000-00805F9B34FB": {
-                String mac = "";
+                String serial = "";
                 // Only the first 8 bytes are used as the code string. A shorter value gives an
                 // empty string, stores no platform code and still goes on to read the battery.
                 if (value.length == 8) {
-                    mac = new String(value);
+                    serial = new String(value);
                 } else if (value.length > 8) {
-                    byte[] macbyte = new byte[8];
-                    System.arraycopy(value, 0, macbyte, 0, 8);
-                    mac = new String(macbyte);
+                    byte[] serialBytes = new byte[8];
+                    System.arraycopy(value, 0, serialBytes, 0, 8);
+                    serial = new String(serialBytes);
                 }
 
-                switch (mac) {
+                switch (serial) {
                     case "10000002":
                         SpUtils.saveData("key_platform_code", "4");
                         break;
