@@ -73,9 +73,9 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         // The theme follows the current skin and is set before content, because setTheme only
         // affects views inflated afterwards.
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
@@ -90,7 +90,7 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
             View decorView = getWindow().getDecorView();
             // A light status bar with dark icons needs API 23. On older versions the default
             // status bar is kept.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
@@ -101,10 +101,10 @@ public class MessageRemindSetingActivity extends BaseActivity implements BleInfo
         EventBus.getDefault().register(this);
         MBleManager.getInstance().addConnectStateListener(this);
 
-        tb_title.setTitle(R.string.tv_message_remind, ContextCompat.getColor(this,2131099851));
+        tb_title.setTitle(R.string.tv_message_remind, ContextCompat.getColor(this, R.color.color_title_text));
         tb_title.setLeftImage(R.mipmap.icon_back);
         tb_title.setTitleBackgroundRes(R.mipmap.icon_hiwear_title_bg);
-        tb_title.setRightBtnText(R.string.text_confirm,ContextCompat.getColor(this,2131099851));
+        tb_title.setRightBtnText(R.string.text_confirm,ContextCompat.getColor(this, R.color.color_title_text));
         // confirm shows the progress dialog when it sends, and callSettingSuccess dismisses it on
         // the reply.
         tb_title.setRightCallback(view -> {

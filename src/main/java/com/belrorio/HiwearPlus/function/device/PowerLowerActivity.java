@@ -66,9 +66,9 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
     protected void beforeContent() {
         super.beforeContent();
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
@@ -118,7 +118,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
         BleDataUtils.addCallBack(this);
         switch (model) {
             case 1:
-                tb_title.setTitle(R.string.set_basic_hand_bright, ContextCompat.getColor(this, 2131099851));
+                tb_title.setTitle(R.string.set_basic_hand_bright, ContextCompat.getColor(this, R.color.color_title_text));
                 bean.setPowerSwitch(BleDataUtils.handBrightBean.getPowerSwitch());
                 bean.setStartHour(BleDataUtils.handBrightBean.getStartHour());
                 bean.setStartMinute(BleDataUtils.handBrightBean.getStartMinute());
@@ -126,7 +126,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 bean.setEndMinute(BleDataUtils.handBrightBean.getEndMinute());
                 break;
             case 2:
-                tb_title.setTitle(R.string.set_basic_sleep_monitoring, ContextCompat.getColor(this, 2131099851));
+                tb_title.setTitle(R.string.set_basic_sleep_monitoring, ContextCompat.getColor(this, R.color.color_title_text));
                 bean.setPowerSwitch(BleDataUtils.sleepNonitringBean.getPowerSwitch());
                 bean.setStartHour(BleDataUtils.sleepNonitringBean.getStartHour());
                 bean.setStartMinute(BleDataUtils.sleepNonitringBean.getStartMinute());
@@ -134,7 +134,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 bean.setEndMinute(BleDataUtils.sleepNonitringBean.getEndMinute());
                 break;
             case 3:
-                tb_title.setTitle(R.string.disturb_mode_text, ContextCompat.getColor(this, 2131099851));
+                tb_title.setTitle(R.string.disturb_mode_text, ContextCompat.getColor(this, R.color.color_title_text));
                 bean.setPowerSwitch(BleDataUtils.DisturbModeBean.getPowerSwitch());
                 bean.setStartHour(BleDataUtils.DisturbModeBean.getStartHour());
                 bean.setStartMinute(BleDataUtils.DisturbModeBean.getStartMinute());
@@ -142,7 +142,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 bean.setEndMinute(BleDataUtils.DisturbModeBean.getEndMinute());
                 break;
         }
-        tb_title.setRightBtnText(R.string.text_confirm, ContextCompat.getColor(this, 2131099851));
+        tb_title.setRightBtnText(R.string.text_confirm, ContextCompat.getColor(this, R.color.color_title_text));
         tb_title.setRightCallback(new TitleBar.RightCallback() {
             @Override
             public void rightClick(View que) {
@@ -396,7 +396,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 case 1:
                     // Here the title colour follows the current skin, while init always uses the
                     // same colour.
-                    tb_title.setTitle(R.string.set_basic_hand_bright, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, 2131099850):ContextCompat.getColor(this, 2131099851));
+                    tb_title.setTitle(R.string.set_basic_hand_bright, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, R.color.color_title_text_light):ContextCompat.getColor(this, R.color.color_title_text));
                     bean.setPowerSwitch(BleDataUtils.handBrightBean.getPowerSwitch());
                     bean.setStartHour(BleDataUtils.handBrightBean.getStartHour());
                     bean.setStartMinute(BleDataUtils.handBrightBean.getStartMinute());
@@ -404,7 +404,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                     bean.setEndMinute(BleDataUtils.handBrightBean.getEndMinute());
                     break;
                 case 2:
-                    tb_title.setTitle(R.string.set_basic_sleep_monitoring, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, 2131099850):ContextCompat.getColor(this, 2131099851));
+                    tb_title.setTitle(R.string.set_basic_sleep_monitoring, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, R.color.color_title_text_light):ContextCompat.getColor(this, R.color.color_title_text));
                     bean.setPowerSwitch(BleDataUtils.sleepNonitringBean.getPowerSwitch());
                     bean.setStartHour(BleDataUtils.sleepNonitringBean.getStartHour());
                     bean.setStartMinute(BleDataUtils.sleepNonitringBean.getStartMinute());
@@ -412,7 +412,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                     bean.setEndMinute(BleDataUtils.sleepNonitringBean.getEndMinute());
                     break;
                 case 3:
-                    tb_title.setTitle(R.string.disturb_mode_text, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, 2131099850):ContextCompat.getColor(this, 2131099851));
+                    tb_title.setTitle(R.string.disturb_mode_text, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, R.color.color_title_text_light):ContextCompat.getColor(this, R.color.color_title_text));
                     bean.setPowerSwitch(BleDataUtils.DisturbModeBean.getPowerSwitch());
                     bean.setStartHour(BleDataUtils.DisturbModeBean.getStartHour());
                     bean.setStartMinute(BleDataUtils.DisturbModeBean.getStartMinute());
