@@ -122,7 +122,7 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
     protected void init() {
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
             View decor = getWindow().getDecorView();
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // A light skin needs dark status bar icons. This flag exists only from API 23.
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
@@ -868,13 +868,13 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
     };
 
     private void initViewIds() {
-        tb_title = findViewById(com.belrorio.HiwearPlus.R.id.tb_title);
-        tv_device_name = findViewById(com.belrorio.HiwearPlus.R.id.tv_device_name);
-        tv_setting_language2 = findViewById(com.belrorio.HiwearPlus.R.id.tv_setting_language2);
-        tv_setting_wearing_way2 = findViewById(com.belrorio.HiwearPlus.R.id.tv_setting_wearing_way2);
-        cb_vibration = findViewById(com.belrorio.HiwearPlus.R.id.cb_vibration);
-        unbindDeviceSkinTv = findViewById(com.belrorio.HiwearPlus.R.id.tv_unbandle_device);
-        mBandImg = findViewById(com.belrorio.HiwearPlus.R.id.iv_band);
+        tb_title = findViewById(R.id.tb_title);
+        tv_device_name = findViewById(R.id.tv_device_name);
+        tv_setting_language2 = findViewById(R.id.tv_setting_language2);
+        tv_setting_wearing_way2 = findViewById(R.id.tv_setting_wearing_way2);
+        cb_vibration = findViewById(R.id.cb_vibration);
+        unbindDeviceSkinTv = findViewById(R.id.tv_unbandle_device);
+        mBandImg = findViewById(R.id.iv_band);
         powerSavingCb = findViewById(R.id.device_setting_power_saving_cb);
         hourUnitRl = findViewById(R.id.rl_setting_hour_unit);
         hourUnitCb = findViewById(R.id.cb_setting_hour_unit);
