@@ -60,7 +60,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
     private static final int SELECT_SEDENTARY_START_TIME_CODE = 1003;
     private static final int SELECT_SEDENTARY_END_TIME_CODE = 1004;
 
-    private int isAM = 0;//24小时制是0
+    private int amPmIndex = 0;//24小时制是0
 
     @Override
     protected void beforeContent() {
@@ -145,7 +145,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
         tb_title.setRightBtnText(R.string.text_confirm, ContextCompat.getColor(this, R.color.color_title_text));
         tb_title.setRightCallback(new TitleBar.RightCallback() {
             @Override
-            public void rightClick(View que) {
+            public void rightClick(View v) {
                 // Nothing is sent while disconnected. The waiting dialog shown here is cancelled
                 // by callSettingSuccess or by onDisConnected.
                 if (isConnect()) {
@@ -269,12 +269,12 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
         hourLoopView.setItems(hour);
         minLoopView.setItems(min);
         mlLoopView.setItems(amList);
-        // isAM is the index into amList, so 0 selects "am" and 1 selects "pm". Any hour from 12
+        // amPmIndex is the index into amList, so 0 selects "am" and 1 selects "pm". Any hour from 12
         // upward counts as pm.
         if (hourOfDay >= 12) {
-            isAM = 1;
+            amPmIndex = 1;
         } else {
-            isAM = 0;
+            amPmIndex = 0;
         }
         // Maps a 24-hour value onto the 1..12 wheel. 0 becomes 12 (12 am), 12 stays 12 (12 pm),
         // and 13..23 become 1..11.
@@ -289,7 +289,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
         int indexStartMinute = this.min.indexOf(String.format("%02d", minute));
         hourLoopView.setCurrentPosition(indexStartHour);
         minLoopView.setCurrentPosition(indexStartMinute);
-        mlLoopView.setCurrentPosition(isAM);
+        mlLoopView.setCurrentPosition(amPmIndex);
         cancel_btn.setOnClickListener(vi -> {
             bottomSheetDialog.dismiss();
         });
@@ -315,8 +315,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
             // Both the 24-hour chooser and this 12-hour sheet report through handler with the
             // request code, so handleMessage is the single place where times are applied.
             Message message = new Message();
-            TimeSelectBean timeSelectBean = new TimeSelectBean(mlLoopView.getSelectedItem(), hour24, min);
-            message.obj = timeSelectBean;
+            message.obj = new TimeSelectBean(mlLoopView.getSelectedItem(), hour24, min);
             message.what = type;
             handler.sendMessage(message);
         });
