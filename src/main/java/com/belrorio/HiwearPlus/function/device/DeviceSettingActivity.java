@@ -473,9 +473,9 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                             }
                             // This must run before clearAll below, which removes the saved device
                             // record, so the record is kept for hidRun.
-                            DeviceBean readShareDevice = SharePreferenceDevice.readShareDevice(DeviceSettingActivity.this);
-                            if (null != readShareDevice && !TextUtils.isEmpty(readShareDevice.getmMac())) {
-                                unbindDevice = readShareDevice;
+                            DeviceBean savedDevice = SharePreferenceDevice.readShareDevice(DeviceSettingActivity.this);
+                            if (null != savedDevice && !TextUtils.isEmpty(savedDevice.getmMac())) {
+                                unbindDevice = savedDevice;
                                 handler.postDelayed(hidRun, 200);
                             }
                             SharePreferenceDevice.clearAll(DeviceSettingActivity.this);
@@ -778,8 +778,8 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
             super.handleMessage(msg);
             switch (msg.what) {
                 case SELECT_LANGUAGE_CODE:
-                    int codeLanguage = (int) msg.obj;
-                    String languageStr = itemMoreSettingDatas.get(codeLanguage);
+                    int languageIndex = (int) msg.obj;
+                    String languageStr = itemMoreSettingDatas.get(languageIndex);
                     tv_setting_language2.setText(languageStr);
                     String followSystem = getString(R.string.text_follow_system);
                     if (languageStr.equals(followSystem)) {
@@ -796,18 +796,18 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                     }
                     break;
                 case SELECT_UNIT_CODE:
-                    int unitCode = (int) msg.obj;
-                    unitTv.setText(itemMoreSettingDatas.get(unitCode));
+                    int unitIndex = (int) msg.obj;
+                    unitTv.setText(itemMoreSettingDatas.get(unitIndex));
                     // Metric is decided by comparing the chosen text with the metric label.
-                    isMetric = itemMoreSettingDatas.get(unitCode).equals(getString(R.string.setting_unit_metric));
+                    isMetric = itemMoreSettingDatas.get(unitIndex).equals(getString(R.string.setting_unit_metric));
                     if (isConnect()) {
                         NotifyWriteUtils.getInstance().write(SettingIssuedUtils.settingUnit(isMetric));
                     }
                     break;
                 case SELECT_WEAR_WAY_CODE:
-                    int wearCode = (int) msg.obj;
-                    tv_setting_wearing_way2.setText(itemMoreSettingDatas.get(wearCode));
-                    isLeft = itemMoreSettingDatas.get(wearCode).equals(getString(R.string.set_basic_left_hand));
+                    int wearIndex = (int) msg.obj;
+                    tv_setting_wearing_way2.setText(itemMoreSettingDatas.get(wearIndex));
+                    isLeft = itemMoreSettingDatas.get(wearIndex).equals(getString(R.string.set_basic_left_hand));
                     if (isConnect()) {
                         NotifyWriteUtils.getInstance().write(SettingIssuedUtils.setWearingWay(isLeft));
                     }
