@@ -457,8 +457,7 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                             } else {
                                 MBleManager.getInstance().disconnect();
                                 BleDataUtils.isSupportWatchFacePush = false;
-                                Intent intent = new Intent("com.belrorio.HiwearPlus.unbandle_device");
-                                MyApp.getApplication().sendBroadcast(intent);
+                                MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.unbandle_device"));
                             }
                             // removeBond is not public API, so it is called by reflection. Any
                             // failure is only logged, and unbinding continues.
@@ -501,10 +500,9 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
     private Runnable hidRun = new Runnable() {
         @Override
         public void run() {
-            DeviceBean deviceBean = unbindDevice;
             try {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                BluetoothDevice btDevice = bluetoothAdapter.getRemoteDevice(deviceBean.getmMac());
+                BluetoothDevice btDevice = bluetoothAdapter.getRemoteDevice(unbindDevice.getmMac());
                 Method removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
                 removeBondMethod.invoke(btDevice);
             } catch (Exception e) {
