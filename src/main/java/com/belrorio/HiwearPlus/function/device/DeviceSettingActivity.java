@@ -122,7 +122,7 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
     protected void init() {
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
             View decor = getWindow().getDecorView();
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // A light skin needs dark status bar icons. This flag exists only from API 23.
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
@@ -457,8 +457,7 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                             } else {
                                 MBleManager.getInstance().disconnect();
                                 BleDataUtils.isSupportWatchFacePush = false;
-                                Intent intent = new Intent("com.belrorio.HiwearPlus.unbandle_device");
-                                MyApp.getApplication().sendBroadcast(intent);
+                                MyApp.getApplication().sendBroadcast(new Intent("com.belrorio.HiwearPlus.unbandle_device"));
                             }
                             // removeBond is not public API, so it is called by reflection. Any
                             // failure is only logged, and unbinding continues.
@@ -473,9 +472,9 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                             }
                             // This must run before clearAll below, which removes the saved device
                             // record, so the record is kept for hidRun.
-                            DeviceBean readShareDevice = SharePreferenceDevice.readShareDevice(DeviceSettingActivity.this);
-                            if (null != readShareDevice && !TextUtils.isEmpty(readShareDevice.getmMac())) {
-                                unbindDevice = readShareDevice;
+                            DeviceBean savedDevice = SharePreferenceDevice.readShareDevice(DeviceSettingActivity.this);
+                            if (null != savedDevice && !TextUtils.isEmpty(savedDevice.getmMac())) {
+                                unbindDevice = savedDevice;
                                 handler.postDelayed(hidRun, 200);
                             }
                             SharePreferenceDevice.clearAll(DeviceSettingActivity.this);
@@ -501,10 +500,9 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
     private Runnable hidRun = new Runnable() {
         @Override
         public void run() {
-            DeviceBean deviceBean = unbindDevice;
             try {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                BluetoothDevice btDevice = bluetoothAdapter.getRemoteDevice(deviceBean.getmMac());
+                BluetoothDevice btDevice = bluetoothAdapter.getRemoteDevice(unbindDevice.getmMac());
                 Method removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
                 removeBondMethod.invoke(btDevice);
             } catch (Exception e) {
@@ -778,8 +776,8 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
             super.handleMessage(msg);
             switch (msg.what) {
                 case SELECT_LANGUAGE_CODE:
-                    int codeLanguage = (int) msg.obj;
-                    String languageStr = itemMoreSettingDatas.get(codeLanguage);
+                    int languageIndex = (int) msg.obj;
+                    String languageStr = itemMoreSettingDatas.get(languageIndex);
                     tv_setting_language2.setText(languageStr);
                     String followSystem = getString(R.string.text_follow_system);
                     if (languageStr.equals(followSystem)) {
@@ -796,18 +794,18 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
                     }
                     break;
                 case SELECT_UNIT_CODE:
-                    int unitCode = (int) msg.obj;
-                    unitTv.setText(itemMoreSettingDatas.get(unitCode));
+                    int unitIndex = (int) msg.obj;
+                    unitTv.setText(itemMoreSettingDatas.get(unitIndex));
                     // Metric is decided by comparing the chosen text with the metric label.
-                    isMetric = itemMoreSettingDatas.get(unitCode).equals(getString(R.string.setting_unit_metric));
+                    isMetric = itemMoreSettingDatas.get(unitIndex).equals(getString(R.string.setting_unit_metric));
                     if (isConnect()) {
                         NotifyWriteUtils.getInstance().write(SettingIssuedUtils.settingUnit(isMetric));
                     }
                     break;
                 case SELECT_WEAR_WAY_CODE:
-                    int wearCode = (int) msg.obj;
-                    tv_setting_wearing_way2.setText(itemMoreSettingDatas.get(wearCode));
-                    isLeft = itemMoreSettingDatas.get(wearCode).equals(getString(R.string.set_basic_left_hand));
+                    int wearIndex = (int) msg.obj;
+                    tv_setting_wearing_way2.setText(itemMoreSettingDatas.get(wearIndex));
+                    isLeft = itemMoreSettingDatas.get(wearIndex).equals(getString(R.string.set_basic_left_hand));
                     if (isConnect()) {
                         NotifyWriteUtils.getInstance().write(SettingIssuedUtils.setWearingWay(isLeft));
                     }
@@ -868,13 +866,13 @@ public class DeviceSettingActivity extends BaseActivity implements BleInfoCallba
     };
 
     private void initViewIds() {
-        tb_title = findViewById(com.belrorio.HiwearPlus.R.id.tb_title);
-        tv_device_name = findViewById(com.belrorio.HiwearPlus.R.id.tv_device_name);
-        tv_setting_language2 = findViewById(com.belrorio.HiwearPlus.R.id.tv_setting_language2);
-        tv_setting_wearing_way2 = findViewById(com.belrorio.HiwearPlus.R.id.tv_setting_wearing_way2);
-        cb_vibration = findViewById(com.belrorio.HiwearPlus.R.id.cb_vibration);
-        unbindDeviceSkinTv = findViewById(com.belrorio.HiwearPlus.R.id.tv_unbandle_device);
-        mBandImg = findViewById(com.belrorio.HiwearPlus.R.id.iv_band);
+        tb_title = findViewById(R.id.tb_title);
+        tv_device_name = findViewById(R.id.tv_device_name);
+        tv_setting_language2 = findViewById(R.id.tv_setting_language2);
+        tv_setting_wearing_way2 = findViewById(R.id.tv_setting_wearing_way2);
+        cb_vibration = findViewById(R.id.cb_vibration);
+        unbindDeviceSkinTv = findViewById(R.id.tv_unbandle_device);
+        mBandImg = findViewById(R.id.iv_band);
         powerSavingCb = findViewById(R.id.device_setting_power_saving_cb);
         hourUnitRl = findViewById(R.id.rl_setting_hour_unit);
         hourUnitCb = findViewById(R.id.cb_setting_hour_unit);

@@ -60,15 +60,15 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
     private static final int SELECT_SEDENTARY_START_TIME_CODE = 1003;
     private static final int SELECT_SEDENTARY_END_TIME_CODE = 1004;
 
-    private int isAM = 0;//24小时制是0
+    private int amPmIndex = 0;//24小时制是0
 
     @Override
     protected void beforeContent() {
         super.beforeContent();
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
@@ -118,7 +118,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
         BleDataUtils.addCallBack(this);
         switch (model) {
             case 1:
-                tb_title.setTitle(R.string.set_basic_hand_bright, ContextCompat.getColor(this, 2131099851));
+                tb_title.setTitle(R.string.set_basic_hand_bright, ContextCompat.getColor(this, R.color.color_title_text));
                 bean.setPowerSwitch(BleDataUtils.handBrightBean.getPowerSwitch());
                 bean.setStartHour(BleDataUtils.handBrightBean.getStartHour());
                 bean.setStartMinute(BleDataUtils.handBrightBean.getStartMinute());
@@ -126,7 +126,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 bean.setEndMinute(BleDataUtils.handBrightBean.getEndMinute());
                 break;
             case 2:
-                tb_title.setTitle(R.string.set_basic_sleep_monitoring, ContextCompat.getColor(this, 2131099851));
+                tb_title.setTitle(R.string.set_basic_sleep_monitoring, ContextCompat.getColor(this, R.color.color_title_text));
                 bean.setPowerSwitch(BleDataUtils.sleepNonitringBean.getPowerSwitch());
                 bean.setStartHour(BleDataUtils.sleepNonitringBean.getStartHour());
                 bean.setStartMinute(BleDataUtils.sleepNonitringBean.getStartMinute());
@@ -134,7 +134,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 bean.setEndMinute(BleDataUtils.sleepNonitringBean.getEndMinute());
                 break;
             case 3:
-                tb_title.setTitle(R.string.disturb_mode_text, ContextCompat.getColor(this, 2131099851));
+                tb_title.setTitle(R.string.disturb_mode_text, ContextCompat.getColor(this, R.color.color_title_text));
                 bean.setPowerSwitch(BleDataUtils.DisturbModeBean.getPowerSwitch());
                 bean.setStartHour(BleDataUtils.DisturbModeBean.getStartHour());
                 bean.setStartMinute(BleDataUtils.DisturbModeBean.getStartMinute());
@@ -142,10 +142,10 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 bean.setEndMinute(BleDataUtils.DisturbModeBean.getEndMinute());
                 break;
         }
-        tb_title.setRightBtnText(R.string.text_confirm, ContextCompat.getColor(this, 2131099851));
+        tb_title.setRightBtnText(R.string.text_confirm, ContextCompat.getColor(this, R.color.color_title_text));
         tb_title.setRightCallback(new TitleBar.RightCallback() {
             @Override
-            public void rightClick(View que) {
+            public void rightClick(View v) {
                 // Nothing is sent while disconnected. The waiting dialog shown here is cancelled
                 // by callSettingSuccess or by onDisConnected.
                 if (isConnect()) {
@@ -269,12 +269,12 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
         hourLoopView.setItems(hour);
         minLoopView.setItems(min);
         mlLoopView.setItems(amList);
-        // isAM is the index into amList, so 0 selects "am" and 1 selects "pm". Any hour from 12
+        // amPmIndex is the index into amList, so 0 selects "am" and 1 selects "pm". Any hour from 12
         // upward counts as pm.
         if (hourOfDay >= 12) {
-            isAM = 1;
+            amPmIndex = 1;
         } else {
-            isAM = 0;
+            amPmIndex = 0;
         }
         // Maps a 24-hour value onto the 1..12 wheel. 0 becomes 12 (12 am), 12 stays 12 (12 pm),
         // and 13..23 become 1..11.
@@ -289,7 +289,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
         int indexStartMinute = this.min.indexOf(String.format("%02d", minute));
         hourLoopView.setCurrentPosition(indexStartHour);
         minLoopView.setCurrentPosition(indexStartMinute);
-        mlLoopView.setCurrentPosition(isAM);
+        mlLoopView.setCurrentPosition(amPmIndex);
         cancel_btn.setOnClickListener(vi -> {
             bottomSheetDialog.dismiss();
         });
@@ -315,8 +315,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
             // Both the 24-hour chooser and this 12-hour sheet report through handler with the
             // request code, so handleMessage is the single place where times are applied.
             Message message = new Message();
-            TimeSelectBean timeSelectBean = new TimeSelectBean(mlLoopView.getSelectedItem(), hour24, min);
-            message.obj = timeSelectBean;
+            message.obj = new TimeSelectBean(mlLoopView.getSelectedItem(), hour24, min);
             message.what = type;
             handler.sendMessage(message);
         });
@@ -396,7 +395,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                 case 1:
                     // Here the title colour follows the current skin, while init always uses the
                     // same colour.
-                    tb_title.setTitle(R.string.set_basic_hand_bright, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, 2131099850):ContextCompat.getColor(this, 2131099851));
+                    tb_title.setTitle(R.string.set_basic_hand_bright, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, R.color.color_title_text_light):ContextCompat.getColor(this, R.color.color_title_text));
                     bean.setPowerSwitch(BleDataUtils.handBrightBean.getPowerSwitch());
                     bean.setStartHour(BleDataUtils.handBrightBean.getStartHour());
                     bean.setStartMinute(BleDataUtils.handBrightBean.getStartMinute());
@@ -404,7 +403,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                     bean.setEndMinute(BleDataUtils.handBrightBean.getEndMinute());
                     break;
                 case 2:
-                    tb_title.setTitle(R.string.set_basic_sleep_monitoring, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, 2131099850):ContextCompat.getColor(this, 2131099851));
+                    tb_title.setTitle(R.string.set_basic_sleep_monitoring, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, R.color.color_title_text_light):ContextCompat.getColor(this, R.color.color_title_text));
                     bean.setPowerSwitch(BleDataUtils.sleepNonitringBean.getPowerSwitch());
                     bean.setStartHour(BleDataUtils.sleepNonitringBean.getStartHour());
                     bean.setStartMinute(BleDataUtils.sleepNonitringBean.getStartMinute());
@@ -412,7 +411,7 @@ public class PowerLowerActivity extends BaseActivity implements BleInfoCallback 
                     bean.setEndMinute(BleDataUtils.sleepNonitringBean.getEndMinute());
                     break;
                 case 3:
-                    tb_title.setTitle(R.string.disturb_mode_text, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, 2131099850):ContextCompat.getColor(this, 2131099851));
+                    tb_title.setTitle(R.string.disturb_mode_text, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT? ContextCompat.getColor(this, R.color.color_title_text_light):ContextCompat.getColor(this, R.color.color_title_text));
                     bean.setPowerSwitch(BleDataUtils.DisturbModeBean.getPowerSwitch());
                     bean.setStartHour(BleDataUtils.DisturbModeBean.getStartHour());
                     bean.setStartMinute(BleDataUtils.DisturbModeBean.getStartMinute());
