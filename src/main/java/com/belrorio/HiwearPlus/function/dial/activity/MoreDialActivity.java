@@ -83,7 +83,7 @@ public class MoreDialActivity extends BaseActivity {
             if (!isEdit) {
                 isEdit = true;
                 adapter.setOpen(true);
-                titleBar.setRightBtnText(2131952657, Color.BLACK);
+                titleBar.setRightBtnText(R.string.cancenl, Color.BLACK);
             } else {
                 isEdit = false;
                 adapter.setOpen(false);

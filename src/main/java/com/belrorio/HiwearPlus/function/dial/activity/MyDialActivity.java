@@ -63,7 +63,7 @@ public class MyDialActivity extends BaseActivity {
             decorView.setSystemUiVisibility(option);
         }
         initViewIds();
-        view.setBackgroundColor(ContextCompat.getColor(this, 2131100660));
+        view.setBackgroundColor(ContextCompat.getColor(this, R.color.page_bg));
         titleBar.setTitle(R.string.dial_mall_my_dial, -1);
         titleBar.setLeftImage(R.mipmap.icon_back);
         titleBar.setRightImage(R.mipmap.icon_my_dial_confirm);

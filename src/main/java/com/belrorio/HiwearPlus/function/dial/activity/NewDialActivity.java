@@ -87,7 +87,7 @@ public class NewDialActivity extends BaseActivity {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         initViewIds();
-        view.setBackgroundColor(ContextCompat.getColor(this, 2131100660));
+        view.setBackgroundColor(ContextCompat.getColor(this, R.color.page_bg));
         titleBar.setTitle(R.string.text_watch_face_setting, Color.WHITE);
         titleBar.setLeftImage(R.mipmap.icon_back);
         titleBar.setTitleBackgroundRes(R.mipmap.icon_hiwear_title_bg);

@@ -123,9 +123,9 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
         }
 
         initViewIds();
-        view.setBackgroundColor(ContextCompat.getColor(this, 2131100660));
-        ImageTintUtils.changeImageTint(this, saveImg, 2131100996);
-        ImageTintUtils.changeImageTint(this, backImg, 2131100996);
+        view.setBackgroundColor(ContextCompat.getColor(this, R.color.page_bg));
+        ImageTintUtils.changeImageTint(this, saveImg, R.color.edit_icon_tint);
+        ImageTintUtils.changeImageTint(this, backImg, R.color.edit_icon_tint);
         //默认时间颜色
         swatchesColors = getResources().getIntArray(R.array.watch_face_time_swatches_arr);
         colors = new int[]{
