@@ -73,10 +73,10 @@ public class MoreDialActivity extends BaseActivity {
         int topMargin = StatusBarUtil.getStatusBarHeight(this);
         linearLayoutParams.setMargins(0, topMargin, 0, 0);
         titleLl.setLayoutParams(linearLayoutParams);
-        titleBar.setTitle(R.string.dial_mall_my_dial, -1);
+        titleBar.setTitle(R.string.dial_mall_my_dial, Color.WHITE);
         titleBar.setLeftImage(R.mipmap.icon_back);
         titleBar.setTitleBackgroundRes(R.mipmap.icon_hiwear_title_bg);
-        titleBar.setRightBtnText(R.string.text_edit, -1);
+        titleBar.setRightBtnText(R.string.text_edit, Color.WHITE);
         // Toggles edit mode. The adapter's open state and the item click behaviour both follow
         // isEdit.
         titleBar.setRightBtnCallback((v) -> {

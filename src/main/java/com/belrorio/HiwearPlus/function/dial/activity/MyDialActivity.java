@@ -1,5 +1,6 @@
 package com.belrorio.HiwearPlus.function.dial.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,7 +65,7 @@ public class MyDialActivity extends BaseActivity {
         }
         initViewIds();
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.page_bg));
-        titleBar.setTitle(R.string.dial_mall_my_dial, -1);
+        titleBar.setTitle(R.string.dial_mall_my_dial, Color.WHITE);
         titleBar.setLeftImage(R.mipmap.icon_back);
         titleBar.setRightImage(R.mipmap.icon_my_dial_confirm);
         titleBar.setRightCallback((v) -> {

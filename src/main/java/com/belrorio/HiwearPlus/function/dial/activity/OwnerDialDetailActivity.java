@@ -96,7 +96,7 @@ public class OwnerDialDetailActivity extends BaseActivity {
         View decorView = getWindow().getDecorView();
         // The light status bar flag exists only from API 23, so older devices keep the default
         // bar.
-        if (Build.VERSION.SDK_INT >= 23) {//只有6.0以上才能改成黑色字体
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//只有6.0以上才能改成黑色字体
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         initViewIds();

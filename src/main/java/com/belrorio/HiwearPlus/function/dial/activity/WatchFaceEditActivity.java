@@ -887,7 +887,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 new QMUIDialog.MenuDialogBuilder(this)
                         .addItems(items, (dialog, which) -> {
                             if (which == 0) {
-                                if (Build.VERSION.SDK_INT <= 28) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                     if (ActivityCompat.checkSelfPermission(WatchFaceEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         requestSDPermission(true);
                                     } else {
@@ -2012,7 +2012,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         permissionType = 2;
         RequestPermissionInfo requestPermissionInfo = new RequestPermissionInfo();
         String[] strings;
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             strings = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,

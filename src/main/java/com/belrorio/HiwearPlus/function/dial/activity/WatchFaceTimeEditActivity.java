@@ -231,7 +231,7 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
                     case 9:
                         // Ratios 9 and 19 shrink the frame to two thirds of the box height, 960 px
                         // on a 1080 px screen.
-                        RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(-1, (int) (boxHeight / 1.5f));
+                        RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (boxHeight / 1.5f));
                         boxParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         idImg.setLayoutParams(boxParams);
                         idImg.setImageResource(R.mipmap.watch_id_no_border_9);
@@ -266,7 +266,7 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
                         imgWidth = (int) (QMUIDisplayHelper.getScreenWidth(WatchFaceTimeEditActivity.this) / 1080.0 * 610);
                         break;
                     case 19:
-                        RelativeLayout.LayoutParams boxParams2 = new RelativeLayout.LayoutParams(-1, (int) (boxHeight / 1.5f));
+                        RelativeLayout.LayoutParams boxParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (boxHeight / 1.5f));
                         boxParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
                         idImg.setLayoutParams(boxParams2);
                         imgWidth = (int) (QMUIDisplayHelper.getScreenWidth(WatchFaceTimeEditActivity.this) / 1080.0 * 317);
