@@ -735,17 +735,17 @@ public class NewDialActivity extends BaseActivity {
     }
 
     private void initViewIds() {
-        titleBar = (TitleBar) this.findViewById(R.id.tb_title);
-        myRl = (RelativeLayout) this.findViewById(R.id.new_dial_my_rl);
-        mallRl = (RelativeLayout) this.findViewById(R.id.new_dial_mall_rl);
-        galleryRl = (RelativeLayout) this.findViewById(R.id.new_dial_gallery_rl);
-        previewRl = (CoverView) this.findViewById(R.id.new_dial_preview_rl);
-        previewImg = (QMUIRadiusImageView2) this.findViewById(R.id.new_dial_preview_img);
-        timeAreaLl = (LinearLayout) this.findViewById(R.id.new_dial_time_area_ll);
-        timeImg = (ImageView) this.findViewById(R.id.new_dial_time_img);
-        timeAboveImg = (ImageView) this.findViewById(R.id.new_dial_time_above_img);
-        timeBelowImg = (ImageView) this.findViewById(R.id.new_dial_time_below_img);
-        idImg = (ImageView) this.findViewById(R.id.new_dial_id_img);
+        titleBar = this.findViewById(R.id.tb_title);
+        myRl = this.findViewById(R.id.new_dial_my_rl);
+        mallRl = this.findViewById(R.id.new_dial_mall_rl);
+        galleryRl = this.findViewById(R.id.new_dial_gallery_rl);
+        previewRl = this.findViewById(R.id.new_dial_preview_rl);
+        previewImg = this.findViewById(R.id.new_dial_preview_img);
+        timeAreaLl = this.findViewById(R.id.new_dial_time_area_ll);
+        timeImg = this.findViewById(R.id.new_dial_time_img);
+        timeAboveImg = this.findViewById(R.id.new_dial_time_above_img);
+        timeBelowImg = this.findViewById(R.id.new_dial_time_below_img);
+        idImg = this.findViewById(R.id.new_dial_id_img);
         mNewDialMyRl = this.findViewById(R.id.new_dial_my_rl);
         mNewDialMyRl.setOnClickListener(v -> onClick(v));
         mNewDialMallRl = this.findViewById(R.id.new_dial_mall_rl);

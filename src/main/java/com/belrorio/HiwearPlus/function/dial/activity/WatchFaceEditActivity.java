@@ -224,7 +224,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         if (BleDataUtils.deviceScreenShape == 2) {
             previewRl.setCircle(true);
         }
-        customizeBean = (CustomizeWatchFaceBean) SpUtils.getShareData("key_customize_watch_face_setting", CustomizeWatchFaceBean.class);
+        customizeBean = SpUtils.getShareData("key_customize_watch_face_setting", CustomizeWatchFaceBean.class);
         // initShow runs before the colour listener below is attached, so the setChecked calls
         // inside it do not trigger the listener on first load. Later calls, from reset and the
         // too-large dialogs, do trigger it.
@@ -460,12 +460,12 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         // RGB_565 decoding halves memory and matches the 16-bit colour the payload is built from.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-        WatchFaceBean watchFaceBean = (WatchFaceBean) SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
+        WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
         int defaultPaperSize;
         if (watchFaceBean != null) {
             // The stored default size is in bytes and the comparison below works in KB, so it is
             // divided by 1024 here. Integer division drops the remainder: 33 791 bytes gives 32.
-            defaultPaperSize = (int) (watchFaceBean.getDefaultPaperSize() / 1024);
+            defaultPaperSize = watchFaceBean.getDefaultPaperSize() / 1024;
         } else if (BleDataUtils.deviceResolutionRatio == 1) {
             defaultPaperSize = 116;
         } else if (BleDataUtils.deviceResolutionRatio == 2) {
@@ -950,7 +950,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         } else if (viewId == R.id.watch_face_edit_save_tv) {
             if (isConnect() && isSync()) {
                 File file = new File(getFilesDir() + "/watch face/test_565.bin");
-                WatchFaceBean watchFaceBean = (WatchFaceBean) SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
+                WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
                 LogUtils.d("abcd: " + file.length());
                 // options is 0 only after compressParData has tried quality 5 and the PAR data
                 // still exceeded the size limit.
@@ -965,7 +965,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                             .create().show();
                     return;
                 }
-                byte[] last565Bytes = (byte[]) SpUtils.getShareData("key_last_diy_byte", new TypeToken<byte[]>() {
+                byte[] last565Bytes = SpUtils.getShareData("key_last_diy_byte", new TypeToken<byte[]>() {
                 }.getType());
                 // 8-byte devices need converted 565 data from a picked picture before they can
                 // save.
@@ -1078,7 +1078,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         } else if (requestCode == PUSH_WATCH_FACE_BG_UPDATE) {
             // The push screen saves the bean itself, so it is reloaded here to pick up bgUpdate
             // and position changes made there.
-            customizeBean = (CustomizeWatchFaceBean) SpUtils.getShareData("key_customize_watch_face_setting", CustomizeWatchFaceBean.class);
+            customizeBean = SpUtils.getShareData("key_customize_watch_face_setting", CustomizeWatchFaceBean.class);
         }
     }
 
@@ -1272,7 +1272,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             result += "\nFailed to convert image to PAR.";
         }
         LogUtils.d("convertPar: " + result);
-        WatchFaceBean mWatchFaceBean = (WatchFaceBean) SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
+        WatchFaceBean mWatchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
         // options doubles as the outcome of the PAR size search. Each step re-encodes the original
         // compressParBitmap at options - 5, from 95 down to 5. When that is still too large,
         // options ends at 0, which the save button treats as too large.
