@@ -486,50 +486,50 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             quality -= 5;
             len = getBufferLength(bitmap, quality);
         }
-        // The length is computed again at the final quality so that len2 and the buffer size match
+        // The length is computed again at the final quality so that the buffer size matches
         // the encoding that passed, or failed, the limit. If it still exceeds the limit at quality
         // 5, the method returns null and callers show the too-large dialog.
-        int len2 = getBufferLength(bitmap, quality);
-        if (len2 / 1024 > defaultPaperSize) {
+        int bufferLen = getBufferLength(bitmap, quality);
+        if (bufferLen / 1024 > defaultPaperSize) {
             return null;
         }
-        LogUtils.e("bufferLen == " + len2);
-        int[] buf = new int[len2];
-        getPicData(buf, len2);
-        byte[] binData = new byte[len2];
+        LogUtils.e("bufferLen == " + bufferLen);
+        int[] buf = new int[bufferLen];
+        getPicData(buf, bufferLen);
+        byte[] binData = new byte[bufferLen];
         int index = 0;
-        int aa;
+        int word;
         // each int of the native buffer holds four little-endian bytes
         while (index < binData.length) {
-            // The loop only moves index in steps of four, so index % 4 is always 0 here and i4 is
-            // simply index / 4. Example: len2 = 10 gives ints 0 and 1 as bytes 0–7, then index 8
+            // The loop only moves index in steps of four, so index % 4 is always 0 and wordIndex is
+            // simply index / 4. Example: bufferLen 10 gives ints 0 and 1 as bytes 0–7, then index 8
             // fails the +4 test and the else branch copies the two low bytes of int 2.
-            int i4 = index / 4 + index % 4;
+            int wordIndex = index / 4 + index % 4;
             if (index + 4 <= binData.length) {
-                aa = buf[i4];
-                binData[index++] = (byte) (aa & 0xff);
-                binData[index++] = (byte) ((aa & 0xff00) >> 8);
-                binData[index++] = (byte) ((aa & 0xff0000) >> 16);
-                binData[index++] = (byte) ((aa & 0xff000000) >> 24);
+                word = buf[wordIndex];
+                binData[index++] = (byte) (word & 0xff);
+                binData[index++] = (byte) ((word & 0xff00) >> 8);
+                binData[index++] = (byte) ((word & 0xff0000) >> 16);
+                binData[index++] = (byte) ((word & 0xff000000) >> 24);
             } else {
-                // Only the final partial int is handled here. len2 % 4 says how many low-order
+                // Only the final partial int is handled here. bufferLen % 4 says how many low-order
                 // bytes of it belong to the payload. The default case cannot be reached, because a
                 // multiple of four never enters the else branch.
-                switch (len2 % 4) {
+                switch (bufferLen % 4) {
                     case 1:
-                        aa = buf[i4];
-                        binData[index++] = (byte) (aa & 0xff);
+                        word = buf[wordIndex];
+                        binData[index++] = (byte) (word & 0xff);
                         break;
                     case 2:
-                        aa = buf[i4];
-                        binData[index++] = (byte) (aa & 0xff);
-                        binData[index++] = (byte) ((aa & 0xff00) >> 8);
+                        word = buf[wordIndex];
+                        binData[index++] = (byte) (word & 0xff);
+                        binData[index++] = (byte) ((word & 0xff00) >> 8);
                         break;
                     case 3:
-                        aa = buf[i4];
-                        binData[index++] = (byte) (aa & 0xff);
-                        binData[index++] = (byte) ((aa & 0xff00) >> 8);
-                        binData[index++] = (byte) ((aa & 0xff0000) >> 16);
+                        word = buf[wordIndex];
+                        binData[index++] = (byte) (word & 0xff);
+                        binData[index++] = (byte) ((word & 0xff00) >> 8);
+                        binData[index++] = (byte) ((word & 0xff0000) >> 16);
                         break;
                     default:
                         break;
