@@ -952,9 +952,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 File file = new File(getFilesDir() + "/watch face/test_565.bin");
                 WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
                 LogUtils.d("abcd: " + file.length());
-                // options is 0 only after compressParData has tried quality 5 and the PAR data
+                // parQuality is 0 only after compressParData has tried quality 5 and the PAR data
                 // still exceeded the size limit.
-                if (BleDataUtils.is8Bytes && options == 0) {
+                if (BleDataUtils.is8Bytes && parQuality == 0) {
                     new QMUIDialog.MessageDialogBuilder(WatchFaceEditActivity.this)
                             .setTitle(R.string.text_pic_too_large)
                             .addAction(R.string.text_confirm, (dialog, index) -> {
@@ -1239,11 +1239,11 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     }
 
     private Bitmap compressParBitmap;
-    private int options = 100;
+    private int parQuality = 100;
 
     /**
      * Starts the PAR search again from quality 100 on the decoded BMP. Undecodable data leaves the
-     * previous PAR bytes and options untouched.
+     * previous PAR bytes and parQuality untouched.
      */
     private void convertPar(byte[] data) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -1251,7 +1251,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             return;
         }
         compressParBitmap = bitmap;
-        options = 100;
+        parQuality = 100;
         compressParData(bitmap);
     }
 
@@ -1273,17 +1273,17 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         }
         LogUtils.d("convertPar: " + result);
         WatchFaceBean mWatchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
-        // options doubles as the outcome of the PAR size search. Each step re-encodes the original
-        // compressParBitmap at options - 5, from 95 down to 5. When that is still too large,
-        // options ends at 0, which the save button treats as too large.
+        // parQuality doubles as the outcome of the PAR size search. Each step re-encodes
+        // compressParBitmap at parQuality - 5, from 95 down to 5. When that is still too large,
+        // parQuality ends at 0, which the save button treats as too large.
         if (mWatchFaceBean != null && parData != null && parData.length > mWatchFaceBean.getDefaultPaperSize()) {
-            options -= 5;
-            if (options < 5) {
+            parQuality -= 5;
+            if (parQuality < 5) {
                 return;
             }
             // Each step compresses the original bitmap, not the previous result, so quality losses
             // do not stack.
-            compressParData(BitmapUtils.compressImage2(compressParBitmap, options));
+            compressParData(BitmapUtils.compressImage2(compressParBitmap, parQuality));
         }
     }
 
@@ -1622,7 +1622,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
      * width:height, for example 240:280 = 6:7 and 128:160 = 4:5. Case 13 keeps the default width
      * of 240.
      */
-    private void gallery2() {
+    private void initCropSize() {
         cropWidth = 240;
         cropHeight = 240;
         ratioX = 1;
@@ -1783,7 +1783,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     }
 
 
-    private UCrop.Options buildOptions2() {
+    private UCrop.Options buildDialCropOptions() {
         UCrop.Options options = new UCrop.Options();
         options.setHideBottomControls(true);
         options.setFreeStyleCropEnabled(false);
@@ -1979,7 +1979,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                     if (!ImageLoaderUtils.assertValidRequest(context)) {
                         return;
                     }
-                    // The preview load is limited to the device crop size from gallery2.
+                    // The preview load is limited to the device crop size from initCropSize.
                     Glide.with(context).load(url).override(cropWidth, cropHeight).into(imageView);
                 }
 
@@ -2058,9 +2058,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     }
 
     private void pickImg() {
-        // gallery2 must run first. It sets ratioX/ratioY, which buildOptions2 reads, and
+        // initCropSize must run first. It sets ratioX/ratioY, which buildDialCropOptions reads, and
         // cropWidth/cropHeight, which the crop engine's image loader reads.
-        gallery2();
+        initCropSize();
         try {
             pickMedia.launch(new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
@@ -2092,7 +2092,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             } else {
                 uCrop = UCrop.of(Uri.fromFile(new File(imgPath)), Uri.fromFile(new File(getCacheDir(), imageName)));
             }
-            uCrop.withOptions(buildOptions2());
+            uCrop.withOptions(buildDialCropOptions());
             uCrop.start(WatchFaceEditActivity.this, UCrop.REQUEST_CROP);
         } else {
             LogUtils.d("PhotoPicker No media selected");
