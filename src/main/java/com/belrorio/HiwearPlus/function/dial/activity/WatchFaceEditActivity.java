@@ -122,7 +122,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     private TitleBar titleBar;
     private QMUIRadiusImageView2 selectedImg;
     private TextView timePositionTv;
-    private MarqueeTextView timeAboveTv, timeBelowTv, watch_face_edit_reset_tv;
+    private MarqueeTextView timeAboveTv, timeBelowTv, resetTv;
     private RadioGroup textColorRg;
     private ImageView timeAboveImg, timeBelowImg, timeImg, idImg;
     private View mWatchFaceEditTimePositionRl;
@@ -316,7 +316,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 .setCancelable(false)
                 .create();
         MBleManager.getInstance().addConnectStateListener(this);
-        watch_face_edit_reset_tv.setVisibility(BleDataUtils.isSupportDiyRdefault ? View.INVISIBLE : View.VISIBLE);
+        resetTv.setVisibility(BleDataUtils.isSupportDiyRdefault ? View.INVISIBLE : View.VISIBLE);
     }
 
 
@@ -820,19 +820,19 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                                 return;
                             }
                         }
-                        Intent intent1 = new Intent(WatchFaceEditActivity.this, WatchFaceTimeEditActivity.class);
-                        intent1.putExtra("isPush", true);
-                        intent1.putExtra("paperCode", paperCode);
+                        Intent pushIntent = new Intent(WatchFaceEditActivity.this, WatchFaceTimeEditActivity.class);
+                        pushIntent.putExtra("isPush", true);
+                        pushIntent.putExtra("paperCode", paperCode);
                         if (paperCode == 0)
-                            intent1.putExtra("filePath", filePath);
-                        intent1.putExtra("aboveTime", customizeBean.getAboveTime());
-                        intent1.putExtra("belowTime", customizeBean.getBelowTime());
-                        intent1.putExtra("timeX", customizeBean.getTimeX());
-                        intent1.putExtra("timeY", customizeBean.getTimeY());
-                        intent1.putExtra("watchFaceCode", customizeBean.getBgUpdate());
-                        intent1.putExtra("selectedColor", selectedColor);
-                        intent1.putExtra("swatchesSelectColor", swatchesSelectColor);
-                        startActivityForResult(intent1, PUSH_WATCH_FACE_BG_UPDATE);
+                            pushIntent.putExtra("filePath", filePath);
+                        pushIntent.putExtra("aboveTime", customizeBean.getAboveTime());
+                        pushIntent.putExtra("belowTime", customizeBean.getBelowTime());
+                        pushIntent.putExtra("timeX", customizeBean.getTimeX());
+                        pushIntent.putExtra("timeY", customizeBean.getTimeY());
+                        pushIntent.putExtra("watchFaceCode", customizeBean.getBgUpdate());
+                        pushIntent.putExtra("selectedColor", selectedColor);
+                        pushIntent.putExtra("swatchesSelectColor", swatchesSelectColor);
+                        startActivityForResult(pushIntent, PUSH_WATCH_FACE_BG_UPDATE);
                     }
                     break;
                 case "com.belrorio.HiwearPlus.watch_face_pic_too_large":
@@ -1223,9 +1223,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         // The temp name is the current time in seconds plus "Temp", for example "123Temp". The
         // update broadcast strips "Temp" to get the final name "123", and the bitmap is saved
         // under that name as a .bmp file.
-        String s = System.currentTimeMillis() / 1000 + "Temp";
-        SpUtils.saveData("key_watch_face_paper_temp", s);
-        BitmapUtils.saveAsBmpPic(fullBmpBytes, getFilesDir() + "/watch face", s);
+        String tempName = System.currentTimeMillis() / 1000 + "Temp";
+        SpUtils.saveData("key_watch_face_paper_temp", tempName);
+        BitmapUtils.saveAsBmpPic(fullBmpBytes, getFilesDir() + "/watch face", tempName);
         if (BleDataUtils.is565Bmp) {
             convertPar(fullBmpBytes);
         }
@@ -1272,11 +1272,11 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             result += "\nFailed to convert image to PAR.";
         }
         LogUtils.d("convertPar: " + result);
-        WatchFaceBean mWatchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
+        WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
         // parQuality doubles as the outcome of the PAR size search. Each step re-encodes
         // compressParBitmap at parQuality - 5, from 95 down to 5. When that is still too large,
         // parQuality ends at 0, which the save button treats as too large.
-        if (mWatchFaceBean != null && parData != null && parData.length > mWatchFaceBean.getDefaultPaperSize()) {
+        if (watchFaceBean != null && parData != null && parData.length > watchFaceBean.getDefaultPaperSize()) {
             parQuality -= 5;
             if (parQuality < 5) {
                 return;
@@ -1314,8 +1314,8 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
      * and 1–4 are date, sleep, heart rate and step. It then tints the icon with the current colour
      * choice. Unknown codes leave the view as it was.
      */
-    private void setOtherItemImg(ImageView imageView, int time1) {
-        switch (time1) {
+    private void setOtherItemImg(ImageView imageView, int code) {
+        switch (code) {
             case 0:
                 imageView.setVisibility(View.INVISIBLE);
                 break;
@@ -1765,7 +1765,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         previewRl = findViewById(R.id.watch_face_edit_preview_rl);
         timePositionRl = findViewById(R.id.watch_face_edit_time_position_rl);
         idImg = findViewById(R.id.watch_face_edit_id_img);
-        watch_face_edit_reset_tv = findViewById(R.id.watch_face_edit_reset_tv);
+        resetTv = findViewById(R.id.watch_face_edit_reset_tv);
         mWatchFaceEditSelectTv = findViewById(R.id.watch_face_edit_select_tv);
         mWatchFaceEditSelectTv.setOnClickListener(v -> onClick(v));
         mWatchFaceEditTimePositionRl = findViewById(R.id.watch_face_edit_time_position_rl);
@@ -1933,9 +1933,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         // The flag must be set back to true after the loop, or every later swatch tap would be
         // ignored.
         isSwatchesClear = false;
-        for (RadioGroup r : swatchesRgs) {
-            if (r != radioGroup) {
-                r.clearCheck();
+        for (RadioGroup swatchesRg : swatchesRgs) {
+            if (swatchesRg != radioGroup) {
+                swatchesRg.clearCheck();
             }
         }
         isSwatchesClear = true;
@@ -2011,9 +2011,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     public void requestSDPermission(boolean isGalleryPick) {
         permissionType = 2;
         RequestPermissionInfo requestPermissionInfo = new RequestPermissionInfo();
-        String[] strings;
+        String[] permissions;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            strings = new String[]{
+            permissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
             };
@@ -2024,11 +2024,11 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 pickImg();
                 return;
             }
-            strings = new String[]{
+            permissions = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
         }
-        requestPermissionInfo.setPermissionArr(strings);
+        requestPermissionInfo.setPermissionArr(permissions);
         requestPermissionInfo.setPermissionTitle(getResources().getString(R.string.permission_agin_title));
         requestPermissionInfo.setPermissionMessage(getString(R.string.permission_no_read_sdcard_msg));
         requestPermissionInfo.setPermissionCancelText(getString(android.R.string.cancel));
