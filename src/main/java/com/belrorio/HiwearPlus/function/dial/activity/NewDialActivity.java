@@ -292,20 +292,19 @@ public class NewDialActivity extends BaseActivity {
             // getIdentifier returns 0 when no bundled image has that name, and the preview then
             // keeps the image it already shows. Example: ratio 5 with code "A1" looks up
             // watch_face_5_A1.
-            int drawLoc = getResources().getIdentifier(drawableSrc, "mipmap", getPackageName());
-            if (drawLoc != 0) {
-                previewImg.setImageResource(drawLoc);
+            int resId = getResources().getIdentifier(drawableSrc, "mipmap", getPackageName());
+            if (resId != 0) {
+                previewImg.setImageResource(resId);
             }
 
             // Ratio 7 never takes the custom-face path. The server thumbnail is fetched only when
             // no bundled image was found, and the method returns either way.
             if (BleDataUtils.deviceResolutionRatio == 7) {
-                if (drawLoc == 0) {
+                if (resId == 0) {
                     RequestUtils.getDialDetail(watchFaceBean.getCurrentCode(), (bean) -> {
                         if (!TextUtils.isEmpty(bean.getThumb())) {
-                            RequestOptions options = new RequestOptions();
                             Glide.with(this)
-                                    .setDefaultRequestOptions(options)
+                                    .setDefaultRequestOptions(new RequestOptions())
                                     .load(bean.getThumb())
                                     .into(previewImg);
                         } else {
@@ -326,11 +325,11 @@ public class NewDialActivity extends BaseActivity {
                 // A stored code that this device does not offer falls back to 0, which hides that
                 // slot. Example: with heart rate removed, a stored 3 becomes 0 and a stored 4 (step)
                 // stays.
-                int aX = isOffered(customizeWatchFaceBean.getAboveTime()) ? customizeWatchFaceBean.getAboveTime() : 0;
-                int bX = isOffered(customizeWatchFaceBean.getBelowTime()) ? customizeWatchFaceBean.getBelowTime() : 0;
+                int aboveCode = isOffered(customizeWatchFaceBean.getAboveTime()) ? customizeWatchFaceBean.getAboveTime() : 0;
+                int belowCode = isOffered(customizeWatchFaceBean.getBelowTime()) ? customizeWatchFaceBean.getBelowTime() : 0;
                 // Only the in-memory bean is reset; nothing is written back to preferences here.
-                if (aX == 0) customizeWatchFaceBean.setAboveTime(0);
-                if (bX == 0) customizeWatchFaceBean.setBelowTime(0);
+                if (aboveCode == 0) customizeWatchFaceBean.setAboveTime(0);
+                if (belowCode == 0) customizeWatchFaceBean.setBelowTime(0);
                 timeImg.setImageResource(R.mipmap.watch_face_time);
                 setOtherItemImg(timeAboveImg, customizeWatchFaceBean.getAboveTime());
                 setOtherItemImg(timeBelowImg, customizeWatchFaceBean.getBelowTime());
@@ -338,13 +337,13 @@ public class NewDialActivity extends BaseActivity {
 
                 // Holds the matched color resource id, not a position. It is only compared against
                 // -1 to decide whether the swatch list is searched.
-                int checkIndex = -1;
+                int matchedColor = -1;
                 for (int i = 0; i < colorValues.length; i++) {
                     // The stored color is in RGB565, so each candidate is converted before
                     // comparing. The nine preset colors are tried first and tint by color
                     // resource.
                     if (customizeWatchFaceBean.getColor() == Utils.getRGB565(colorValues[i])) {
-                        checkIndex = colors[i];
+                        matchedColor = colors[i];
                         ImageTintUtils.changeImageTint(this, timeImg, colors[i]);
                         ImageTintUtils.changeImageTint(this, timeAboveImg, colors[i]);
                         ImageTintUtils.changeImageTint(this, timeBelowImg, colors[i]);
@@ -352,7 +351,7 @@ public class NewDialActivity extends BaseActivity {
                     }
                 }
 
-                if (checkIndex == -1) {
+                if (matchedColor == -1) {
                     for (int colorValue : swatchesColors) {
                         if (customizeWatchFaceBean.getColor() == Utils.getRGB565(colorValue)) {
                             // Integer.toHexString drops leading zeros, so values under six digits
@@ -360,16 +359,16 @@ public class NewDialActivity extends BaseActivity {
                             // "00ff00". Longer strings, such as ones carrying alpha bits, pass
                             // unchanged.
                             String colorStr = Integer.toHexString(colorValue);
-                            StringBuilder checkResult = new StringBuilder();
+                            StringBuilder hexColor = new StringBuilder();
                             if (colorStr.length() < 6) {
                                 for (int i = 0; i < 6 - colorStr.length(); i++) {
-                                    checkResult.append("0");
+                                    hexColor.append("0");
                                 }
                             }
-                            checkResult.append(colorStr);
-                            ImageTintUtils.changeImageTintRGB(timeImg, checkResult.toString());
-                            ImageTintUtils.changeImageTintRGB(timeAboveImg, checkResult.toString());
-                            ImageTintUtils.changeImageTintRGB(timeBelowImg, checkResult.toString());
+                            hexColor.append(colorStr);
+                            ImageTintUtils.changeImageTintRGB(timeImg, hexColor.toString());
+                            ImageTintUtils.changeImageTintRGB(timeAboveImg, hexColor.toString());
+                            ImageTintUtils.changeImageTintRGB(timeBelowImg, hexColor.toString());
                             break;
                         }
                     }
@@ -385,10 +384,10 @@ public class NewDialActivity extends BaseActivity {
                         // given corners with a radius of a quarter of the rotated height.
                         // toRoundCorner is skipped when decoding returned null.
                         if (BleDataUtils.deviceScreenShape == 4) bitmap = BitmapUtils.rotateBitmap(bitmap, -90);
-                        Bitmap bitmap2 = bitmap;
+                        Bitmap preview = bitmap;
                         if (BleDataUtils.deviceScreenShape == 4 && bitmap != null)
-                            bitmap2 = BitmapUtils.toRoundCorner(bitmap, bitmap.getHeight() / 4);
-                        previewImg.setImageBitmap(bitmap2);
+                            preview = BitmapUtils.toRoundCorner(bitmap, bitmap.getHeight() / 4);
+                        previewImg.setImageBitmap(preview);
                     }
                 }
             } else {
