@@ -168,37 +168,37 @@ public class OwnerDialDetailActivity extends BaseActivity {
                 idImg.setLayoutParams(layoutParams);
 
                 int pixSize = QMUIDisplayHelper.dp2px(this, coverSize);//将dp装换为px
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(pixSize, pixSize);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(pixSize, pixSize);
                 if (BleDataUtils.deviceResolutionRatio == 7) {
                     // For ratio 7 the cover is 1.25 times narrower and 2.6 times shorter. With
                     // pixSize 420 that is 336 x 161.
-                    layoutParams2 = new RelativeLayout.LayoutParams((int) (pixSize / 1.25), (int) (pixSize / 2.6));
+                    previewParams = new RelativeLayout.LayoutParams((int) (pixSize / 1.25), (int) (pixSize / 2.6));
                 }
 
                 if (BleDataUtils.deviceScreenShape == 4 && BleDataUtils.deviceResolutionRatio == 16) {
-                    layoutParams2 = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
-                    RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
+                    previewParams = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
+                    RelativeLayout.LayoutParams coverParams = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
                     // On C11 the cover sits 11% of idImg's measured height below the top, centred
                     // horizontally.
-                    layoutParams1.setMargins(0, (int) (idImg.getMeasuredHeight() * 0.11f), 0, 0);
-                    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    coverView.setLayoutParams(layoutParams1);
+                    coverParams.setMargins(0, (int) (idImg.getMeasuredHeight() * 0.11f), 0, 0);
+                    coverParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    coverView.setLayoutParams(coverParams);
                 }
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewImg.setLayoutParams(layoutParams2);
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewImg.setLayoutParams(previewParams);
                 // The progress view shares the preview's params so it overlays the preview
                 // exactly.
-                downloadProgress.setLayoutParams(layoutParams2);
+                downloadProgress.setLayoutParams(previewParams);
                 downloadProgress.setVisibility(View.INVISIBLE);
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams percentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The percentage text is placed under the cover view.
-                layoutParams3.addRule(RelativeLayout.BELOW, R.id.dial_detail_progress_cover_view);
-                layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                percentParams.addRule(RelativeLayout.BELOW, R.id.dial_detail_progress_cover_view);
+                percentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 if (BleDataUtils.deviceResolutionRatio == 7) {
-                    layoutParams3.setMargins(0, QMUIDisplayHelper.dp2px(this, 60), 0, 0);
+                    percentParams.setMargins(0, QMUIDisplayHelper.dp2px(this, 60), 0, 0);
                 }
-                progressTv.setLayoutParams(layoutParams3);
+                progressTv.setLayoutParams(percentParams);
                 progressTv.setVisibility(View.INVISIBLE);
             }
         });
@@ -214,8 +214,8 @@ public class OwnerDialDetailActivity extends BaseActivity {
     }
 
     private void click(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.dial_detail_get_btn) {//点击获取按钮，表盘，搭载中
+        int viewId = v.getId();
+        if (viewId == R.id.dial_detail_get_btn) {//点击获取按钮，表盘，搭载中
             //获取之前，判断手表是否存在当前下载的表盘，存在则提示不需要下载
 
             WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
@@ -268,8 +268,7 @@ public class OwnerDialDetailActivity extends BaseActivity {
             DecimalFormat format = Utils.getDecimalFormat("#.#");
             // Bytes to megabytes with one decimal: 1572864 bytes shows as "1.5MB".
             double sizeMb = (double) ownerDialDetailBean.getBin_size() / 1024 / 1024;
-            String size = format.format(sizeMb) + "MB";
-            dialSizeTv.setText(size);
+            dialSizeTv.setText(format.format(sizeMb) + "MB");
 
             emptyView.hide();
             binUrl = ownerDialDetailBean.getBin_file();
@@ -352,10 +351,10 @@ public class OwnerDialDetailActivity extends BaseActivity {
                 .toObservable()
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(integer -> {
+                .subscribe(percent -> {
                     // Downloading fills only the first 30% of the bar, and pushing to the watch
                     // fills the rest. A download progress of 50 shows as 15%.
-                    int progress = (int) (integer * 0.3f);
+                    int progress = (int) (percent * 0.3f);
                     downloadProgress.setProgress(progress);
                     progressTv.setText(progress + "%");
                 }, throwable -> {
@@ -406,9 +405,9 @@ public class OwnerDialDetailActivity extends BaseActivity {
                         runOnUiThread(() -> {
                             // Pushing maps onto 30..100 so the bar continues from where the
                             // download stopped. A push progress of 50 shows as 65%.
-                            int progress1 = (int) (30f + progress * 0.7f);
-                            downloadProgress.setProgress(progress1);
-                            progressTv.setText(progress1 + "%");
+                            int percent = (int) (30f + progress * 0.7f);
+                            downloadProgress.setProgress(percent);
+                            progressTv.setText(percent + "%");
                         });
                     }
 
