@@ -747,8 +747,7 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
                     rg.clearCheck();
             }
             isSwatchesClear = true;
-            View viewById = group.findViewById(checkedId);
-            int index = group.indexOfChild(viewById);
+            int index = group.indexOfChild(group.findViewById(checkedId));
             swatchesSelectColor = swatchesRgs.indexOf(group) * 13 + index;
             setOtherItemImg(timeAboveImg, aboveTime);
             setOtherItemImg(timeBelowImg, belowTime);
