@@ -69,7 +69,7 @@ public class NewDialActivity extends BaseActivity {
      * colors[i] is the tint applied, so both arrays must keep the same order and length.
      */
     private final int[] colorValues = new int[]{
-            16777215, 526344, 16242455, 16224079, 16215935, 12027879, 6793207, 8382431, 8382359,
+            0xffffff, 0x080808, 0xf7d717, 0xf78f4f, 0xf76f7f, 0xb787e7, 0x67a7f7, 0x7fe7df, 0x7fe797,
     };
     private int[] colors;
 
