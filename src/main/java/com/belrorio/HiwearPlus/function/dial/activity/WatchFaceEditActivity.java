@@ -1382,9 +1382,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 80;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 80), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 80), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
 
                 beforeWidth = 80;
                 beforeHeight = 160;
@@ -1405,9 +1405,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 137;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 137), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 137), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 280;
                 break;
@@ -1418,9 +1418,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 160;
                 areaHeightDp = 80;
 
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 160), QMUIDisplayHelper.dp2px(this, 80));
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 160), QMUIDisplayHelper.dp2px(this, 80));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 160;
                 beforeHeight = 80;
                 break;
@@ -1431,9 +1431,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 128;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 128), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 128), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 128;
                 beforeHeight = 160;
                 break;
@@ -1444,9 +1444,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 86;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 86), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 86), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 172;
                 beforeHeight = 320;
                 break;
@@ -1457,9 +1457,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 134;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 134), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 134), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 286;
                 break;
@@ -1470,9 +1470,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 135;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 135), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 135), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 284;
                 break;
@@ -1483,9 +1483,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 136;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 136), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 136), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 283;
                 break;
@@ -1495,9 +1495,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 beforeH = 80;
                 areaWidthDp = 129;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 areaHeightDp = 160;
                 beforeWidth = 240;
                 beforeHeight = 297;
@@ -1509,9 +1509,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 133;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 133), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 133), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 288;
                 break;
@@ -1522,9 +1522,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 132;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 132), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 132), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 292;
                 break;
@@ -1533,8 +1533,8 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 beforeW = 100;
                 beforeH = 80;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 if (BleDataUtils.deviceScreenShape == 4) {
                     int dp2px = QMUIDisplayHelper.dp2px(this, 160);
                     canvasWidth = dp2px;
@@ -1542,16 +1542,16 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                     // dp at density 3 is 480 px wide, so the height is (int)(480 * 240 / 298) =
                     // 386 px.
                     canvasHeight = (int) (dp2px * (240.0 / 298));
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    previewRl.setLayoutParams(layoutParams2);
-                    Log.e("横屏: ", "区域的高===" + layoutParams2.height);
+                    RelativeLayout.LayoutParams landscapeParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
+                    landscapeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    previewRl.setLayoutParams(landscapeParams);
+                    Log.e("横屏: ", "区域的高===" + landscapeParams.height);
                     areaWidthDp = 160;
                     areaHeightDp = 129;
                     beforeWidth = 298;
                     beforeHeight = 240;
                 } else {
-                    previewRl.setLayoutParams(layoutParams1);
+                    previewRl.setLayoutParams(previewParams);
                     areaWidthDp = 129;
                     areaHeightDp = 160;
                     beforeWidth = 240;
@@ -1564,9 +1564,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 beforeH = 80;
                 areaWidthDp = 129;
                 areaHeightDp = 160;
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 150));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 150));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 360;
                 beforeHeight = 360;
                 break;
@@ -1577,9 +1577,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 86;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 86), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 86), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 200;
                 beforeHeight = 320;
                 break;
