@@ -62,8 +62,7 @@ public class MoreDialActivity extends BaseActivity {
     protected void init() {
         View decorView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         initViewIds();
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -73,17 +72,17 @@ public class MoreDialActivity extends BaseActivity {
         int topMargin = StatusBarUtil.getStatusBarHeight(this);
         linearLayoutParams.setMargins(0, topMargin, 0, 0);
         titleLl.setLayoutParams(linearLayoutParams);
-        titleBar.setTitle(R.string.dial_mall_my_dial, -1);
+        titleBar.setTitle(R.string.dial_mall_my_dial, Color.WHITE);
         titleBar.setLeftImage(R.mipmap.icon_back);
         titleBar.setTitleBackgroundRes(R.mipmap.icon_hiwear_title_bg);
-        titleBar.setRightBtnText(R.string.text_edit, -1);
+        titleBar.setRightBtnText(R.string.text_edit, Color.WHITE);
         // Toggles edit mode. The adapter's open state and the item click behaviour both follow
         // isEdit.
         titleBar.setRightBtnCallback((v) -> {
             if (!isEdit) {
                 isEdit = true;
                 adapter.setOpen(true);
-                titleBar.setRightBtnText(2131952657, Color.BLACK);
+                titleBar.setRightBtnText(R.string.cancenl, Color.BLACK);
             } else {
                 isEdit = false;
                 adapter.setOpen(false);

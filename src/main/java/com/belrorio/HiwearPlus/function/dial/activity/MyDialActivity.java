@@ -1,5 +1,6 @@
 package com.belrorio.HiwearPlus.function.dial.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,12 +60,11 @@ public class MyDialActivity extends BaseActivity {
     protected void init() {
         View decorView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         initViewIds();
-        view.setBackgroundColor(ContextCompat.getColor(this, 2131100660));
-        titleBar.setTitle(R.string.dial_mall_my_dial, -1);
+        view.setBackgroundColor(ContextCompat.getColor(this, R.color.page_bg));
+        titleBar.setTitle(R.string.dial_mall_my_dial, Color.WHITE);
         titleBar.setLeftImage(R.mipmap.icon_back);
         titleBar.setRightImage(R.mipmap.icon_my_dial_confirm);
         titleBar.setRightCallback((v) -> {

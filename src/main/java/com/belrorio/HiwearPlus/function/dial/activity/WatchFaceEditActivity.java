@@ -122,7 +122,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     private TitleBar titleBar;
     private QMUIRadiusImageView2 selectedImg;
     private TextView timePositionTv;
-    private MarqueeTextView timeAboveTv, timeBelowTv, watch_face_edit_reset_tv;
+    private MarqueeTextView timeAboveTv, timeBelowTv, resetTv;
     private RadioGroup textColorRg;
     private ImageView timeAboveImg, timeBelowImg, timeImg, idImg;
     private View mWatchFaceEditTimePositionRl;
@@ -224,7 +224,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         if (BleDataUtils.deviceScreenShape == 2) {
             previewRl.setCircle(true);
         }
-        customizeBean = (CustomizeWatchFaceBean) SpUtils.getShareData("key_customize_watch_face_setting", CustomizeWatchFaceBean.class);
+        customizeBean = SpUtils.getShareData("key_customize_watch_face_setting", CustomizeWatchFaceBean.class);
         // initShow runs before the colour listener below is attached, so the setChecked calls
         // inside it do not trigger the listener on first load. Later calls, from reset and the
         // too-large dialogs, do trigger it.
@@ -316,7 +316,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 .setCancelable(false)
                 .create();
         MBleManager.getInstance().addConnectStateListener(this);
-        watch_face_edit_reset_tv.setVisibility(BleDataUtils.isSupportDiyRdefault ? View.INVISIBLE : View.VISIBLE);
+        resetTv.setVisibility(BleDataUtils.isSupportDiyRdefault ? View.INVISIBLE : View.VISIBLE);
     }
 
 
@@ -460,12 +460,12 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         // RGB_565 decoding halves memory and matches the 16-bit colour the payload is built from.
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-        WatchFaceBean watchFaceBean = (WatchFaceBean) SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
+        WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
         int defaultPaperSize;
         if (watchFaceBean != null) {
             // The stored default size is in bytes and the comparison below works in KB, so it is
             // divided by 1024 here. Integer division drops the remainder: 33 791 bytes gives 32.
-            defaultPaperSize = (int) (watchFaceBean.getDefaultPaperSize() / 1024);
+            defaultPaperSize = watchFaceBean.getDefaultPaperSize() / 1024;
         } else if (BleDataUtils.deviceResolutionRatio == 1) {
             defaultPaperSize = 116;
         } else if (BleDataUtils.deviceResolutionRatio == 2) {
@@ -486,50 +486,50 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             quality -= 5;
             len = getBufferLength(bitmap, quality);
         }
-        // The length is computed again at the final quality so that len2 and the buffer size match
+        // The length is computed again at the final quality so that the buffer size matches
         // the encoding that passed, or failed, the limit. If it still exceeds the limit at quality
         // 5, the method returns null and callers show the too-large dialog.
-        int len2 = getBufferLength(bitmap, quality);
-        if (len2 / 1024 > defaultPaperSize) {
+        int bufferLen = getBufferLength(bitmap, quality);
+        if (bufferLen / 1024 > defaultPaperSize) {
             return null;
         }
-        LogUtils.e("bufferLen == " + len2);
-        int[] buf = new int[len2];
-        getPicData(buf, len2);
-        byte[] binData = new byte[len2];
+        LogUtils.e("bufferLen == " + bufferLen);
+        int[] buf = new int[bufferLen];
+        getPicData(buf, bufferLen);
+        byte[] binData = new byte[bufferLen];
         int index = 0;
-        int aa;
+        int word;
         // each int of the native buffer holds four little-endian bytes
         while (index < binData.length) {
-            // The loop only moves index in steps of four, so index % 4 is always 0 here and i4 is
-            // simply index / 4. Example: len2 = 10 gives ints 0 and 1 as bytes 0–7, then index 8
+            // The loop only moves index in steps of four, so index % 4 is always 0 and wordIndex is
+            // simply index / 4. Example: bufferLen 10 gives ints 0 and 1 as bytes 0–7, then index 8
             // fails the +4 test and the else branch copies the two low bytes of int 2.
-            int i4 = index / 4 + index % 4;
+            int wordIndex = index / 4 + index % 4;
             if (index + 4 <= binData.length) {
-                aa = buf[i4];
-                binData[index++] = (byte) (aa & 0xff);
-                binData[index++] = (byte) ((aa & 0xff00) >> 8);
-                binData[index++] = (byte) ((aa & 0xff0000) >> 16);
-                binData[index++] = (byte) ((aa & 0xff000000) >> 24);
+                word = buf[wordIndex];
+                binData[index++] = (byte) (word & 0xff);
+                binData[index++] = (byte) ((word & 0xff00) >> 8);
+                binData[index++] = (byte) ((word & 0xff0000) >> 16);
+                binData[index++] = (byte) ((word & 0xff000000) >> 24);
             } else {
-                // Only the final partial int is handled here. len2 % 4 says how many low-order
+                // Only the final partial int is handled here. bufferLen % 4 says how many low-order
                 // bytes of it belong to the payload. The default case cannot be reached, because a
                 // multiple of four never enters the else branch.
-                switch (len2 % 4) {
+                switch (bufferLen % 4) {
                     case 1:
-                        aa = buf[i4];
-                        binData[index++] = (byte) (aa & 0xff);
+                        word = buf[wordIndex];
+                        binData[index++] = (byte) (word & 0xff);
                         break;
                     case 2:
-                        aa = buf[i4];
-                        binData[index++] = (byte) (aa & 0xff);
-                        binData[index++] = (byte) ((aa & 0xff00) >> 8);
+                        word = buf[wordIndex];
+                        binData[index++] = (byte) (word & 0xff);
+                        binData[index++] = (byte) ((word & 0xff00) >> 8);
                         break;
                     case 3:
-                        aa = buf[i4];
-                        binData[index++] = (byte) (aa & 0xff);
-                        binData[index++] = (byte) ((aa & 0xff00) >> 8);
-                        binData[index++] = (byte) ((aa & 0xff0000) >> 16);
+                        word = buf[wordIndex];
+                        binData[index++] = (byte) (word & 0xff);
+                        binData[index++] = (byte) ((word & 0xff00) >> 8);
+                        binData[index++] = (byte) ((word & 0xff0000) >> 16);
                         break;
                     default:
                         break;
@@ -820,19 +820,19 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                                 return;
                             }
                         }
-                        Intent intent1 = new Intent(WatchFaceEditActivity.this, WatchFaceTimeEditActivity.class);
-                        intent1.putExtra("isPush", true);
-                        intent1.putExtra("paperCode", paperCode);
+                        Intent pushIntent = new Intent(WatchFaceEditActivity.this, WatchFaceTimeEditActivity.class);
+                        pushIntent.putExtra("isPush", true);
+                        pushIntent.putExtra("paperCode", paperCode);
                         if (paperCode == 0)
-                            intent1.putExtra("filePath", filePath);
-                        intent1.putExtra("aboveTime", customizeBean.getAboveTime());
-                        intent1.putExtra("belowTime", customizeBean.getBelowTime());
-                        intent1.putExtra("timeX", customizeBean.getTimeX());
-                        intent1.putExtra("timeY", customizeBean.getTimeY());
-                        intent1.putExtra("watchFaceCode", customizeBean.getBgUpdate());
-                        intent1.putExtra("selectedColor", selectedColor);
-                        intent1.putExtra("swatchesSelectColor", swatchesSelectColor);
-                        startActivityForResult(intent1, PUSH_WATCH_FACE_BG_UPDATE);
+                            pushIntent.putExtra("filePath", filePath);
+                        pushIntent.putExtra("aboveTime", customizeBean.getAboveTime());
+                        pushIntent.putExtra("belowTime", customizeBean.getBelowTime());
+                        pushIntent.putExtra("timeX", customizeBean.getTimeX());
+                        pushIntent.putExtra("timeY", customizeBean.getTimeY());
+                        pushIntent.putExtra("watchFaceCode", customizeBean.getBgUpdate());
+                        pushIntent.putExtra("selectedColor", selectedColor);
+                        pushIntent.putExtra("swatchesSelectColor", swatchesSelectColor);
+                        startActivityForResult(pushIntent, PUSH_WATCH_FACE_BG_UPDATE);
                     }
                     break;
                 case "com.belrorio.HiwearPlus.watch_face_pic_too_large":
@@ -887,7 +887,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 new QMUIDialog.MenuDialogBuilder(this)
                         .addItems(items, (dialog, which) -> {
                             if (which == 0) {
-                                if (Build.VERSION.SDK_INT <= 28) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                     if (ActivityCompat.checkSelfPermission(WatchFaceEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         requestSDPermission(true);
                                     } else {
@@ -950,11 +950,11 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         } else if (viewId == R.id.watch_face_edit_save_tv) {
             if (isConnect() && isSync()) {
                 File file = new File(getFilesDir() + "/watch face/test_565.bin");
-                WatchFaceBean watchFaceBean = (WatchFaceBean) SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
+                WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
                 LogUtils.d("abcd: " + file.length());
-                // options is 0 only after compressParData has tried quality 5 and the PAR data
+                // parQuality is 0 only after compressParData has tried quality 5 and the PAR data
                 // still exceeded the size limit.
-                if (BleDataUtils.is8Bytes && options == 0) {
+                if (BleDataUtils.is8Bytes && parQuality == 0) {
                     new QMUIDialog.MessageDialogBuilder(WatchFaceEditActivity.this)
                             .setTitle(R.string.text_pic_too_large)
                             .addAction(R.string.text_confirm, (dialog, index) -> {
@@ -965,7 +965,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                             .create().show();
                     return;
                 }
-                byte[] last565Bytes = (byte[]) SpUtils.getShareData("key_last_diy_byte", new TypeToken<byte[]>() {
+                byte[] last565Bytes = SpUtils.getShareData("key_last_diy_byte", new TypeToken<byte[]>() {
                 }.getType());
                 // 8-byte devices need converted 565 data from a picked picture before they can
                 // save.
@@ -1078,7 +1078,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         } else if (requestCode == PUSH_WATCH_FACE_BG_UPDATE) {
             // The push screen saves the bean itself, so it is reloaded here to pick up bgUpdate
             // and position changes made there.
-            customizeBean = (CustomizeWatchFaceBean) SpUtils.getShareData("key_customize_watch_face_setting", CustomizeWatchFaceBean.class);
+            customizeBean = SpUtils.getShareData("key_customize_watch_face_setting", CustomizeWatchFaceBean.class);
         }
     }
 
@@ -1223,9 +1223,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         // The temp name is the current time in seconds plus "Temp", for example "123Temp". The
         // update broadcast strips "Temp" to get the final name "123", and the bitmap is saved
         // under that name as a .bmp file.
-        String s = System.currentTimeMillis() / 1000 + "Temp";
-        SpUtils.saveData("key_watch_face_paper_temp", s);
-        BitmapUtils.saveAsBmpPic(fullBmpBytes, getFilesDir() + "/watch face", s);
+        String tempName = System.currentTimeMillis() / 1000 + "Temp";
+        SpUtils.saveData("key_watch_face_paper_temp", tempName);
+        BitmapUtils.saveAsBmpPic(fullBmpBytes, getFilesDir() + "/watch face", tempName);
         if (BleDataUtils.is565Bmp) {
             convertPar(fullBmpBytes);
         }
@@ -1239,11 +1239,11 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     }
 
     private Bitmap compressParBitmap;
-    private int options = 100;
+    private int parQuality = 100;
 
     /**
      * Starts the PAR search again from quality 100 on the decoded BMP. Undecodable data leaves the
-     * previous PAR bytes and options untouched.
+     * previous PAR bytes and parQuality untouched.
      */
     private void convertPar(byte[] data) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -1251,7 +1251,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             return;
         }
         compressParBitmap = bitmap;
-        options = 100;
+        parQuality = 100;
         compressParData(bitmap);
     }
 
@@ -1272,18 +1272,18 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             result += "\nFailed to convert image to PAR.";
         }
         LogUtils.d("convertPar: " + result);
-        WatchFaceBean mWatchFaceBean = (WatchFaceBean) SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
-        // options doubles as the outcome of the PAR size search. Each step re-encodes the original
-        // compressParBitmap at options - 5, from 95 down to 5. When that is still too large,
-        // options ends at 0, which the save button treats as too large.
-        if (mWatchFaceBean != null && parData != null && parData.length > mWatchFaceBean.getDefaultPaperSize()) {
-            options -= 5;
-            if (options < 5) {
+        WatchFaceBean watchFaceBean = SpUtils.getShareData("key_watch_face_setting", WatchFaceBean.class);
+        // parQuality doubles as the outcome of the PAR size search. Each step re-encodes
+        // compressParBitmap at parQuality - 5, from 95 down to 5. When that is still too large,
+        // parQuality ends at 0, which the save button treats as too large.
+        if (watchFaceBean != null && parData != null && parData.length > watchFaceBean.getDefaultPaperSize()) {
+            parQuality -= 5;
+            if (parQuality < 5) {
                 return;
             }
             // Each step compresses the original bitmap, not the previous result, so quality losses
             // do not stack.
-            compressParData(BitmapUtils.compressImage2(compressParBitmap, options));
+            compressParData(BitmapUtils.compressImage2(compressParBitmap, parQuality));
         }
     }
 
@@ -1314,8 +1314,8 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
      * and 1–4 are date, sleep, heart rate and step. It then tints the icon with the current colour
      * choice. Unknown codes leave the view as it was.
      */
-    private void setOtherItemImg(ImageView imageView, int time1) {
-        switch (time1) {
+    private void setOtherItemImg(ImageView imageView, int code) {
+        switch (code) {
             case 0:
                 imageView.setVisibility(View.INVISIBLE);
                 break;
@@ -1382,9 +1382,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 80;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 80), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 80), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
 
                 beforeWidth = 80;
                 beforeHeight = 160;
@@ -1405,9 +1405,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 137;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 137), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 137), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 280;
                 break;
@@ -1418,9 +1418,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 160;
                 areaHeightDp = 80;
 
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 160), QMUIDisplayHelper.dp2px(this, 80));
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 160), QMUIDisplayHelper.dp2px(this, 80));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 160;
                 beforeHeight = 80;
                 break;
@@ -1431,9 +1431,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 128;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 128), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 128), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 128;
                 beforeHeight = 160;
                 break;
@@ -1444,9 +1444,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 86;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 86), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 86), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 172;
                 beforeHeight = 320;
                 break;
@@ -1457,9 +1457,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 134;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 134), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 134), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 286;
                 break;
@@ -1470,9 +1470,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 135;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 135), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 135), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 284;
                 break;
@@ -1483,9 +1483,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 136;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 136), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 136), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 283;
                 break;
@@ -1495,9 +1495,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 beforeH = 80;
                 areaWidthDp = 129;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 areaHeightDp = 160;
                 beforeWidth = 240;
                 beforeHeight = 297;
@@ -1509,9 +1509,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 133;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 133), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 133), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 288;
                 break;
@@ -1522,9 +1522,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 132;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 132), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 132), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 240;
                 beforeHeight = 292;
                 break;
@@ -1533,8 +1533,8 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 beforeW = 100;
                 beforeH = 80;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 if (BleDataUtils.deviceScreenShape == 4) {
                     int dp2px = QMUIDisplayHelper.dp2px(this, 160);
                     canvasWidth = dp2px;
@@ -1542,16 +1542,16 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                     // dp at density 3 is 480 px wide, so the height is (int)(480 * 240 / 298) =
                     // 386 px.
                     canvasHeight = (int) (dp2px * (240.0 / 298));
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-                    layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    previewRl.setLayoutParams(layoutParams2);
-                    Log.e("横屏: ", "区域的高===" + layoutParams2.height);
+                    RelativeLayout.LayoutParams landscapeParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
+                    landscapeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    previewRl.setLayoutParams(landscapeParams);
+                    Log.e("横屏: ", "区域的高===" + landscapeParams.height);
                     areaWidthDp = 160;
                     areaHeightDp = 129;
                     beforeWidth = 298;
                     beforeHeight = 240;
                 } else {
-                    previewRl.setLayoutParams(layoutParams1);
+                    previewRl.setLayoutParams(previewParams);
                     areaWidthDp = 129;
                     areaHeightDp = 160;
                     beforeWidth = 240;
@@ -1564,9 +1564,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 beforeH = 80;
                 areaWidthDp = 129;
                 areaHeightDp = 160;
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 150));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 129), QMUIDisplayHelper.dp2px(this, 150));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 360;
                 beforeHeight = 360;
                 break;
@@ -1577,9 +1577,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 areaWidthDp = 86;
                 areaHeightDp = 160;
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 86), QMUIDisplayHelper.dp2px(this, 160));
-                layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-                previewRl.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(QMUIDisplayHelper.dp2px(this, 86), QMUIDisplayHelper.dp2px(this, 160));
+                previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                previewRl.setLayoutParams(previewParams);
                 beforeWidth = 200;
                 beforeHeight = 320;
                 break;
@@ -1622,7 +1622,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
      * width:height, for example 240:280 = 6:7 and 128:160 = 4:5. Case 13 keeps the default width
      * of 240.
      */
-    private void gallery2() {
+    private void initCropSize() {
         cropWidth = 240;
         cropHeight = 240;
         ratioX = 1;
@@ -1765,7 +1765,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         previewRl = findViewById(R.id.watch_face_edit_preview_rl);
         timePositionRl = findViewById(R.id.watch_face_edit_time_position_rl);
         idImg = findViewById(R.id.watch_face_edit_id_img);
-        watch_face_edit_reset_tv = findViewById(R.id.watch_face_edit_reset_tv);
+        resetTv = findViewById(R.id.watch_face_edit_reset_tv);
         mWatchFaceEditSelectTv = findViewById(R.id.watch_face_edit_select_tv);
         mWatchFaceEditSelectTv.setOnClickListener(v -> onClick(v));
         mWatchFaceEditTimePositionRl = findViewById(R.id.watch_face_edit_time_position_rl);
@@ -1783,7 +1783,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     }
 
 
-    private UCrop.Options buildOptions2() {
+    private UCrop.Options buildDialCropOptions() {
         UCrop.Options options = new UCrop.Options();
         options.setHideBottomControls(true);
         options.setFreeStyleCropEnabled(false);
@@ -1933,9 +1933,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
         // The flag must be set back to true after the loop, or every later swatch tap would be
         // ignored.
         isSwatchesClear = false;
-        for (RadioGroup r : swatchesRgs) {
-            if (r != radioGroup) {
-                r.clearCheck();
+        for (RadioGroup swatchesRg : swatchesRgs) {
+            if (swatchesRg != radioGroup) {
+                swatchesRg.clearCheck();
             }
         }
         isSwatchesClear = true;
@@ -1979,7 +1979,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                     if (!ImageLoaderUtils.assertValidRequest(context)) {
                         return;
                     }
-                    // The preview load is limited to the device crop size from gallery2.
+                    // The preview load is limited to the device crop size from initCropSize.
                     Glide.with(context).load(url).override(cropWidth, cropHeight).into(imageView);
                 }
 
@@ -2011,9 +2011,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     public void requestSDPermission(boolean isGalleryPick) {
         permissionType = 2;
         RequestPermissionInfo requestPermissionInfo = new RequestPermissionInfo();
-        String[] strings;
-        if (Build.VERSION.SDK_INT <= 28) {
-            strings = new String[]{
+        String[] permissions;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+            permissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
             };
@@ -2024,11 +2024,11 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
                 pickImg();
                 return;
             }
-            strings = new String[]{
+            permissions = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
         }
-        requestPermissionInfo.setPermissionArr(strings);
+        requestPermissionInfo.setPermissionArr(permissions);
         requestPermissionInfo.setPermissionTitle(getResources().getString(R.string.permission_agin_title));
         requestPermissionInfo.setPermissionMessage(getString(R.string.permission_no_read_sdcard_msg));
         requestPermissionInfo.setPermissionCancelText(getString(android.R.string.cancel));
@@ -2058,9 +2058,9 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
     }
 
     private void pickImg() {
-        // gallery2 must run first. It sets ratioX/ratioY, which buildOptions2 reads, and
+        // initCropSize must run first. It sets ratioX/ratioY, which buildDialCropOptions reads, and
         // cropWidth/cropHeight, which the crop engine's image loader reads.
-        gallery2();
+        initCropSize();
         try {
             pickMedia.launch(new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
@@ -2092,7 +2092,7 @@ public class WatchFaceEditActivity extends BasePictureActivity implements BleSta
             } else {
                 uCrop = UCrop.of(Uri.fromFile(new File(imgPath)), Uri.fromFile(new File(getCacheDir(), imageName)));
             }
-            uCrop.withOptions(buildOptions2());
+            uCrop.withOptions(buildDialCropOptions());
             uCrop.start(WatchFaceEditActivity.this, UCrop.REQUEST_CROP);
         } else {
             LogUtils.d("PhotoPicker No media selected");

@@ -123,9 +123,9 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
         }
 
         initViewIds();
-        view.setBackgroundColor(ContextCompat.getColor(this, 2131100660));
-        ImageTintUtils.changeImageTint(this, saveImg, 2131100996);
-        ImageTintUtils.changeImageTint(this, backImg, 2131100996);
+        view.setBackgroundColor(ContextCompat.getColor(this, R.color.page_bg));
+        ImageTintUtils.changeImageTint(this, saveImg, R.color.edit_icon_tint);
+        ImageTintUtils.changeImageTint(this, backImg, R.color.edit_icon_tint);
         //默认时间颜色
         swatchesColors = getResources().getIntArray(R.array.watch_face_time_swatches_arr);
         colors = new int[]{
@@ -231,7 +231,7 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
                     case 9:
                         // Ratios 9 and 19 shrink the frame to two thirds of the box height, 960 px
                         // on a 1080 px screen.
-                        RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(-1, (int) (boxHeight / 1.5f));
+                        RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (boxHeight / 1.5f));
                         boxParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         idImg.setLayoutParams(boxParams);
                         idImg.setImageResource(R.mipmap.watch_id_no_border_9);
@@ -266,7 +266,7 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
                         imgWidth = (int) (QMUIDisplayHelper.getScreenWidth(WatchFaceTimeEditActivity.this) / 1080.0 * 610);
                         break;
                     case 19:
-                        RelativeLayout.LayoutParams boxParams2 = new RelativeLayout.LayoutParams(-1, (int) (boxHeight / 1.5f));
+                        RelativeLayout.LayoutParams boxParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (boxHeight / 1.5f));
                         boxParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
                         idImg.setLayoutParams(boxParams2);
                         imgWidth = (int) (QMUIDisplayHelper.getScreenWidth(WatchFaceTimeEditActivity.this) / 1080.0 * 317);
@@ -747,8 +747,7 @@ public class WatchFaceTimeEditActivity extends BaseActivity {
                     rg.clearCheck();
             }
             isSwatchesClear = true;
-            View viewById = group.findViewById(checkedId);
-            int index = group.indexOfChild(viewById);
+            int index = group.indexOfChild(group.findViewById(checkedId));
             swatchesSelectColor = swatchesRgs.indexOf(group) * 13 + index;
             setOtherItemImg(timeAboveImg, aboveTime);
             setOtherItemImg(timeBelowImg, belowTime);
