@@ -144,9 +144,9 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
         // The theme must be set here, before the layout is inflated, or the skin colours would not
         // apply to the views.
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
 
         /**

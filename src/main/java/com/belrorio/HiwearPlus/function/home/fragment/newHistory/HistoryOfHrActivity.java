@@ -113,9 +113,9 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
         // inflated after it.
         SkinType curType = SkinManager.getInstance().getCurSkinType();
         if (curType == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
@@ -299,7 +299,7 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
     private void sureDelete(final int position) {
         new QMUIDialog.MessageDialogBuilder(this)
                 .setMessage(getString(R.string.sure_delete_this_data))
-                .addAction(getString(2131952657), new QMUIDialogAction.ActionListener() {
+                .addAction(getString(R.string.cancenl), new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -318,7 +318,7 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
                         dateIndex = 0;
                         updateDate();
                     }
-                }).create(2132017583).show();
+                }).create(R.style.DialogTheme).show();
     }
 
 

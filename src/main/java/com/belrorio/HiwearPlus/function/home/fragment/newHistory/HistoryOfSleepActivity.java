@@ -49,9 +49,9 @@ public class HistoryOfSleepActivity extends BaseActivity implements MyCalendarVi
         super.beforeContent();
         SkinType curType = SkinManager.getInstance().getCurSkinType();
         if (curType == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
