@@ -2,6 +2,7 @@ package com.belrorio.HiwearPlus.function.home.fragment;
 
 import android.Manifest;
 import android.animation.Animator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
@@ -160,14 +161,14 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
         viewPager.setCurrentItem(0, false);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Any page other than 1 is treated as the first tab.
-                if (i != 1) {
+                if (position != 1) {
                     clickIndex(0);
                 } else {
                     clickIndex(1);
@@ -175,7 +176,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -212,26 +213,26 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
     private void click(View v) {
         if (v.getId() == R.id.home_device_status_img) {
             //检测授权
-            int locationPermission_ok = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) ? 1 : 0;
+            int locationPermissionOk = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) ? 1 : 0;
             // On API 31+ the BLE scan and connect permissions are runtime permissions. The flag
             // then means all three are granted, not just location.
             if (Build.VERSION.SDK_INT >= 31) {
-                boolean hasBlePermission = locationPermission_ok != 0
+                boolean hasBlePermission = locationPermissionOk != 0
                         && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
-                locationPermission_ok = hasBlePermission ? 1 : 0;
+                locationPermissionOk = hasBlePermission ? 1 : 0;
             }
-            if (locationPermission_ok != 0) {
+            if (locationPermissionOk != 0) {
                 //权限已经授权则执行startSearch
                 startSearch();
             } else {
                 //申请权限
-                String permission = getString(R.string.dialog_msg_permission_ble);
+                String msg = getString(R.string.dialog_msg_permission_ble);
                 if (Build.VERSION.SDK_INT >= 31) {
-                    permission = getString(R.string.dialog_msg_permission_ble_android12);
+                    msg = getString(R.string.dialog_msg_permission_ble_android12);
                 }
                 new MsgBottomDialog.Builder(getActivity()).setTitle(getString(R.string.dialog_title_permission)).
-                        setMsg(permission).
+                        setMsg(msg).
                         setDes(getString(R.string.dialog_des_permission)).
                         setOnCancelClickListener(getString(R.string.text_deny), null).
                         setOnConfirmClickListener(getString(R.string.text_allow), new MsgBottomDialog.OnButtonClickListener() {
@@ -307,8 +308,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled scan screen is ignored.
-        if (requestCode == REQUEST_SCAN_QRCODE && -1 == resultCode) {
+        if (requestCode == REQUEST_SCAN_QRCODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String deviceMac = null;
                 String scanResult = data.getStringExtra("scanResult");
