@@ -214,9 +214,9 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         });
 
         getWeatherInfo();
-        String str = getString(R.string.text_edit_card);
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new UnderlineSpan(), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String editCardText = getString(R.string.text_edit_card);
+        SpannableString spannableString = new SpannableString(editCardText);
+        spannableString.setSpan(new UnderlineSpan(), 0, editCardText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         home_edit_card_tv.setText(spannableString);
         getChatCheckOff();
     }
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
     };
@@ -560,10 +560,10 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             // The minimum is rounded down and the maximum rounded up. If both land on the same
             // integer, the minimum is lowered by 1 so a real range is shown, for example 20.0/20.0
             // becomes 19~20.
-            int weatherMinTempDruVffInt = (int) Math.floor(bean.getTempMin());
-            int weatherMaxTempDruVffInt = (int) Math.ceil(bean.getTempMax());
-            if (weatherMaxTempDruVffInt == weatherMinTempDruVffInt)
-                weatherMinTempDruVffInt -= 1;
+            int minTemp = (int) Math.floor(bean.getTempMin());
+            int maxTemp = (int) Math.ceil(bean.getTempMax());
+            if (maxTemp == minTemp)
+                minTemp -= 1;
             if (cityName == null || "null".equalsIgnoreCase(cityName)) {
                 cityName = "";
             }
@@ -571,9 +571,9 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             // Temperature unit preference: 0 means Celsius. Any other value converts the integer
             // bounds with C*1.8+32, so 19~20 becomes 66.2~68.0 before removeDecimal.
             if ((int) SpUtils.getData("key_device_temperature_unit", 0) == 0)
-                event.setWeatherTemp(cityName + " " + StringUtils.removeDecimal(String.valueOf(weatherMinTempDruVffInt)) + "~" + StringUtils.removeDecimal(String.valueOf(weatherMaxTempDruVffInt)) + "℃");
+                event.setWeatherTemp(cityName + " " + StringUtils.removeDecimal(String.valueOf(minTemp)) + "~" + StringUtils.removeDecimal(String.valueOf(maxTemp)) + "℃");
             else
-                event.setWeatherTemp(cityName + " " + StringUtils.removeDecimal(String.valueOf(weatherMinTempDruVffInt * 1.8 + 32)) + "~" + StringUtils.removeDecimal(String.valueOf(weatherMaxTempDruVffInt * 1.8 + 32)) + "℉");
+                event.setWeatherTemp(cityName + " " + StringUtils.removeDecimal(String.valueOf(minTemp * 1.8 + 32)) + "~" + StringUtils.removeDecimal(String.valueOf(maxTemp * 1.8 + 32)) + "℉");
 
             EventBus.getDefault().post(event);
             EventBus.getDefault().post(bean);
@@ -828,7 +828,7 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
                     break;
             }
             bottomTabRecycler.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            homeBottomTabAdapter.setOnItemClickListener((adapter1, view1, position) -> {
+            homeBottomTabAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // Card ids map to screens. Cards 0, 3, 4 and 5 open only while a device is
                 // connected. Cards 6 to 9 open the sport mode screen with modes 1, 2, 0 and 3.
                 switch ((Integer) homeBottomTabAdapter.getData().get(position)) {
@@ -1058,12 +1058,12 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
                     }
                     distanceUnitTv.setText(getString(isMetric ? R.string.unit_distance : R.string.step_distance_unit_mile));
 
-                    float currentCalorieDouble = Float.parseFloat(dayEntity.getCalorie());
-                    currentCalorieDouble = currentCalorieDouble / 1000;
-                    if (currentCalorieDouble == 0) {
-                        tvStepCalorie.setText(currentCalorieDouble + "");
+                    float calorie = Float.parseFloat(dayEntity.getCalorie());
+                    calorie = calorie / 1000;
+                    if (calorie == 0) {
+                        tvStepCalorie.setText(calorie + "");
                     } else {
-                        tvStepCalorie.setText(Utils.getDecimalFormat("0.00").format(currentCalorieDouble));
+                        tvStepCalorie.setText(Utils.getDecimalFormat("0.00").format(calorie));
                     }
                     if (TextUtils.isEmpty(dayEntity.getSteps())) {
                         stepProgressBar.setProgress(0);
@@ -1121,14 +1121,14 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
      * address must have at least two characters, or the substring calls throw.
      */
     private String getNewAddress(DeviceBean bean) {
-        int one = 0x55;
+        int mask = 0x55;
         String address = bean.getmMac();
-        String str = address.substring(0, address.length() - 2);
-        String str2 = address.substring(address.length() - 2);
-        byte[] byteArray = HexUtil.hexStringToBytes(str2);
-        str2 = HexUtil.formatHexString((byteArray[0] ^ one)).toUpperCase();
-        str += str2;
-        return str;
+        String head = address.substring(0, address.length() - 2);
+        String lastByte = address.substring(address.length() - 2);
+        byte[] byteArray = HexUtil.hexStringToBytes(lastByte);
+        lastByte = HexUtil.formatHexString((byteArray[0] ^ mask)).toUpperCase();
+        head += lastByte;
+        return head;
     }
 
     @Override
