@@ -831,7 +831,7 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             homeBottomTabAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // Card ids map to screens. Cards 0, 3, 4 and 5 open only while a device is
                 // connected. Cards 6 to 9 open the sport mode screen with modes 1, 2, 0 and 3.
-                switch ((Integer) homeBottomTabAdapter.getData().get(position)) {
+                switch (homeBottomTabAdapter.getData().get(position)) {
                     case 0:
                         if (mActivity.isConnect())
                             showActivity(HrMeasureActivity.class);
@@ -1154,9 +1154,6 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         // The weather is fetched on notify only if none has been shown yet in this fragment.
         if (weatherBean == null) {
             getWeatherInfo();
-        }
-        if (BleDataUtils.isSupportWatchFaceSet) {
-            int type = (int) SpUtils.getData("key_home_dial_banner_num", 0);
         }
     }
 
