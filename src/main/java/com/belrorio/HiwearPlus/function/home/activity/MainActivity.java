@@ -945,7 +945,6 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
                     }, 5000);
                     break;
                 case "com.belrorio.HiwearPlus.bandle_success":
-                    boolean isSupport = BleDataUtils.isSupportWatchFacePush;
                     if (homeTabFragment != null) {
                         homeTabFragment.showSuccessAnt();
                     }
