@@ -444,7 +444,7 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
         @Override
         public void run() {
             if (!NotificationMsgUtil.isServiceExisted(MainActivity.this, NPNotificationService.class)) {
-                QMUIDialog mNoticeDialog = new QMUIDialog.MessageDialogBuilder(MainActivity.this)
+                QMUIDialog failDialog = new QMUIDialog.MessageDialogBuilder(MainActivity.this)
                         .setTitle(R.string.hint_text)
                         .setMessage(R.string.open_notification_fail)
                         .addAction(R.string.cancenl, (dialog, index) -> dialog.dismiss())
@@ -453,8 +453,8 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
                             dialog.dismiss();
                         })
                         .create();
-                mNoticeDialog.setCancelable(false);
-                mNoticeDialog.show();
+                failDialog.setCancelable(false);
+                failDialog.show();
             }
         }
     };
@@ -1006,8 +1006,8 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
             // Only a non-empty Response.Result is sent as a question.
             JSONObject json = new JSONObject(result);
             JSONObject jsonResponse = json.optJSONObject("Response");
-            String result1 = jsonResponse.optString("Result");
-            if (!TextUtils.isEmpty(result1)) postChatContent(result1);
+            String question = jsonResponse.optString("Result");
+            if (!TextUtils.isEmpty(question)) postChatContent(question);
         } catch (JSONException e) {
             e.printStackTrace();
         }
