@@ -310,14 +310,14 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                                     .setDes(getString(R.string.dialog_des_permission))
                                     .setOnCancelClickListener(getString(R.string.text_deny), null)
                                     .setOnConfirmClickListener(getString(R.string.text_allow), dialog -> {
-                                        boolean deniedLocation = ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
+                                        boolean deniedContacts = ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
                                                 Manifest.permission.READ_CONTACTS);
 
                                         // true means the permission was refused before without
                                         // "don't ask again". The system dialog is shown again
                                         // under request code 1002. Otherwise the app's settings
                                         // page opens, because the system will no longer prompt.
-                                        if (deniedLocation) { // 被拒绝过但未勾选不再提示
+                                        if (deniedContacts) { // 被拒绝过但未勾选不再提示
                                             requestPermissions(new String[]{
                                                     Manifest.permission.READ_CONTACTS}
                                                     , 1002);
@@ -498,8 +498,8 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
             list.remove(targetFunction);
         }
         if (BleDataUtils.isSupportWatchFaceSet) {
-            MyFunctionBean itemIcon1 = new MyFunctionBean(MyFunction.DIAL, getString(R.string.text_watch_face));
-            list.add(itemIcon1);
+            MyFunctionBean watchFace = new MyFunctionBean(MyFunction.DIAL, getString(R.string.text_watch_face));
+            list.add(watchFace);
         }
 
         if (BleDataUtils.isShowContact) {
@@ -515,13 +515,13 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
         }
 
         if (MBleManager.getInstance().isConnect() && BleDataUtils.supportPaymentCode) {
-            MyFunctionBean myFunctionBean = new MyFunctionBean(MyFunction.WALLET, getString(R.string.wallet_text));
-            list.add(myFunctionBean);
+            MyFunctionBean wallet = new MyFunctionBean(MyFunction.WALLET, getString(R.string.wallet_text));
+            list.add(wallet);
         }
 
         if (MBleManager.getInstance().isConnect() && BleDataUtils.supportSocialCode) {
-            MyFunctionBean myFunctionBean = new MyFunctionBean(MyFunction.SOCIAL, getString(R.string.social_code));
-            list.add(myFunctionBean);
+            MyFunctionBean socialCode = new MyFunctionBean(MyFunction.SOCIAL, getString(R.string.social_code));
+            list.add(socialCode);
         }
 
         MyFunctionBean unitSwitch = new MyFunctionBean(MyFunction.UNIT, getString(R.string.setting_switch_unit));
