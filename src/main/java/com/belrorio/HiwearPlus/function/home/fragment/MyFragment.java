@@ -706,8 +706,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
             // the characteristic UUID, and the level is cached globally before it is drawn.
             if (action.equals("00002A19-0000-1000-8000-00805F9B34FB")) {
                 //获取电量
-                int battery = bytes[0] & 0xff;
-                BleConstants.battery = battery;
+                BleConstants.battery = bytes[0] & 0xff;
                 initBattery();
             }
         });
