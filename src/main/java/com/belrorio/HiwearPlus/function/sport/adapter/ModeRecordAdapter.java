@@ -44,8 +44,8 @@ public class ModeRecordAdapter extends BaseAdapter {
 
         // Read once here and changed later only through setMetric. The default of 1 means metric,
         // and any other stored value switches every figure to miles.
-        int key = (int) SpUtils.getData("key_device_unit", 1);
-        isMetric = (key == 1) ? true : false;
+        int unit = (int) SpUtils.getData("key_device_unit", 1);
+        isMetric = unit == 1;
     }
 
     @Override
@@ -179,13 +179,13 @@ public class ModeRecordAdapter extends BaseAdapter {
         ImageView modeIv;
         TextView titleTv;
         public ViewHolder(View convertView) {
-            monthHeaderRl = (RelativeLayout) convertView.findViewById(R.id.item_mode_record_month_header_rl);
-            monthTitleTv = (TextView) convertView.findViewById(R.id.item_mode_record_month_title_tv);
-            monthDistanceTv = (TextView) convertView.findViewById(R.id.item_mode_record_month_distance_tv);
-            monthTimesTv = (TextView) convertView.findViewById(R.id.item_mode_record_month_times_tv);
-            dateTv = (TextView) convertView.findViewById(R.id.item_mode_record_date_tv);
-            recordDistanceTv = (TextView) convertView.findViewById(R.id.item_mode_record_distance_tv);
-            recordDistanceUnitTv = (TextView) convertView.findViewById(R.id.item_mode_record_distance_unit_tv);
+            monthHeaderRl = convertView.findViewById(R.id.item_mode_record_month_header_rl);
+            monthTitleTv = convertView.findViewById(R.id.item_mode_record_month_title_tv);
+            monthDistanceTv = convertView.findViewById(R.id.item_mode_record_month_distance_tv);
+            monthTimesTv = convertView.findViewById(R.id.item_mode_record_month_times_tv);
+            dateTv = convertView.findViewById(R.id.item_mode_record_date_tv);
+            recordDistanceTv = convertView.findViewById(R.id.item_mode_record_distance_tv);
+            recordDistanceUnitTv = convertView.findViewById(R.id.item_mode_record_distance_unit_tv);
             durationTv = convertView.findViewById(R.id.item_mode_record_duration_tv);
             calorieTv = convertView.findViewById(R.id.item_mode_record_calorie_tv);
             speedTv = convertView.findViewById(R.id.item_mode_record_speed_tv);
