@@ -82,7 +82,6 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
             int adapterPosition = menuBridge.getAdapterPosition();
-            menuBridge.getPosition();
             // The adapter position is passed on so the confirm handler can look up the row's data
             // id.
             sureDelete(adapterPosition);
@@ -168,12 +167,11 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
                 // string stored as that entry's data, e.g. index 2 gives the third reading's
                 // "HH:mm".
                 if (value % 1 == 0) {
-                    if (value >= ((LineDataSet) hrLineChart.getData().getDataSets().get(0)).getEntryCount()) {
+                    if (value >= hrLineChart.getData().getDataSets().get(0).getEntryCount()) {
                         return "";
                     }
                     Entry entry = hrLineChart.getData().getDataSets().get(0).getEntryForIndex((int) value);
-                    String s = (String) entry.getData();
-                    return s;
+                    return (String) entry.getData();
                 } else {
                     return "";
                 }
