@@ -69,7 +69,7 @@ public class SportFragment extends BaseFragment implements SportEndHelper.SportE
     private LinearLayout runTitleLl;
     private LinearLayout cyclingTitleLl;
     private LinearLayout indoorTitleLl;
-    private ImageView runningIconIvIv;
+    private ImageView runningIconIv;
     private ImageView walkingIconIv;
     private ImageView cyclingIconIv;
     private ImageView indoorIconIv;
@@ -120,7 +120,7 @@ public class SportFragment extends BaseFragment implements SportEndHelper.SportE
         textList.add(cyclingTitleTv);
         textList.add(indoorTitleTv);
         imageList.add(walkingIconIv);
-        imageList.add(runningIconIvIv);
+        imageList.add(runningIconIv);
         imageList.add(cyclingIconIv);
         imageList.add(indoorIconIv);
 
@@ -419,7 +419,7 @@ public class SportFragment extends BaseFragment implements SportEndHelper.SportE
         cyclingTitleLl = rootView.findViewById(R.id.fragment_sport_cycling_ll);
         indoorTitleLl = rootView.findViewById(R.id.fragment_sport_indoor_ll);
         walkingIconIv = rootView.findViewById(R.id.fragment_sport_walking_icon_iv);
-        runningIconIvIv = rootView.findViewById(R.id.fragment_sport_running_icon_iv);
+        runningIconIv = rootView.findViewById(R.id.fragment_sport_running_icon_iv);
         cyclingIconIv = rootView.findViewById(R.id.fragment_sport_cycling_icon_iv);
         indoorIconIv = rootView.findViewById(R.id.fragment_sport_indoor_icon_iv);
         startImg = rootView.findViewById(R.id.fragment_sport_start_img);
