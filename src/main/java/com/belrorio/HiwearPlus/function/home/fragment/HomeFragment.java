@@ -494,66 +494,66 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             weatherBean = bean;
             String icon = bean.getIcon();
 
-            int code;
+            int imageResId;
             // Day ("d") and night ("n") codes map to the same icon. Any unlisted code falls back
             // to the default icon.
             switch (icon) {
                 case "01d":
-                    code = R.mipmap.icon_weather_clear;
+                    imageResId = R.mipmap.icon_weather_clear;
                     break;  // 晴天
                 case "01n":
-                    code = R.mipmap.icon_weather_clear;
+                    imageResId = R.mipmap.icon_weather_clear;
                     break;  // 夜晚晴天
                 case "02d":
-                    code = R.mipmap.icon_weather_few_clouds;
+                    imageResId = R.mipmap.icon_weather_few_clouds;
                     break;  // 少云（白天）
                 case "02n":
-                    code = R.mipmap.icon_weather_few_clouds;
+                    imageResId = R.mipmap.icon_weather_few_clouds;
                     break;  // 少云（夜晚）
                 case "03d":
-                    code = R.mipmap.icon_weather_scattered_clouds;
+                    imageResId = R.mipmap.icon_weather_scattered_clouds;
                     break;  // 散云（白天）
                 case "03n":
-                    code = R.mipmap.icon_weather_scattered_clouds;
+                    imageResId = R.mipmap.icon_weather_scattered_clouds;
                     break;  // 散云（夜晚）
                 case "04d":
-                    code = R.mipmap.icon_weather_broken_clouds;
+                    imageResId = R.mipmap.icon_weather_broken_clouds;
                     break;  // 多云（白天）
                 case "04n":
-                    code = R.mipmap.icon_weather_broken_clouds;
+                    imageResId = R.mipmap.icon_weather_broken_clouds;
                     break;  // 多云（夜晚）
                 case "09d":
-                    code = R.mipmap.icon_weather_shower_rain;
+                    imageResId = R.mipmap.icon_weather_shower_rain;
                     break;  // 阵雨（白天）
                 case "09n":
-                    code = R.mipmap.icon_weather_shower_rain;
+                    imageResId = R.mipmap.icon_weather_shower_rain;
                     break;  // 阵雨（夜晚）
                 case "10d":
-                    code = R.mipmap.icon_weather_rain;
+                    imageResId = R.mipmap.icon_weather_rain;
                     break;  // 雨（白天）
                 case "10n":
-                    code = R.mipmap.icon_weather_rain;
+                    imageResId = R.mipmap.icon_weather_rain;
                     break;  // 雨（夜晚）
                 case "11d":
-                    code = R.mipmap.icon_weather_thunderstorm;
+                    imageResId = R.mipmap.icon_weather_thunderstorm;
                     break;  // 雷阵雨（白天）
                 case "11n":
-                    code = R.mipmap.icon_weather_thunderstorm;
+                    imageResId = R.mipmap.icon_weather_thunderstorm;
                     break;  // 雷阵雨（夜晚）
                 case "13d":
-                    code = R.mipmap.icon_weather_snow;
+                    imageResId = R.mipmap.icon_weather_snow;
                     break;  // 雪（白天）
                 case "13n":
-                    code = R.mipmap.icon_weather_snow;
+                    imageResId = R.mipmap.icon_weather_snow;
                     break;  // 雪（夜晚）
                 case "50d":
-                    code = R.mipmap.icon_weather_mist;
+                    imageResId = R.mipmap.icon_weather_mist;
                     break;  // 雾（白天）
                 case "50n":
-                    code = R.mipmap.icon_weather_mist;
+                    imageResId = R.mipmap.icon_weather_mist;
                     break;  // 雾（夜晚）
                 default:
-                    code = R.mipmap.icon_weather_default;
+                    imageResId = R.mipmap.icon_weather_default;
                     break;  // 默认情况
             }
             WeatherEvent event = new WeatherEvent();
@@ -567,7 +567,7 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             if (cityName == null || "null".equalsIgnoreCase(cityName)) {
                 cityName = "";
             }
-            event.setImageResId(code);
+            event.setImageResId(imageResId);
             // Temperature unit preference: 0 means Celsius. Any other value converts the integer
             // bounds with C*1.8+32, so 19~20 becomes 66.2~68.0 before removeDecimal.
             if ((int) SpUtils.getData("key_device_temperature_unit", 0) == 0)
