@@ -237,21 +237,21 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
     }
 
     public void getWeatherInfo() {
-        WeatherBean weatherBean = SpUtils.getShareData("key_last_weather", WeatherBean.class);
+        WeatherBean lastWeather = SpUtils.getShareData("key_last_weather", WeatherBean.class);
         // Time windows: 43200000 ms is 12 h and 3600000 ms is 1 h. If the limit time is more than
         // 12 h old, a cached report younger than 1 h is reused; otherwise a fresh location fix is
         // requested. Within the 12 h window, only the cached report is shown and no location is
         // requested.
         if (System.currentTimeMillis() - AppConfig.getInstance().getLimitTime() > 43200000L) {
-            if (weatherBean != null && (System.currentTimeMillis() - weatherBean.getTimeMillis()) <= 3600000L) {
-                cityName = weatherBean.getCityName();
-                showWeatherInfo(weatherBean.getWeatherBean());
+            if (lastWeather != null && (System.currentTimeMillis() - lastWeather.getTimeMillis()) <= 3600000L) {
+                cityName = lastWeather.getCityName();
+                showWeatherInfo(lastWeather.getWeatherBean());
                 return;
             }
             getLocation();
-        } else if (weatherBean != null) {
-            cityName = weatherBean.getCityName();
-            showWeatherInfo(weatherBean.getWeatherBean());
+        } else if (lastWeather != null) {
+            cityName = lastWeather.getCityName();
+            showWeatherInfo(lastWeather.getWeatherBean());
         }
     }
 
@@ -396,10 +396,10 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         public void run() {
             // A cached report younger than 1 h is shown instead of querying the network again.
             if (!TextUtils.isEmpty(positionLon) && !TextUtils.isEmpty(positionLat)) {
-                WeatherBean weatherBean = SpUtils.getShareData("key_last_weather", WeatherBean.class);
-                if (weatherBean != null && (System.currentTimeMillis() - weatherBean.getTimeMillis()) <= 3600000L) {
-                    cityName = weatherBean.getCityName();
-                    showWeatherInfo(weatherBean.getWeatherBean());
+                WeatherBean lastWeather = SpUtils.getShareData("key_last_weather", WeatherBean.class);
+                if (lastWeather != null && (System.currentTimeMillis() - lastWeather.getTimeMillis()) <= 3600000L) {
+                    cityName = lastWeather.getCityName();
+                    showWeatherInfo(lastWeather.getWeatherBean());
                 } else
                     getWeather(positionLon, positionLat);
             }
@@ -658,8 +658,8 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             cusPermissionPop.dismiss();
         boolean isGranted = true;
         // An empty grantResults array leaves isGranted true.
-        for (int i : grantResults) {
-            if (i != PackageManager.PERMISSION_GRANTED) {
+        for (int grant : grantResults) {
+            if (grant != PackageManager.PERMISSION_GRANTED) {
                 isGranted = false;
                 break;
             }
