@@ -139,7 +139,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
 
     private View decorationView;
 
-    private long lastBattery = 0;
+    private long lastBatteryReadTime = 0;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -419,8 +419,8 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                 // resume. For example, resuming 4 seconds after the last read sends nothing, and
                 // the old level stays on screen. The two UUIDs are the Bluetooth SIG Battery
                 // Service and its Battery Level characteristic.
-                if (System.currentTimeMillis() - lastBattery > 10000) {
-                    lastBattery = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastBatteryReadTime > 10000) {
+                    lastBatteryReadTime = System.currentTimeMillis();
                     NotifyWriteUtils.getInstance().readData("0000180F-0000-1000-8000-00805F9B34FB", "00002A19-0000-1000-8000-00805F9B34FB");
                 }
             }, 1000);
