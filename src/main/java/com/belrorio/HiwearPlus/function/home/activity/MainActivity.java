@@ -389,8 +389,8 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
     private void startMsgPushService() {
         // From API 26, background start limits require startForegroundService; older versions use
         // a plain start.
-        if (Build.VERSION.SDK_INT >= 26) {
-            if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // On API 34+ a connected-device foreground service needs these permissions or
                 // starting it in the foreground fails, so the service is started only when all
                 // three are granted.

@@ -216,7 +216,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
             int locationPermissionOk = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) ? 1 : 0;
             // On API 31+ the BLE scan and connect permissions are runtime permissions. The flag
             // then means all three are granted, not just location.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 boolean hasBlePermission = locationPermissionOk != 0
                         && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
@@ -228,7 +228,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
             } else {
                 //申请权限
                 String msg = getString(R.string.dialog_msg_permission_ble);
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     msg = getString(R.string.dialog_msg_permission_ble_android12);
                 }
                 new MsgBottomDialog.Builder(getActivity()).setTitle(getString(R.string.dialog_title_permission)).
@@ -243,7 +243,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
                                 // weather when grantResults[0], this permission, is.
                                 List<String> permissions = new ArrayList<>();
                                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-                                if (Build.VERSION.SDK_INT >= 31) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     permissions.add(Manifest.permission.BLUETOOTH_SCAN);
                                     permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
                                 }
@@ -274,13 +274,13 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
             // The explanation popup stays over the system permission prompt.
             // onRequestPermissionsResult dismisses it for any request code.
             cusPermissionPop.showAtLocation(view_status_bar, Gravity.TOP, 0, 0);
-            int tipId = Build.VERSION.SDK_INT >= 31 ? R.string.permission_camera_location_connect_tip : R.string.permission_camera_location_tip;
+            int tipId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? R.string.permission_camera_location_connect_tip : R.string.permission_camera_location_tip;
             cusPermissionPop.setContent(getString(tipId));
 
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.CAMERA);
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 permissions.add(Manifest.permission.BLUETOOTH_SCAN);
                 permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
             }
@@ -410,7 +410,7 @@ public class HomeTabFragment extends BaseFragment implements BleStateListener {
                 } else {
                     // Shown when a permission was denied. The user is pointed to the app settings
                     // page, since the system prompt may not appear again.
-                    int tipId = Build.VERSION.SDK_INT >= 31 ? R.string.permission_no_scan_connect12 : R.string.permission_no_scan_connect;
+                    int tipId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? R.string.permission_no_scan_connect12 : R.string.permission_no_scan_connect;
                     QMUIDialog permissionDialog = new QMUIDialog.MessageDialogBuilder(mActivity)
                             .setTitle(getString(R.string.hint_text))
                             .setMessage(getString(tipId))

@@ -243,7 +243,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
         filter.addAction("com.belrorio.HiwearPlus.unbandle_device");
         // From SDK 29 the receiver is registered with the exported flag through the flags
         // overload. Older versions use the plain call.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mActivity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             mActivity.registerReceiver(receiver, filter);
@@ -342,14 +342,14 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                     boolean bleState;
                     // From SDK 31 scanning needs BLUETOOTH_SCAN and BLUETOOTH_CONNECT as well as
                     // fine location. Before that, location alone is enough.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         bleState = location == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
                     } else {
                         bleState = location == PackageManager.PERMISSION_GRANTED;
                     }
                     if (!bleState) {
                         String msg = getString(R.string.dialog_msg_permission_ble);
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             msg = getString(R.string.dialog_msg_permission_ble_android12);
                         }
                         new MsgBottomDialog.Builder(getActivity())
@@ -363,7 +363,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                                     if (deniedLocation) { // 被拒绝过但未勾选不再提示
                                         List<String> list = new ArrayList<>();
                                         list.add(Manifest.permission.ACCESS_FINE_LOCATION);
-                                        if (Build.VERSION.SDK_INT >= 31) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                             list.add(Manifest.permission.BLUETOOTH_SCAN);
                                             list.add(Manifest.permission.BLUETOOTH_CONNECT);
                                         }
@@ -749,14 +749,14 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                 }
                 boolean bleState;
                 int location = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     bleState = location == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
                 } else {
                     bleState = location == PackageManager.PERMISSION_GRANTED;
                 }
                 if (!bleState) {
                     String msg = getString(R.string.dialog_msg_permission_ble);
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         msg = getString(R.string.dialog_msg_permission_ble_android12);
                     }
                     new MsgBottomDialog.Builder(getActivity())
@@ -770,7 +770,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                                 if (deniedLocation) { // 被拒绝过但未勾选不再提示
                                     List<String> list = new ArrayList<>();
                                     list.add(Manifest.permission.ACCESS_FINE_LOCATION);
-                                    if (Build.VERSION.SDK_INT >= 31) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                         list.add(Manifest.permission.BLUETOOTH_SCAN);
                                         list.add(Manifest.permission.BLUETOOTH_CONNECT);
                                     }
