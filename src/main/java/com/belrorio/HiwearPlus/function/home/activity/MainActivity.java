@@ -144,9 +144,9 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
         // The theme must be set here, before the layout is inflated, or the skin colours would not
         // apply to the views.
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
 
         /**
@@ -389,8 +389,8 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
     private void startMsgPushService() {
         // From API 26, background start limits require startForegroundService; older versions use
         // a plain start.
-        if (Build.VERSION.SDK_INT >= 26) {
-            if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // On API 34+ a connected-device foreground service needs these permissions or
                 // starting it in the foreground fails, so the service is started only when all
                 // three are granted.
@@ -444,7 +444,7 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
         @Override
         public void run() {
             if (!NotificationMsgUtil.isServiceExisted(MainActivity.this, NPNotificationService.class)) {
-                QMUIDialog mNoticeDialog = new QMUIDialog.MessageDialogBuilder(MainActivity.this)
+                QMUIDialog failDialog = new QMUIDialog.MessageDialogBuilder(MainActivity.this)
                         .setTitle(R.string.hint_text)
                         .setMessage(R.string.open_notification_fail)
                         .addAction(R.string.cancenl, (dialog, index) -> dialog.dismiss())
@@ -453,8 +453,8 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
                             dialog.dismiss();
                         })
                         .create();
-                mNoticeDialog.setCancelable(false);
-                mNoticeDialog.show();
+                failDialog.setCancelable(false);
+                failDialog.show();
             }
         }
     };
@@ -945,7 +945,6 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
                     }, 5000);
                     break;
                 case "com.belrorio.HiwearPlus.bandle_success":
-                    boolean isSupport = BleDataUtils.isSupportWatchFacePush;
                     if (homeTabFragment != null) {
                         homeTabFragment.showSuccessAnt();
                     }
@@ -1007,8 +1006,8 @@ public class MainActivity extends BaseReconnectBlueActivity implements BleInfoCa
             // Only a non-empty Response.Result is sent as a question.
             JSONObject json = new JSONObject(result);
             JSONObject jsonResponse = json.optJSONObject("Response");
-            String result1 = jsonResponse.optString("Result");
-            if (!TextUtils.isEmpty(result1)) postChatContent(result1);
+            String question = jsonResponse.optString("Result");
+            if (!TextUtils.isEmpty(question)) postChatContent(question);
         } catch (JSONException e) {
             e.printStackTrace();
         }

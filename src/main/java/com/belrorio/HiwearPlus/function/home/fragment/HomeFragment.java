@@ -214,9 +214,9 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         });
 
         getWeatherInfo();
-        String str = getString(R.string.text_edit_card);
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new UnderlineSpan(), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String editCardText = getString(R.string.text_edit_card);
+        SpannableString spannableString = new SpannableString(editCardText);
+        spannableString.setSpan(new UnderlineSpan(), 0, editCardText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         home_edit_card_tv.setText(spannableString);
         getChatCheckOff();
     }
@@ -237,21 +237,21 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
     }
 
     public void getWeatherInfo() {
-        WeatherBean weatherBean = SpUtils.getShareData("key_last_weather", WeatherBean.class);
+        WeatherBean lastWeather = SpUtils.getShareData("key_last_weather", WeatherBean.class);
         // Time windows: 43200000 ms is 12 h and 3600000 ms is 1 h. If the limit time is more than
         // 12 h old, a cached report younger than 1 h is reused; otherwise a fresh location fix is
         // requested. Within the 12 h window, only the cached report is shown and no location is
         // requested.
         if (System.currentTimeMillis() - AppConfig.getInstance().getLimitTime() > 43200000L) {
-            if (weatherBean != null && (System.currentTimeMillis() - weatherBean.getTimeMillis()) <= 3600000L) {
-                cityName = weatherBean.getCityName();
-                showWeatherInfo(weatherBean.getWeatherBean());
+            if (lastWeather != null && (System.currentTimeMillis() - lastWeather.getTimeMillis()) <= 3600000L) {
+                cityName = lastWeather.getCityName();
+                showWeatherInfo(lastWeather.getWeatherBean());
                 return;
             }
             getLocation();
-        } else if (weatherBean != null) {
-            cityName = weatherBean.getCityName();
-            showWeatherInfo(weatherBean.getWeatherBean());
+        } else if (lastWeather != null) {
+            cityName = lastWeather.getCityName();
+            showWeatherInfo(lastWeather.getWeatherBean());
         }
     }
 
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
     };
@@ -396,10 +396,10 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         public void run() {
             // A cached report younger than 1 h is shown instead of querying the network again.
             if (!TextUtils.isEmpty(positionLon) && !TextUtils.isEmpty(positionLat)) {
-                WeatherBean weatherBean = SpUtils.getShareData("key_last_weather", WeatherBean.class);
-                if (weatherBean != null && (System.currentTimeMillis() - weatherBean.getTimeMillis()) <= 3600000L) {
-                    cityName = weatherBean.getCityName();
-                    showWeatherInfo(weatherBean.getWeatherBean());
+                WeatherBean lastWeather = SpUtils.getShareData("key_last_weather", WeatherBean.class);
+                if (lastWeather != null && (System.currentTimeMillis() - lastWeather.getTimeMillis()) <= 3600000L) {
+                    cityName = lastWeather.getCityName();
+                    showWeatherInfo(lastWeather.getWeatherBean());
                 } else
                     getWeather(positionLon, positionLat);
             }
@@ -494,86 +494,86 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             weatherBean = bean;
             String icon = bean.getIcon();
 
-            int code;
+            int imageResId;
             // Day ("d") and night ("n") codes map to the same icon. Any unlisted code falls back
             // to the default icon.
             switch (icon) {
                 case "01d":
-                    code = R.mipmap.icon_weather_clear;
+                    imageResId = R.mipmap.icon_weather_clear;
                     break;  // 晴天
                 case "01n":
-                    code = R.mipmap.icon_weather_clear;
+                    imageResId = R.mipmap.icon_weather_clear;
                     break;  // 夜晚晴天
                 case "02d":
-                    code = R.mipmap.icon_weather_few_clouds;
+                    imageResId = R.mipmap.icon_weather_few_clouds;
                     break;  // 少云（白天）
                 case "02n":
-                    code = R.mipmap.icon_weather_few_clouds;
+                    imageResId = R.mipmap.icon_weather_few_clouds;
                     break;  // 少云（夜晚）
                 case "03d":
-                    code = R.mipmap.icon_weather_scattered_clouds;
+                    imageResId = R.mipmap.icon_weather_scattered_clouds;
                     break;  // 散云（白天）
                 case "03n":
-                    code = R.mipmap.icon_weather_scattered_clouds;
+                    imageResId = R.mipmap.icon_weather_scattered_clouds;
                     break;  // 散云（夜晚）
                 case "04d":
-                    code = R.mipmap.icon_weather_broken_clouds;
+                    imageResId = R.mipmap.icon_weather_broken_clouds;
                     break;  // 多云（白天）
                 case "04n":
-                    code = R.mipmap.icon_weather_broken_clouds;
+                    imageResId = R.mipmap.icon_weather_broken_clouds;
                     break;  // 多云（夜晚）
                 case "09d":
-                    code = R.mipmap.icon_weather_shower_rain;
+                    imageResId = R.mipmap.icon_weather_shower_rain;
                     break;  // 阵雨（白天）
                 case "09n":
-                    code = R.mipmap.icon_weather_shower_rain;
+                    imageResId = R.mipmap.icon_weather_shower_rain;
                     break;  // 阵雨（夜晚）
                 case "10d":
-                    code = R.mipmap.icon_weather_rain;
+                    imageResId = R.mipmap.icon_weather_rain;
                     break;  // 雨（白天）
                 case "10n":
-                    code = R.mipmap.icon_weather_rain;
+                    imageResId = R.mipmap.icon_weather_rain;
                     break;  // 雨（夜晚）
                 case "11d":
-                    code = R.mipmap.icon_weather_thunderstorm;
+                    imageResId = R.mipmap.icon_weather_thunderstorm;
                     break;  // 雷阵雨（白天）
                 case "11n":
-                    code = R.mipmap.icon_weather_thunderstorm;
+                    imageResId = R.mipmap.icon_weather_thunderstorm;
                     break;  // 雷阵雨（夜晚）
                 case "13d":
-                    code = R.mipmap.icon_weather_snow;
+                    imageResId = R.mipmap.icon_weather_snow;
                     break;  // 雪（白天）
                 case "13n":
-                    code = R.mipmap.icon_weather_snow;
+                    imageResId = R.mipmap.icon_weather_snow;
                     break;  // 雪（夜晚）
                 case "50d":
-                    code = R.mipmap.icon_weather_mist;
+                    imageResId = R.mipmap.icon_weather_mist;
                     break;  // 雾（白天）
                 case "50n":
-                    code = R.mipmap.icon_weather_mist;
+                    imageResId = R.mipmap.icon_weather_mist;
                     break;  // 雾（夜晚）
                 default:
-                    code = R.mipmap.icon_weather_default;
+                    imageResId = R.mipmap.icon_weather_default;
                     break;  // 默认情况
             }
             WeatherEvent event = new WeatherEvent();
             // The minimum is rounded down and the maximum rounded up. If both land on the same
             // integer, the minimum is lowered by 1 so a real range is shown, for example 20.0/20.0
             // becomes 19~20.
-            int weatherMinTempDruVffInt = (int) Math.floor(bean.getTempMin());
-            int weatherMaxTempDruVffInt = (int) Math.ceil(bean.getTempMax());
-            if (weatherMaxTempDruVffInt == weatherMinTempDruVffInt)
-                weatherMinTempDruVffInt -= 1;
+            int minTemp = (int) Math.floor(bean.getTempMin());
+            int maxTemp = (int) Math.ceil(bean.getTempMax());
+            if (maxTemp == minTemp)
+                minTemp -= 1;
             if (cityName == null || "null".equalsIgnoreCase(cityName)) {
                 cityName = "";
             }
-            event.setImageResId(code);
+            event.setImageResId(imageResId);
             // Temperature unit preference: 0 means Celsius. Any other value converts the integer
             // bounds with C*1.8+32, so 19~20 becomes 66.2~68.0 before removeDecimal.
             if ((int) SpUtils.getData("key_device_temperature_unit", 0) == 0)
-                event.setWeatherTemp(cityName + " " + StringUtils.removeDecimal(String.valueOf(weatherMinTempDruVffInt)) + "~" + StringUtils.removeDecimal(String.valueOf(weatherMaxTempDruVffInt)) + "℃");
+                event.setWeatherTemp(cityName + " " + StringUtils.removeDecimal(String.valueOf(minTemp)) + "~" + StringUtils.removeDecimal(String.valueOf(maxTemp)) + "℃");
             else
-                event.setWeatherTemp(cityName + " " + StringUtils.removeDecimal(String.valueOf(weatherMinTempDruVffInt * 1.8 + 32)) + "~" + StringUtils.removeDecimal(String.valueOf(weatherMaxTempDruVffInt * 1.8 + 32)) + "℉");
+                event.setWeatherTemp(cityName + " " + StringUtils.removeDecimal(String.valueOf(minTemp * 1.8 + 32)) + "~" + StringUtils.removeDecimal(String.valueOf(maxTemp * 1.8 + 32)) + "℉");
 
             EventBus.getDefault().post(event);
             EventBus.getDefault().post(bean);
@@ -658,8 +658,8 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
             cusPermissionPop.dismiss();
         boolean isGranted = true;
         // An empty grantResults array leaves isGranted true.
-        for (int i : grantResults) {
-            if (i != PackageManager.PERMISSION_GRANTED) {
+        for (int grant : grantResults) {
+            if (grant != PackageManager.PERMISSION_GRANTED) {
                 isGranted = false;
                 break;
             }
@@ -828,10 +828,10 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
                     break;
             }
             bottomTabRecycler.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            homeBottomTabAdapter.setOnItemClickListener((adapter1, view1, position) -> {
+            homeBottomTabAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // Card ids map to screens. Cards 0, 3, 4 and 5 open only while a device is
                 // connected. Cards 6 to 9 open the sport mode screen with modes 1, 2, 0 and 3.
-                switch ((Integer) homeBottomTabAdapter.getData().get(position)) {
+                switch (homeBottomTabAdapter.getData().get(position)) {
                     case 0:
                         if (mActivity.isConnect())
                             showActivity(HrMeasureActivity.class);
@@ -1058,12 +1058,12 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
                     }
                     distanceUnitTv.setText(getString(isMetric ? R.string.unit_distance : R.string.step_distance_unit_mile));
 
-                    float currentCalorieDouble = Float.parseFloat(dayEntity.getCalorie());
-                    currentCalorieDouble = currentCalorieDouble / 1000;
-                    if (currentCalorieDouble == 0) {
-                        tvStepCalorie.setText(currentCalorieDouble + "");
+                    float calorie = Float.parseFloat(dayEntity.getCalorie());
+                    calorie = calorie / 1000;
+                    if (calorie == 0) {
+                        tvStepCalorie.setText(calorie + "");
                     } else {
-                        tvStepCalorie.setText(Utils.getDecimalFormat("0.00").format(currentCalorieDouble));
+                        tvStepCalorie.setText(Utils.getDecimalFormat("0.00").format(calorie));
                     }
                     if (TextUtils.isEmpty(dayEntity.getSteps())) {
                         stepProgressBar.setProgress(0);
@@ -1121,14 +1121,14 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
      * address must have at least two characters, or the substring calls throw.
      */
     private String getNewAddress(DeviceBean bean) {
-        int one = 0x55;
+        int mask = 0x55;
         String address = bean.getmMac();
-        String str = address.substring(0, address.length() - 2);
-        String str2 = address.substring(address.length() - 2);
-        byte[] byteArray = HexUtil.hexStringToBytes(str2);
-        str2 = HexUtil.formatHexString((byteArray[0] ^ one)).toUpperCase();
-        str += str2;
-        return str;
+        String head = address.substring(0, address.length() - 2);
+        String lastByte = address.substring(address.length() - 2);
+        byte[] byteArray = HexUtil.hexStringToBytes(lastByte);
+        lastByte = HexUtil.formatHexString((byteArray[0] ^ mask)).toUpperCase();
+        head += lastByte;
+        return head;
     }
 
     @Override
@@ -1154,9 +1154,6 @@ public class HomeFragment extends BaseFragment implements BleStateListener, Data
         // The weather is fetched on notify only if none has been shown yet in this fragment.
         if (weatherBean == null) {
             getWeatherInfo();
-        }
-        if (BleDataUtils.isSupportWatchFaceSet) {
-            int type = (int) SpUtils.getData("key_home_dial_banner_num", 0);
         }
     }
 

@@ -139,7 +139,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
 
     private View decorationView;
 
-    private long lastBattery = 0;
+    private long lastBatteryReadTime = 0;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -243,7 +243,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
         filter.addAction("com.belrorio.HiwearPlus.unbandle_device");
         // From SDK 29 the receiver is registered with the exported flag through the flags
         // overload. Older versions use the plain call.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mActivity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             mActivity.registerReceiver(receiver, filter);
@@ -310,14 +310,14 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                                     .setDes(getString(R.string.dialog_des_permission))
                                     .setOnCancelClickListener(getString(R.string.text_deny), null)
                                     .setOnConfirmClickListener(getString(R.string.text_allow), dialog -> {
-                                        boolean deniedLocation = ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
+                                        boolean deniedContacts = ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
                                                 Manifest.permission.READ_CONTACTS);
 
                                         // true means the permission was refused before without
                                         // "don't ask again". The system dialog is shown again
                                         // under request code 1002. Otherwise the app's settings
                                         // page opens, because the system will no longer prompt.
-                                        if (deniedLocation) { // 被拒绝过但未勾选不再提示
+                                        if (deniedContacts) { // 被拒绝过但未勾选不再提示
                                             requestPermissions(new String[]{
                                                     Manifest.permission.READ_CONTACTS}
                                                     , 1002);
@@ -342,14 +342,14 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                     boolean bleState;
                     // From SDK 31 scanning needs BLUETOOTH_SCAN and BLUETOOTH_CONNECT as well as
                     // fine location. Before that, location alone is enough.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         bleState = location == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
                     } else {
                         bleState = location == PackageManager.PERMISSION_GRANTED;
                     }
                     if (!bleState) {
                         String msg = getString(R.string.dialog_msg_permission_ble);
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             msg = getString(R.string.dialog_msg_permission_ble_android12);
                         }
                         new MsgBottomDialog.Builder(getActivity())
@@ -363,7 +363,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                                     if (deniedLocation) { // 被拒绝过但未勾选不再提示
                                         List<String> list = new ArrayList<>();
                                         list.add(Manifest.permission.ACCESS_FINE_LOCATION);
-                                        if (Build.VERSION.SDK_INT >= 31) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                             list.add(Manifest.permission.BLUETOOTH_SCAN);
                                             list.add(Manifest.permission.BLUETOOTH_CONNECT);
                                         }
@@ -419,8 +419,8 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                 // resume. For example, resuming 4 seconds after the last read sends nothing, and
                 // the old level stays on screen. The two UUIDs are the Bluetooth SIG Battery
                 // Service and its Battery Level characteristic.
-                if (System.currentTimeMillis() - lastBattery > 10000) {
-                    lastBattery = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastBatteryReadTime > 10000) {
+                    lastBatteryReadTime = System.currentTimeMillis();
                     NotifyWriteUtils.getInstance().readData("0000180F-0000-1000-8000-00805F9B34FB", "00002A19-0000-1000-8000-00805F9B34FB");
                 }
             }, 1000);
@@ -498,8 +498,8 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
             list.remove(targetFunction);
         }
         if (BleDataUtils.isSupportWatchFaceSet) {
-            MyFunctionBean itemIcon1 = new MyFunctionBean(MyFunction.DIAL, getString(R.string.text_watch_face));
-            list.add(itemIcon1);
+            MyFunctionBean watchFace = new MyFunctionBean(MyFunction.DIAL, getString(R.string.text_watch_face));
+            list.add(watchFace);
         }
 
         if (BleDataUtils.isShowContact) {
@@ -515,13 +515,13 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
         }
 
         if (MBleManager.getInstance().isConnect() && BleDataUtils.supportPaymentCode) {
-            MyFunctionBean myFunctionBean = new MyFunctionBean(MyFunction.WALLET, getString(R.string.wallet_text));
-            list.add(myFunctionBean);
+            MyFunctionBean wallet = new MyFunctionBean(MyFunction.WALLET, getString(R.string.wallet_text));
+            list.add(wallet);
         }
 
         if (MBleManager.getInstance().isConnect() && BleDataUtils.supportSocialCode) {
-            MyFunctionBean myFunctionBean = new MyFunctionBean(MyFunction.SOCIAL, getString(R.string.social_code));
-            list.add(myFunctionBean);
+            MyFunctionBean socialCode = new MyFunctionBean(MyFunction.SOCIAL, getString(R.string.social_code));
+            list.add(socialCode);
         }
 
         MyFunctionBean unitSwitch = new MyFunctionBean(MyFunction.UNIT, getString(R.string.setting_switch_unit));
@@ -706,8 +706,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
             // the characteristic UUID, and the level is cached globally before it is drawn.
             if (action.equals("00002A19-0000-1000-8000-00805F9B34FB")) {
                 //获取电量
-                int battery = bytes[0] & 0xff;
-                BleConstants.battery = battery;
+                BleConstants.battery = bytes[0] & 0xff;
                 initBattery();
             }
         });
@@ -750,14 +749,14 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                 }
                 boolean bleState;
                 int location = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     bleState = location == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
                 } else {
                     bleState = location == PackageManager.PERMISSION_GRANTED;
                 }
                 if (!bleState) {
                     String msg = getString(R.string.dialog_msg_permission_ble);
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         msg = getString(R.string.dialog_msg_permission_ble_android12);
                     }
                     new MsgBottomDialog.Builder(getActivity())
@@ -771,7 +770,7 @@ public class MyFragment extends BaseFragment implements UserListener, BleDataLis
                                 if (deniedLocation) { // 被拒绝过但未勾选不再提示
                                     List<String> list = new ArrayList<>();
                                     list.add(Manifest.permission.ACCESS_FINE_LOCATION);
-                                    if (Build.VERSION.SDK_INT >= 31) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                         list.add(Manifest.permission.BLUETOOTH_SCAN);
                                         list.add(Manifest.permission.BLUETOOTH_CONNECT);
                                     }

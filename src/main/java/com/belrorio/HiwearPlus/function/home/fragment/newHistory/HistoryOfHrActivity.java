@@ -82,7 +82,6 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
             int adapterPosition = menuBridge.getAdapterPosition();
-            menuBridge.getPosition();
             // The adapter position is passed on so the confirm handler can look up the row's data
             // id.
             sureDelete(adapterPosition);
@@ -113,9 +112,9 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
         // inflated after it.
         SkinType curType = SkinManager.getInstance().getCurSkinType();
         if (curType == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
@@ -168,12 +167,11 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
                 // string stored as that entry's data, e.g. index 2 gives the third reading's
                 // "HH:mm".
                 if (value % 1 == 0) {
-                    if (value >= ((LineDataSet) hrLineChart.getData().getDataSets().get(0)).getEntryCount()) {
+                    if (value >= hrLineChart.getData().getDataSets().get(0).getEntryCount()) {
                         return "";
                     }
                     Entry entry = hrLineChart.getData().getDataSets().get(0).getEntryForIndex((int) value);
-                    String s = (String) entry.getData();
-                    return s;
+                    return (String) entry.getData();
                 } else {
                     return "";
                 }
@@ -299,7 +297,7 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
     private void sureDelete(final int position) {
         new QMUIDialog.MessageDialogBuilder(this)
                 .setMessage(getString(R.string.sure_delete_this_data))
-                .addAction(getString(2131952657), new QMUIDialogAction.ActionListener() {
+                .addAction(getString(R.string.cancenl), new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -318,7 +316,7 @@ public class HistoryOfHrActivity extends BaseActivity implements MyCalendarView.
                         dateIndex = 0;
                         updateDate();
                     }
-                }).create(2132017583).show();
+                }).create(R.style.DialogTheme).show();
     }
 
 
