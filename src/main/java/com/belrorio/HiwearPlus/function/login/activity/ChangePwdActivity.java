@@ -53,7 +53,7 @@ public class ChangePwdActivity extends BaseActivity {
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         initViewIds();
-        view.setBackgroundColor(ContextCompat.getColor(this, 2131100660));
+        view.setBackgroundColor(ContextCompat.getColor(this, R.color.page_bg));
         tb_title.setTitle(com.ys.module.R.string.change_pwd_text, Color.WHITE);
         tb_title.setLeftImage(R.mipmap.icon_back);
         tb_title.setTitleBg(com.ys.module.R.color.trans);

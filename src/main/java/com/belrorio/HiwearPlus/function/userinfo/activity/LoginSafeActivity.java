@@ -37,9 +37,9 @@ public class LoginSafeActivity extends BaseActivity {
     protected void beforeContent() {
         super.beforeContent();
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
@@ -63,7 +63,7 @@ public class LoginSafeActivity extends BaseActivity {
 
         initViewIds();
         // The title colour comes from a resource id rather than from initColor.
-        titleBar.setTitle(R.string.account_login_safe, ContextCompat.getColor(this, 2131099851));
+        titleBar.setTitle(R.string.account_login_safe, ContextCompat.getColor(this, R.color.color_title_text));
         titleBar.setLeftImage(R.mipmap.icon_back);
         titleBar.setTitleBackgroundRes(R.mipmap.icon_hiwear_title_bg);
     }

@@ -382,7 +382,7 @@ public class UserInfoActivity extends BasePictureActivity {
                         return;
                     }
                     pickImg();
-                }).addItem(getString(2131952657), (dialog, which) -> dialog.dismiss()).create().show();
+                }).addItem(getString(R.string.cancenl), (dialog, which) -> dialog.dismiss()).create().show();
 
                 break;
             case R.id.user_info_birthday_rl: //生日

@@ -71,7 +71,7 @@ public class PrivacyDeleteDataActivity extends BaseActivity implements View.OnCl
         titleBar.setTitle(
                 getString(R.string.delete_privacy_data),
                 ContextCompat.getColor(this, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT ?
-                        2131099850 : 2131099851));
+                        R.color.color_title_text_light : R.color.color_title_text));
         titleBar.setLeftImage(
                 SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT ?
                         R.mipmap.icon_left_arrow_grey : R.mipmap.icon_back);

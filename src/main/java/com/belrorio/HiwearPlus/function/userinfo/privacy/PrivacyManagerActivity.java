@@ -33,7 +33,7 @@ public class PrivacyManagerActivity extends BaseActivity implements View.OnClick
         titleBar.setTitle(
                 getString(R.string.privacy_data_manager),
                 ContextCompat.getColor(this, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT ?
-                        2131099850 : 2131099851));
+                        R.color.color_title_text_light : R.color.color_title_text));
         titleBar.setLeftImage(
                 SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT ?
                         R.mipmap.icon_left_arrow_grey : R.mipmap.icon_back);
