@@ -108,7 +108,7 @@ public class ChangePwdActivity extends BaseActivity {
             NetWorkManager.toSubscribe(NetWorkManager.getRequest().postChangePwd(map), o -> login(), throwable -> {
                 mTipDialog.dismiss();
                 ApiException e = (ApiException) throwable;
-                if (e.getCode().equals("1002")) {
+                if (e.getCode().equals(ApiException.NETWORK_ERROR)) {
                     ToastTool.showNormalLong(this, R.string.net_error);
                 } else {
                     ToastTool.showNormalLong(this, e.getDisplayMessage());

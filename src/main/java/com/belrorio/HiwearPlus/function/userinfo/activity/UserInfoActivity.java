@@ -223,7 +223,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 e -> {
                     mTipDialog.dismiss();
                     switch (((ApiException) e).getCode()) {
-                        case "1002":
+                        case ApiException.NETWORK_ERROR:
                             ToastTool.showNormalLong(this, R.string.net_error);
                             break;
                         default:
@@ -535,7 +535,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 e -> {
                     mTipDialog.dismiss();
                     switch (((ApiException) e).getCode()) {
-                        case "1002":
+                        case ApiException.NETWORK_ERROR:
                             ToastTool.showNormalLong(this, R.string.net_error);
                             break;
                         default:
