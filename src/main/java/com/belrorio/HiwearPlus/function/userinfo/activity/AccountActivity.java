@@ -438,11 +438,11 @@ public class AccountActivity extends BasePictureActivity implements UserListener
     }
 
     private void initViewIds() {
-        titleLl = ((LinearLayout) findViewById(R.id.account_title));
-        titleBar = ((TitleBar) findViewById(R.id.tb_title));
-        headImg = ((SketchImageView) findViewById(R.id.account_head_img));
-        nicknameTv = ((TextView) findViewById(R.id.account_nickname_tv));
-        emailTv = ((TextView) findViewById(R.id.account_email_tv));
+        titleLl = findViewById(R.id.account_title);
+        titleBar = findViewById(R.id.tb_title);
+        headImg = findViewById(R.id.account_head_img);
+        nicknameTv = findViewById(R.id.account_nickname_tv);
+        emailTv = findViewById(R.id.account_email_tv);
 
         // This is the same view as headImg: headImg is used to load the picture and this reference
         // to receive clicks.

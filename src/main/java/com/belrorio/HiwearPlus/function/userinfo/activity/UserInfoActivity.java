@@ -872,7 +872,6 @@ public class UserInfoActivity extends BasePictureActivity {
             cusPermissionPop = new CusPermissionPop(this);
         }
         cusPermissionPop.showAtLocation(titleLl, Gravity.TOP, 0, 0);
-        int length = Build.VERSION.SDK_INT;
         String message = getString(R.string.take_photo_message_camera_sdcard);
         cusPermissionPop.setContent(message);
         String[] permissions;
