@@ -240,15 +240,15 @@ public class AccountActivity extends BasePictureActivity implements UserListener
                 DeviceBean bean = SharePreferenceDevice.readShareDevice(MyApp.getApplication());
                 QMUIDialog.MessageDialogBuilder dialogBuilder = (bean != null && bean.isBandle()) ?
                         new QMUIDialog.MessageDialogBuilder(this)
-                                .setTitle(com.belrorio.HiwearPlus.R.string.hint_text)
-                                .setMessage(com.belrorio.HiwearPlus.R.string.msg_unbind_device_before_logout)
-                                .addAction(com.belrorio.HiwearPlus.R.string.text_confirm,
-                                        (dialog, parent) -> { dialog.dismiss(); }) :
+                                .setTitle(R.string.hint_text)
+                                .setMessage(R.string.msg_unbind_device_before_logout)
+                                .addAction(R.string.text_confirm,
+                                        (dialog, index) -> { dialog.dismiss(); }) :
                         new QMUIDialog.MessageDialogBuilder(this)
-                                .setTitle(com.belrorio.HiwearPlus.R.string.hint_text)
-                                .setMessage(com.belrorio.HiwearPlus.R.string.logout_confirm)
-                                .addAction(com.belrorio.HiwearPlus.R.string.cancenl, (dialog, parent) -> { dialog.dismiss(); })
-                                .addAction(com.belrorio.HiwearPlus.R.string.text_confirm, (dialog, parent) -> {
+                                .setTitle(R.string.hint_text)
+                                .setMessage(R.string.logout_confirm)
+                                .addAction(R.string.cancenl, (dialog, index) -> { dialog.dismiss(); })
+                                .addAction(R.string.text_confirm, (dialog, index) -> {
                                     dialog.dismiss();
                                     // Stored session, profile and avatar keys are cleared before
                                     // the login screen starts, so it does not find the old
