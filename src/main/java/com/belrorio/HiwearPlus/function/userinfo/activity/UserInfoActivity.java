@@ -100,7 +100,7 @@ public class UserInfoActivity extends BasePictureActivity {
 
 
     private boolean isMetric = true;
-    private boolean isTemp = true;
+    private boolean isCelsius = true;
     private boolean isRegister = false;
 
     /**
@@ -447,7 +447,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 itemDatas.clear();
                 itemDatas.add(getString(R.string.text_celsius));
                 itemDatas.add(getString(R.string.text_fahrenheit));
-                ChooserUtils.showSingleDialog(this, getString(R.string.setting_temp_unit), SELECT_TEMPERATURE_UNIT_CODE, handler, isTemp ? itemDatas.get(0) : itemDatas.get(1), itemDatas);
+                ChooserUtils.showSingleDialog(this, getString(R.string.setting_temp_unit), SELECT_TEMPERATURE_UNIT_CODE, handler, isCelsius ? itemDatas.get(0) : itemDatas.get(1), itemDatas);
                 break;
             case R.id.user_info_unit_rl: //单位
                 itemDatas.clear();
@@ -642,11 +642,11 @@ public class UserInfoActivity extends BasePictureActivity {
                     break;
                 case SELECT_TEMPERATURE_UNIT_CODE:
                     int unitTemp = (int) msg.obj;
-                    boolean nowTemp = unitTemp == 0;
-                    tempUnitTv.setText(getString(nowTemp ? R.string.text_celsius : R.string.text_fahrenheit));
-                    // isTemp sets which item the temperature chooser preselects next time;
+                    boolean celsius = unitTemp == 0;
+                    tempUnitTv.setText(getString(celsius ? R.string.text_celsius : R.string.text_fahrenheit));
+                    // isCelsius sets which item the temperature chooser preselects next time;
                     // temperature is the unit saved, 0 Celsius and 1 Fahrenheit as on the watch.
-                    isTemp = nowTemp;
+                    isCelsius = celsius;
                     temperature = unitTemp;
                     break;
             }
