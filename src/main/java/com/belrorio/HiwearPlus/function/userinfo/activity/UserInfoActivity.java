@@ -86,7 +86,7 @@ public class UserInfoActivity extends BasePictureActivity {
     private QMUITipDialog mTipDialog;
     private UserInfoBean userInfoBean;
 
-    private final Pattern p = Pattern.compile("[a-zA-Z0-9|\u4e00-\u9fa5]+");
+    private final Pattern namePattern = Pattern.compile("[a-zA-Z0-9|\u4e00-\u9fa5]+");
     private List<String> itemDatas = new ArrayList<>();
     private List<String> cmHeight = new ArrayList<>();
     private List<String> inHeight = new ArrayList<>();
@@ -214,9 +214,9 @@ public class UserInfoActivity extends BasePictureActivity {
         maps.put("sign", SignUtils.getSign(maps, true));
         NetWorkManager.toSubscribe(NetWorkManager.getRequest().getUserInfo(maps), result -> {
                     mTipDialog.dismiss();
-                    UserInfoBean userInfoEncodeBean = result.getDecodeInfo();
-                    if (userInfoEncodeBean != null) {
-                        userInfoBean = userInfoEncodeBean;
+                    UserInfoBean serverInfo = result.getDecodeInfo();
+                    if (serverInfo != null) {
+                        userInfoBean = serverInfo;
                     }
                     initView();
                 },
@@ -322,10 +322,10 @@ public class UserInfoActivity extends BasePictureActivity {
                                 // extra permission requested.
                                 String message = getString(Build.VERSION.SDK_INT < 31 ? R.string.take_photo_message_camera_sdcard :
                                         R.string.take_photo_message);
-                                showPermissionDialog(message, dialog1 -> {
-                                    dialog1.dismiss();
-                                }, dialog1 -> {
-                                    dialog1.dismiss();
+                                showPermissionDialog(message, permissionDialog -> {
+                                    permissionDialog.dismiss();
+                                }, permissionDialog -> {
+                                    permissionDialog.dismiss();
                                     PermissionsMG.with(this).permission(permissions)
                                             .request(new OnPermissionCallback() {
                                                 @Override
@@ -358,10 +358,10 @@ public class UserInfoActivity extends BasePictureActivity {
                     // prompt.
                     if (permissions.size() > 0 && !PermissionsMG.isHasPermission(this, permissions)) {
                         String message = getString(R.string.permission_no_read_sdcard_msg);
-                        showPermissionDialog(message, dialog1 -> {
-                            dialog1.dismiss();
-                        }, dialog1 -> {
-                            dialog1.dismiss();
+                        showPermissionDialog(message, permissionDialog -> {
+                            permissionDialog.dismiss();
+                        }, permissionDialog -> {
+                            permissionDialog.dismiss();
                             PermissionsMG.with(this).permission(permissions)
                                     .request(new OnPermissionCallback() {
                                         @Override
@@ -436,7 +436,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 new BottomDialog.Builder(this)
                         .setContentView(view)
                         .setTitle(getString(R.string.text_height))
-                        .setOnConfirmClickListener(view1 -> {
+                        .setOnConfirmClickListener(confirmBtn -> {
                             heightTv.setText(valueTv.getText().toString() + getString(isMetric ? R.string.cm_text : R.string.unit_inch));
                             // The text always comes from cmHeight or inHeight entries, so it
                             // parses as an integer.
@@ -468,7 +468,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 new BottomDialog.Builder(this)
                         .setContentView(view)
                         .setTitle(getString(R.string.text_weight))
-                        .setOnConfirmClickListener(view1 -> {
+                        .setOnConfirmClickListener(confirmBtn -> {
                             weightTv.setText(cycleWheel.getCurrValue() + (isMetric ? getString(R.string.kg_text) : getString(R.string.unit_lb)));
                             userInfoBean.setWeight(cycleWheel.getCurrValue());
                         }).build().show();
