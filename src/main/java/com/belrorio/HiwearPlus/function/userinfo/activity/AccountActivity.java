@@ -123,8 +123,8 @@ public class AccountActivity extends BasePictureActivity implements UserListener
         // must already be present.
         map.put("sign", SignUtils.getSign(map, true));
         // Errors are ignored, so the views keep their previous text when the request fails.
-        NetWorkManager.toSubscribe(NetWorkManager.getRequest().getUserInfo(map), crptBean -> {
-            UserInfoBean userInfoBean = crptBean.getDecodeInfo();
+        NetWorkManager.toSubscribe(NetWorkManager.getRequest().getUserInfo(map), encodeInfoBean -> {
+            UserInfoBean userInfoBean = encodeInfoBean.getDecodeInfo();
             if (null != userInfoBean) {
                 nicknameTv.setText(userInfoBean.getNickname());
                 emailTv.setText(userInfoBean.getEmail());
