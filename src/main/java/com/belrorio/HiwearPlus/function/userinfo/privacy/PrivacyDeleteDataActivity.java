@@ -98,9 +98,9 @@ public class PrivacyDeleteDataActivity extends BaseActivity implements View.OnCl
                 showMessageDialog()
                         .setTitleText(getString(R.string.delete_privacy_data))
                         .setMessageText(getString(R.string.privacy_delete_tip2))
-                        .setOnCancelClickListener((fbMessageDialog, view1) -> fbMessageDialog.dismiss())
+                        .setOnCancelClickListener((fbMessageDialog, button) -> fbMessageDialog.dismiss())
                         .setConfirmText(getString(R.string.ok_text))
-                        .setOnConfirmClickListener((fbMessageDialog, view1) -> {
+                        .setOnConfirmClickListener((fbMessageDialog, button) -> {
                             // Unbind runs before delete. The content is swapped for the finish
                             // layout at once, without waiting for the profile upload started in
                             // performDelete.
@@ -146,9 +146,9 @@ public class PrivacyDeleteDataActivity extends BaseActivity implements View.OnCl
             try {
                 final BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
                 BluetoothDevice device = mBtAdapter.getRemoteDevice(btMac);
-                Method m = BluetoothDevice.class
+                Method removeBond = BluetoothDevice.class
                         .getMethod("removeBond", (Class[]) null);
-                m.invoke(device, (Object[]) null);
+                removeBond.invoke(device, (Object[]) null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

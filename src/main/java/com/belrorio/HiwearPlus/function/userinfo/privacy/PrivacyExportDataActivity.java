@@ -78,9 +78,9 @@ public class PrivacyExportDataActivity extends BaseActivity implements View.OnCl
                 showMessageDialog()
                         .setTitleText(getString(R.string.import_privacy_data))
                         .setMessageText(getString(R.string.privacy_export_tip1))
-                        .setOnCancelClickListener((fbMessageDialog, view1) -> fbMessageDialog.dismiss())
+                        .setOnCancelClickListener((fbMessageDialog, button) -> fbMessageDialog.dismiss())
                         .setConfirmText(getString(R.string.ok_text))
-                        .setOnConfirmClickListener((fbMessageDialog, view1) -> {
+                        .setOnConfirmClickListener((fbMessageDialog, button) -> {
                             fbMessageDialog.dismiss();
                             // The queries and the ZIP run off the main thread; the share sheet
                             // and a failure's toast open on it.
@@ -90,7 +90,7 @@ public class PrivacyExportDataActivity extends BaseActivity implements View.OnCl
                                     // The date uses the pattern yyyyMMdd, so exports made on the same
                                     // day share a file name and overwrite the same cache file.
                                     String dateStr = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-                                    String zipFileId = getString(R.string.app_name) + "_HealthExport_" + dateStr + ".zip";
+                                    String zipFileName = getString(R.string.app_name) + "_HealthExport_" + dateStr + ".zip";
                                     // Each key becomes an entry name inside the ZIP, with no extension
                                     // added. HashMap order decides the entry order.
                                     Map<String, Object> dataMap = new HashMap<>();
@@ -131,7 +131,7 @@ public class PrivacyExportDataActivity extends BaseActivity implements View.OnCl
                                     File zipFileResult = JsonZipExporter.exportMultipleToJsonZip(
                                             PrivacyExportDataActivity.this,
                                             dataMap,
-                                            zipFileId
+                                            zipFileName
                                     );
 
                                     // The authority must match a FileProvider declared as
@@ -143,7 +143,7 @@ public class PrivacyExportDataActivity extends BaseActivity implements View.OnCl
                                             getApplicationContext().getPackageName() + ".fileprovider",
                                             zipFileResult
                                     );
-                                    runOnUiThread(() -> shareZipFile(zipUri, zipFileId));
+                                    runOnUiThread(() -> shareZipFile(zipUri, zipFileName));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     runOnUiThread(() -> ToastTool.showNormalLong(this, R.string.privacy_export_fail));
@@ -166,10 +166,10 @@ public class PrivacyExportDataActivity extends BaseActivity implements View.OnCl
     /**
      * The read grant lets the chosen app open the content URI without storage permission.
      */
-    private void shareZipFile(Uri resourceId, String name) {
+    private void shareZipFile(Uri zipUri, String name) {
         // 创建分享，能分享到支持此格式的APP
         Intent intent = new Intent(Intent.ACTION_SEND).setType("application/zip")
-                .putExtra(Intent.EXTRA_STREAM, resourceId)
+                .putExtra(Intent.EXTRA_STREAM, zipUri)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 提示框
         startActivity(Intent.createChooser(intent, getString(R.string.share_file)));
