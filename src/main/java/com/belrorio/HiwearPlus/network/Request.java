@@ -92,7 +92,7 @@ public interface Request {
 
     @FormUrlEncoded
     @POST("api/dial/owner/delete")
-    Observable<BaseResponse<Object>> getDeleteDial(@FieldMap Map<String, String> map);
+    Observable<BaseResponse<Object>> postDeleteDial(@FieldMap Map<String, String> map);
 
     @GET("api/dial/detail")
     Observable<BaseResponse<DialDetailBean>> getDialDetail(@QueryMap Map<String, String> map);

@@ -222,7 +222,7 @@ public class MoreDialActivity extends BaseActivity {
         Map<String, String> queryMap = Constans.getPubQueryMap();
         queryMap.put("od_id", String.valueOf(id));
         queryMap.put("sign", SignUtils.getSign(queryMap, true));
-        NetWorkManager.toSubscribe(NetWorkManager.getRequest().getDeleteDial(queryMap), (net) -> {
+        NetWorkManager.toSubscribe(NetWorkManager.getRequest().postDeleteDial(queryMap), (net) -> {
             page = 1;
             isEdit = true;
             getOwnerList();

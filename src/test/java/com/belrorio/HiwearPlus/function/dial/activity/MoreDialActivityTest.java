@@ -33,7 +33,7 @@ public class MoreDialActivityTest {
         Map<String, String> map = Constans.getPubQueryMap();
         map.put("od_id", String.valueOf(odId));
         map.put("sign", SignUtils.getSign(map, true));
-        NetWorkManager.getRequest().getDeleteDial(map).blockingFirst();
+        NetWorkManager.getRequest().postDeleteDial(map).blockingFirst();
     }
 
     /** The screen for a new account, with the watch linked. */

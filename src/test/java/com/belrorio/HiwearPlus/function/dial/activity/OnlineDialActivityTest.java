@@ -32,7 +32,7 @@ public class OnlineDialActivityTest {
         Map<String, String> map = Constans.getPubQueryMap();
         map.put("od_id", "7");
         map.put("sign", SignUtils.getSign(map, true));
-        NetWorkManager.getRequest().getDeleteDial(map).blockingFirst();
+        NetWorkManager.getRequest().postDeleteDial(map).blockingFirst();
 
         OnlineDialActivity activity = Robolectric.buildActivity(OnlineDialActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.dial_more_rv);
