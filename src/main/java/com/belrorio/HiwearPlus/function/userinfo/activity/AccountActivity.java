@@ -123,8 +123,8 @@ public class AccountActivity extends BasePictureActivity implements UserListener
         // must already be present.
         map.put("sign", SignUtils.getSign(map, true));
         // Errors are ignored, so the views keep their previous text when the request fails.
-        NetWorkManager.toSubscribe(NetWorkManager.getRequest().getUserInfo(map), crptBean -> {
-            UserInfoBean userInfoBean = crptBean.getDecodeInfo();
+        NetWorkManager.toSubscribe(NetWorkManager.getRequest().getUserInfo(map), encodeInfoBean -> {
+            UserInfoBean userInfoBean = encodeInfoBean.getDecodeInfo();
             if (null != userInfoBean) {
                 nicknameTv.setText(userInfoBean.getNickname());
                 emailTv.setText(userInfoBean.getEmail());
@@ -240,15 +240,15 @@ public class AccountActivity extends BasePictureActivity implements UserListener
                 DeviceBean bean = SharePreferenceDevice.readShareDevice(MyApp.getApplication());
                 QMUIDialog.MessageDialogBuilder dialogBuilder = (bean != null && bean.isBandle()) ?
                         new QMUIDialog.MessageDialogBuilder(this)
-                                .setTitle(com.belrorio.HiwearPlus.R.string.hint_text)
-                                .setMessage(com.belrorio.HiwearPlus.R.string.msg_unbind_device_before_logout)
-                                .addAction(com.belrorio.HiwearPlus.R.string.text_confirm,
-                                        (dialog, parent) -> { dialog.dismiss(); }) :
+                                .setTitle(R.string.hint_text)
+                                .setMessage(R.string.msg_unbind_device_before_logout)
+                                .addAction(R.string.text_confirm,
+                                        (dialog, index) -> { dialog.dismiss(); }) :
                         new QMUIDialog.MessageDialogBuilder(this)
-                                .setTitle(com.belrorio.HiwearPlus.R.string.hint_text)
-                                .setMessage(com.belrorio.HiwearPlus.R.string.logout_confirm)
-                                .addAction(com.belrorio.HiwearPlus.R.string.cancenl, (dialog, parent) -> { dialog.dismiss(); })
-                                .addAction(com.belrorio.HiwearPlus.R.string.text_confirm, (dialog, parent) -> {
+                                .setTitle(R.string.hint_text)
+                                .setMessage(R.string.logout_confirm)
+                                .addAction(R.string.cancenl, (dialog, index) -> { dialog.dismiss(); })
+                                .addAction(R.string.text_confirm, (dialog, index) -> {
                                     dialog.dismiss();
                                     // Stored session, profile and avatar keys are cleared before
                                     // the login screen starts, so it does not find the old
@@ -438,11 +438,11 @@ public class AccountActivity extends BasePictureActivity implements UserListener
     }
 
     private void initViewIds() {
-        titleLl = ((LinearLayout) findViewById(R.id.account_title));
-        titleBar = ((TitleBar) findViewById(R.id.tb_title));
-        headImg = ((SketchImageView) findViewById(R.id.account_head_img));
-        nicknameTv = ((TextView) findViewById(R.id.account_nickname_tv));
-        emailTv = ((TextView) findViewById(R.id.account_email_tv));
+        titleLl = findViewById(R.id.account_title);
+        titleBar = findViewById(R.id.tb_title);
+        headImg = findViewById(R.id.account_head_img);
+        nicknameTv = findViewById(R.id.account_nickname_tv);
+        emailTv = findViewById(R.id.account_email_tv);
 
         // This is the same view as headImg: headImg is used to load the picture and this reference
         // to receive clicks.

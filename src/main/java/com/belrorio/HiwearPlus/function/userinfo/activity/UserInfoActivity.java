@@ -86,7 +86,7 @@ public class UserInfoActivity extends BasePictureActivity {
     private QMUITipDialog mTipDialog;
     private UserInfoBean userInfoBean;
 
-    private final Pattern p = Pattern.compile("[a-zA-Z0-9|\u4e00-\u9fa5]+");
+    private final Pattern namePattern = Pattern.compile("[a-zA-Z0-9|\u4e00-\u9fa5]+");
     private List<String> itemDatas = new ArrayList<>();
     private List<String> cmHeight = new ArrayList<>();
     private List<String> inHeight = new ArrayList<>();
@@ -100,7 +100,7 @@ public class UserInfoActivity extends BasePictureActivity {
 
 
     private boolean isMetric = true;
-    private boolean isTemp = true;
+    private boolean isCelsius = true;
     private boolean isRegister = false;
 
     /**
@@ -214,16 +214,16 @@ public class UserInfoActivity extends BasePictureActivity {
         maps.put("sign", SignUtils.getSign(maps, true));
         NetWorkManager.toSubscribe(NetWorkManager.getRequest().getUserInfo(maps), result -> {
                     mTipDialog.dismiss();
-                    UserInfoBean userInfoEncodeBean = result.getDecodeInfo();
-                    if (userInfoEncodeBean != null) {
-                        userInfoBean = userInfoEncodeBean;
+                    UserInfoBean serverInfo = result.getDecodeInfo();
+                    if (serverInfo != null) {
+                        userInfoBean = serverInfo;
                     }
                     initView();
                 },
                 e -> {
                     mTipDialog.dismiss();
                     switch (((ApiException) e).getCode()) {
-                        case "1002":
+                        case ApiException.NETWORK_ERROR:
                             ToastTool.showNormalLong(this, R.string.net_error);
                             break;
                         default:
@@ -322,10 +322,10 @@ public class UserInfoActivity extends BasePictureActivity {
                                 // extra permission requested.
                                 String message = getString(Build.VERSION.SDK_INT < 31 ? R.string.take_photo_message_camera_sdcard :
                                         R.string.take_photo_message);
-                                showPermissionDialog(message, dialog1 -> {
-                                    dialog1.dismiss();
-                                }, dialog1 -> {
-                                    dialog1.dismiss();
+                                showPermissionDialog(message, permissionDialog -> {
+                                    permissionDialog.dismiss();
+                                }, permissionDialog -> {
+                                    permissionDialog.dismiss();
                                     PermissionsMG.with(this).permission(permissions)
                                             .request(new OnPermissionCallback() {
                                                 @Override
@@ -358,10 +358,10 @@ public class UserInfoActivity extends BasePictureActivity {
                     // prompt.
                     if (permissions.size() > 0 && !PermissionsMG.isHasPermission(this, permissions)) {
                         String message = getString(R.string.permission_no_read_sdcard_msg);
-                        showPermissionDialog(message, dialog1 -> {
-                            dialog1.dismiss();
-                        }, dialog1 -> {
-                            dialog1.dismiss();
+                        showPermissionDialog(message, permissionDialog -> {
+                            permissionDialog.dismiss();
+                        }, permissionDialog -> {
+                            permissionDialog.dismiss();
                             PermissionsMG.with(this).permission(permissions)
                                     .request(new OnPermissionCallback() {
                                         @Override
@@ -382,7 +382,7 @@ public class UserInfoActivity extends BasePictureActivity {
                         return;
                     }
                     pickImg();
-                }).addItem(getString(2131952657), (dialog, which) -> dialog.dismiss()).create().show();
+                }).addItem(getString(R.string.cancenl), (dialog, which) -> dialog.dismiss()).create().show();
 
                 break;
             case R.id.user_info_birthday_rl: //生日
@@ -436,7 +436,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 new BottomDialog.Builder(this)
                         .setContentView(view)
                         .setTitle(getString(R.string.text_height))
-                        .setOnConfirmClickListener(view1 -> {
+                        .setOnConfirmClickListener(confirmBtn -> {
                             heightTv.setText(valueTv.getText().toString() + getString(isMetric ? R.string.cm_text : R.string.unit_inch));
                             // The text always comes from cmHeight or inHeight entries, so it
                             // parses as an integer.
@@ -447,7 +447,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 itemDatas.clear();
                 itemDatas.add(getString(R.string.text_celsius));
                 itemDatas.add(getString(R.string.text_fahrenheit));
-                ChooserUtils.showSingleDialog(this, getString(R.string.setting_temp_unit), SELECT_TEMPERATURE_UNIT_CODE, handler, isTemp ? itemDatas.get(0) : itemDatas.get(1), itemDatas);
+                ChooserUtils.showSingleDialog(this, getString(R.string.setting_temp_unit), SELECT_TEMPERATURE_UNIT_CODE, handler, isCelsius ? itemDatas.get(0) : itemDatas.get(1), itemDatas);
                 break;
             case R.id.user_info_unit_rl: //单位
                 itemDatas.clear();
@@ -468,7 +468,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 new BottomDialog.Builder(this)
                         .setContentView(view)
                         .setTitle(getString(R.string.text_weight))
-                        .setOnConfirmClickListener(view1 -> {
+                        .setOnConfirmClickListener(confirmBtn -> {
                             weightTv.setText(cycleWheel.getCurrValue() + (isMetric ? getString(R.string.kg_text) : getString(R.string.unit_lb)));
                             userInfoBean.setWeight(cycleWheel.getCurrValue());
                         }).build().show();
@@ -535,7 +535,7 @@ public class UserInfoActivity extends BasePictureActivity {
                 e -> {
                     mTipDialog.dismiss();
                     switch (((ApiException) e).getCode()) {
-                        case "1002":
+                        case ApiException.NETWORK_ERROR:
                             ToastTool.showNormalLong(this, R.string.net_error);
                             break;
                         default:
@@ -642,11 +642,11 @@ public class UserInfoActivity extends BasePictureActivity {
                     break;
                 case SELECT_TEMPERATURE_UNIT_CODE:
                     int unitTemp = (int) msg.obj;
-                    boolean nowTemp = unitTemp == 0;
-                    tempUnitTv.setText(getString(nowTemp ? R.string.text_celsius : R.string.text_fahrenheit));
-                    // isTemp sets which item the temperature chooser preselects next time;
+                    boolean celsius = unitTemp == 0;
+                    tempUnitTv.setText(getString(celsius ? R.string.text_celsius : R.string.text_fahrenheit));
+                    // isCelsius sets which item the temperature chooser preselects next time;
                     // temperature is the unit saved, 0 Celsius and 1 Fahrenheit as on the watch.
-                    isTemp = nowTemp;
+                    isCelsius = celsius;
                     temperature = unitTemp;
                     break;
             }
@@ -872,7 +872,6 @@ public class UserInfoActivity extends BasePictureActivity {
             cusPermissionPop = new CusPermissionPop(this);
         }
         cusPermissionPop.showAtLocation(titleLl, Gravity.TOP, 0, 0);
-        int length = Build.VERSION.SDK_INT;
         String message = getString(R.string.take_photo_message_camera_sdcard);
         cusPermissionPop.setContent(message);
         String[] permissions;

@@ -71,7 +71,7 @@ public class PrivacyDeleteDataActivity extends BaseActivity implements View.OnCl
         titleBar.setTitle(
                 getString(R.string.delete_privacy_data),
                 ContextCompat.getColor(this, SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT ?
-                        2131099850 : 2131099851));
+                        R.color.color_title_text_light : R.color.color_title_text));
         titleBar.setLeftImage(
                 SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT ?
                         R.mipmap.icon_left_arrow_grey : R.mipmap.icon_back);
@@ -98,9 +98,9 @@ public class PrivacyDeleteDataActivity extends BaseActivity implements View.OnCl
                 showMessageDialog()
                         .setTitleText(getString(R.string.delete_privacy_data))
                         .setMessageText(getString(R.string.privacy_delete_tip2))
-                        .setOnCancelClickListener((fbMessageDialog, view1) -> fbMessageDialog.dismiss())
+                        .setOnCancelClickListener((fbMessageDialog, button) -> fbMessageDialog.dismiss())
                         .setConfirmText(getString(R.string.ok_text))
-                        .setOnConfirmClickListener((fbMessageDialog, view1) -> {
+                        .setOnConfirmClickListener((fbMessageDialog, button) -> {
                             // Unbind runs before delete. The content is swapped for the finish
                             // layout at once, without waiting for the profile upload started in
                             // performDelete.
@@ -146,9 +146,9 @@ public class PrivacyDeleteDataActivity extends BaseActivity implements View.OnCl
             try {
                 final BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
                 BluetoothDevice device = mBtAdapter.getRemoteDevice(btMac);
-                Method m = BluetoothDevice.class
+                Method removeBond = BluetoothDevice.class
                         .getMethod("removeBond", (Class[]) null);
-                m.invoke(device, (Object[]) null);
+                removeBond.invoke(device, (Object[]) null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
