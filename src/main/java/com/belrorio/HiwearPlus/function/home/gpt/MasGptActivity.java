@@ -76,9 +76,9 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
     protected void beforeContent() {
         super.beforeContent();
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
@@ -285,7 +285,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
 
     private void hideInputMethod() {
         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-        if (manager != null) manager.hideSoftInputFromWindow(etQuestion.getWindowToken(), 2);
+        if (manager != null) manager.hideSoftInputFromWindow(etQuestion.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void postChatContent(String content) {
