@@ -22,6 +22,7 @@ import com.brirolor.database.bean.MasGptTodoBean;
 import com.brirolor.database.manager.DataManagerFactory;
 import com.brirolor.skin.SkinManager;
 import com.brirolor.skin.SkinType;
+import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.base.activity.BaseActivity;
 import com.belrorio.HiwearPlus.base.title.TitleBar;
@@ -106,8 +107,8 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         MasGptDialogueBean questionBean = DataManagerFactory.getInstance().getMasGptDialogueManager().getLastMasGptDialogueBean(0);
         MasGptDialogueBean answerBean = DataManagerFactory.getInstance().getMasGptDialogueManager().getLastMasGptDialogueBean(1);
         if (questionBean != null && answerBean != null) {
-            list.add(new M2GptBean(0, questionBean.getContent()));
-            list.add(new M2GptBean(1, answerBean.getContent(), answerBean.getTodoRemind() == null ? true : answerBean.getTodoRemind().booleanValue(), true, answerBean.getId()));
+            list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, questionBean.getContent()));
+            list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, answerBean.getContent(), answerBean.getTodoRemind() == null ? true : answerBean.getTodoRemind().booleanValue(), true, answerBean.getId()));
         }
         gptAdapter = new MasGptAdapter(list);
         rcvGpt.setAdapter(gptAdapter);
@@ -297,7 +298,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         questionBean.setTodoRemind(true);
         DataManagerFactory.getInstance().getMasGptDialogueManager().save(questionBean);
 
-        M2GptBean questionItem = new M2GptBean(0, content);
+        M2GptBean questionItem = new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, content);
         list.add(questionItem);
         notifyAdapter();
         setSingle(false);
@@ -323,7 +324,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
                         sbContent.append(list.get(list.size() - 1).getContent()).append(content);
                         list.get(list.size() - 1).setContent(sbContent.toString());
                     } else {
-                        M2GptBean answerItem = new M2GptBean(1, content, null, false, 0L);
+                        M2GptBean answerItem = new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, content, null, false, 0L);
                         list.add(answerItem);
                         setSingle(true);
                     }
@@ -458,14 +459,14 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MasgptBleEvent event) {
-        if ("last_m2gpt_question".equals(event.getType())) {
-            M2GptBean questionItem = new M2GptBean(0, event.getContent());
+        if (Constans.LAST_MASGPT_QUESTION.equals(event.getType())) {
+            M2GptBean questionItem = new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, event.getContent());
             list.add(questionItem);
             notifyAdapter();
-        } else if ("last_m2gpt_answer".equals(event.getType())) {
+        } else if (Constans.LAST_MASGPT_ANSWEA.equals(event.getType())) {
             // Answers relayed from the device are addable and shareable. The event timestamp is
             // used as the id.
-            M2GptBean questionItem = new M2GptBean(1, event.getContent(), true, true, event.getTimeStamp());
+            M2GptBean questionItem = new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, event.getContent(), true, true, event.getTimeStamp());
             list.add(questionItem);
             notifyAdapter();
         }
