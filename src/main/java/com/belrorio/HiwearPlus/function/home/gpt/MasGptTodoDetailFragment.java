@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brirolor.database.bean.MasGptDialogueBean;
 import com.brirolor.database.bean.MasGptTodoBean;
 import com.brirolor.database.manager.DataManagerFactory;
+import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.base.fragment.BaseFragment;
 import com.belrorio.HiwearPlus.ble.GeneralUtils;
@@ -81,7 +82,7 @@ public class MasGptTodoDetailFragment extends BaseFragment {
 
                 DataManagerFactory.getInstance().getMasGptTodoManager().delete(masGptTodoBean);
                 updateMasGptDialogueBean(masGptTodoBean.getId());
-                EventBus.getDefault().post("event_chatgpt_todo_del");
+                EventBus.getDefault().post(Constans.EVENT_CHATGPT_TODO_DEL);
                 getActivity().onBackPressed();
                 break;
         }

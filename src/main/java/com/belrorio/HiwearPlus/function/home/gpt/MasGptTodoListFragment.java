@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.brirolor.database.bean.MasGptDialogueBean;
 import com.brirolor.database.bean.MasGptTodoBean;
 import com.brirolor.database.manager.DataManagerFactory;
+import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.base.fragment.BaseFragment;
 import com.belrorio.HiwearPlus.ble.GeneralUtils;
@@ -121,7 +122,7 @@ public class MasGptTodoListFragment extends BaseFragment implements OnItemClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(String event) {
-        if (TextUtils.equals("event_chatgpt_todo_del", event)) {
+        if (TextUtils.equals(Constans.EVENT_CHATGPT_TODO_DEL, event)) {
             refreshList();
         }
     }
