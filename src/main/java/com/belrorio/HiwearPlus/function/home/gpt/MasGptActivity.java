@@ -62,7 +62,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
      * True while an answer is streaming: the first chunk has arrived and neither onClosed nor
      * onFailure has run yet. Sending is ignored while it is set.
      */
-    private boolean single = false;
+    private boolean streaming = false;
     private StringBuilder sbContent = new StringBuilder();
     private BottomSheetDialog bottomSheetDialog;
     private View timeSelectView;
@@ -261,7 +261,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         switch (v.getId()) {
             case R.id.btnSend:
                 // Blocks a new question while an answer is still streaming.
-                if (single) return;
+                if (streaming) return;
                 String content = etQuestion.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     ToastTool.showNormalLong(this, "内容为空，请重新输入！");
@@ -301,7 +301,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         M2GptBean questionItem = new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, content);
         list.add(questionItem);
         notifyAdapter();
-        setSingle(false);
+        setStreaming(false);
         // Tells the device recognition has started. onClosed, onFailure and onDestroy send the
         // matching end.
         NotifyWriteUtils.getInstance().write(GeneralUtils.sendChatGPTRecogStart());
@@ -319,14 +319,14 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
                     content = jsonObject.optString("content");
                     // Later chunks are appended to the last list item, which is the answer created
                     // by the first chunk.
-                    if (single) {
+                    if (streaming) {
                         sbContent.setLength(0);
                         sbContent.append(list.get(list.size() - 1).getContent()).append(content);
                         list.get(list.size() - 1).setContent(sbContent.toString());
                     } else {
                         M2GptBean answerItem = new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, content, null, false, 0L);
                         list.add(answerItem);
-                        setSingle(true);
+                        setStreaming(true);
                     }
                     notifyAdapter();
                 } catch (Exception e) {
@@ -336,7 +336,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
 
             @Override
             public void onClosed() {
-                if (single) {
+                if (streaming) {
                     MasGptDialogueBean answerBean = new MasGptDialogueBean();
                     long id = System.currentTimeMillis();
                     answerBean.setId(id);
@@ -349,7 +349,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
                     list.get(list.size() - 1).setId(id);
                     notifyAdapter();
                 }
-                setSingle(false);
+                setStreaming(false);
                 NotifyWriteUtils.getInstance().write(GeneralUtils.sendChatGPTRecogEnd());
                 setBtnSendEnable(true);
             }
@@ -358,7 +358,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
             public void onFailure(String msg) {
                 // The stream has ended: a later send is taken again and the device leaves
                 // recognition, as after onClosed.
-                setSingle(false);
+                setStreaming(false);
                 NotifyWriteUtils.getInstance().write(GeneralUtils.sendChatGPTRecogEnd());
                 setBtnSendEnable(true);
             }
@@ -377,8 +377,8 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         });
     }
 
-    public void setSingle(boolean single) {
-        this.single = single;
+    public void setStreaming(boolean streaming) {
+        this.streaming = streaming;
     }
 
     @Override

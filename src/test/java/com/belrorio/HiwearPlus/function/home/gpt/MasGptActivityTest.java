@@ -142,7 +142,7 @@ public class MasGptActivityTest {
         TestBackend.waitFor(() -> watchGot(from).equals(Arrays.asList(8, 9)));
 
         // While an answer streams, Send does nothing.
-        activity.setSingle(true);
+        activity.setStreaming(true);
         question.setText("Another question");
         send.performClick();
         assertEquals(2, items().size());
