@@ -57,7 +57,6 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
     private int skinType;
     private List<M2GptBean> list = new ArrayList<>();
     private MasGptAdapter gptAdapter;
-    private View mBtnSend;
     /**
      * True while an answer is streaming: the first chunk has arrived and neither onClosed nor
      * onFailure has run yet. Sending is ignored while it is set.
@@ -123,9 +122,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         rcvGpt = findViewById(R.id.rcvGpt);
         etQuestion = findViewById(R.id.etQuestion);
         btnSend = findViewById(R.id.btnSend);
-        // Same view as btnSend.
-        mBtnSend = findViewById(R.id.btnSend);
-        mBtnSend.setOnClickListener(v -> click(v));
+        btnSend.setOnClickListener(v -> click(v));
     }
 
     private void initTimeSelectView() {
