@@ -295,8 +295,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         questionBean.setTodoRemind(true);
         DataManagerFactory.getInstance().getMasGptDialogueManager().save(questionBean);
 
-        M2GptBean questionItem = new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, content);
-        list.add(questionItem);
+        list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, content));
         notifyAdapter();
         setStreaming(false);
         // Tells the device recognition has started. onClosed, onFailure and onDestroy send the
@@ -321,8 +320,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
                         sbContent.append(list.get(list.size() - 1).getContent()).append(content);
                         list.get(list.size() - 1).setContent(sbContent.toString());
                     } else {
-                        M2GptBean answerItem = new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, content, null, false, 0L);
-                        list.add(answerItem);
+                        list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, content, null, false, 0L));
                         setStreaming(true);
                     }
                     notifyAdapter();
@@ -457,14 +455,12 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MasgptBleEvent event) {
         if (Constans.LAST_MASGPT_QUESTION.equals(event.getType())) {
-            M2GptBean questionItem = new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, event.getContent());
-            list.add(questionItem);
+            list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, event.getContent()));
             notifyAdapter();
         } else if (Constans.LAST_MASGPT_ANSWEA.equals(event.getType())) {
             // Answers relayed from the device are addable and shareable. The event timestamp is
             // used as the id.
-            M2GptBean questionItem = new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, event.getContent(), true, true, event.getTimeStamp());
-            list.add(questionItem);
+            list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, event.getContent(), true, true, event.getTimeStamp()));
             notifyAdapter();
         }
     }
