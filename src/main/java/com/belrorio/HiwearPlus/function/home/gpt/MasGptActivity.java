@@ -177,8 +177,8 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         int selectedDay = days.indexOf(now.substring(8));
         // The time string is split as HH at 0-1 and mm from 3. For example, "09:05" selects hour
         // index 9 and minute index 5.
-        int hoursNow = hours.indexOf(String.format(DateUtils.HHmmSmp.format(new Date())).substring(0, 2));
-        int minutesNow = minutes.indexOf(String.format(DateUtils.HHmmSmp.format(new Date())).substring(3));
+        int hoursNow = hours.indexOf(DateUtils.HHmmSmp.format(new Date()).substring(0, 2));
+        int minutesNow = minutes.indexOf(DateUtils.HHmmSmp.format(new Date()).substring(3));
 
         monthLv.setItems(months);
         dayLv.setItems(days);
