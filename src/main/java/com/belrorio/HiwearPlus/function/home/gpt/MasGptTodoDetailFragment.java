@@ -39,8 +39,7 @@ public class MasGptTodoDetailFragment extends BaseFragment {
     protected void init() {
         bindView();
         Bundle bundle = getArguments();
-        MasGptTodoBean masGptTodoBean = (MasGptTodoBean) bundle.getSerializable("params");
-        this.masGptTodoBean = masGptTodoBean;
+        masGptTodoBean = (MasGptTodoBean) bundle.getSerializable("params");
         setContent(masGptTodoBean);
     }
 
