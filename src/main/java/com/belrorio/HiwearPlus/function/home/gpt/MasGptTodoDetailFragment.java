@@ -76,8 +76,7 @@ public class MasGptTodoDetailFragment extends BaseFragment {
                     ToastTool.showNormalLong(getContext(), getString(R.string.device_unconnect_text));
                     return;
                 }
-                byte[] sendData = GeneralUtils.sendDelTodoData(masGptTodoBean.getTime());
-                NotifyWriteUtils.getInstance().write(sendData);
+                NotifyWriteUtils.getInstance().write(GeneralUtils.sendDelTodoData(masGptTodoBean.getTime()));
 
                 DataManagerFactory.getInstance().getMasGptTodoManager().delete(masGptTodoBean);
                 updateMasGptDialogueBean(masGptTodoBean.getId());

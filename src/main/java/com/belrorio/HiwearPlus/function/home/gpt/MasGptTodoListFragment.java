@@ -102,8 +102,7 @@ public class MasGptTodoListFragment extends BaseFragment implements OnItemClickL
                     return;
                 }
                 masGptTodoBean = list.get(position);
-                byte[] sendData = GeneralUtils.sendDelTodoData(masGptTodoBean.getTime());
-                NotifyWriteUtils.getInstance().write(sendData);
+                NotifyWriteUtils.getInstance().write(GeneralUtils.sendDelTodoData(masGptTodoBean.getTime()));
 
                 DataManagerFactory.getInstance().getMasGptTodoManager().delete(masGptTodoBean);
                 updateMasGptDialogueBean(masGptTodoBean.getId());
