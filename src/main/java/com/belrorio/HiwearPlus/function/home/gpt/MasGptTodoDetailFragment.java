@@ -89,7 +89,7 @@ public class MasGptTodoDetailFragment extends BaseFragment {
     private void updateMasGptDialogueBean(long id) {
         List<MasGptDialogueBean> dialogueBeanList = DataManagerFactory.getInstance().getMasGptDialogueManager().queryAll();
         for (MasGptDialogueBean dialogueBean : dialogueBeanList) {
-            if (id == (dialogueBean.getId())) {
+            if (id == dialogueBean.getId()) {
                 dialogueBean.setTodoRemind(true);
                 DataManagerFactory.getInstance().getMasGptDialogueManager().update(dialogueBean);
                 EventBus.getDefault().post(dialogueBean);

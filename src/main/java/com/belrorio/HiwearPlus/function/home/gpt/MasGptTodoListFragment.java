@@ -135,7 +135,7 @@ public class MasGptTodoListFragment extends BaseFragment implements OnItemClickL
     private void updateMasGptDialogueBean(long id) {
         List<MasGptDialogueBean> dialogueBeanList = DataManagerFactory.getInstance().getMasGptDialogueManager().queryAll();
         for (MasGptDialogueBean dialogueBean : dialogueBeanList) {
-            if (id == (dialogueBean.getId())) {
+            if (id == dialogueBean.getId()) {
                 dialogueBean.setTodoRemind(true);
                 DataManagerFactory.getInstance().getMasGptDialogueManager().update(dialogueBean);
                 EventBus.getDefault().post(dialogueBean);
