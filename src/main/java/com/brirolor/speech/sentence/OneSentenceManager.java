@@ -123,7 +123,7 @@ public class OneSentenceManager {
                 bao.write(buf, 0, len);
             }
             bao.flush();
-            QCloudOneSentenceRecognitionParams params = (QCloudOneSentenceRecognitionParams) QCloudOneSentenceRecognitionParams.defaultRequestParams();
+            QCloudOneSentenceRecognitionParams params = QCloudOneSentenceRecognitionParams.defaultRequestParams();
             //有无过滤脏话 0：不过滤；1：过滤
             params.setFilterDirty(0);
             //语气词过滤等级 0-2
