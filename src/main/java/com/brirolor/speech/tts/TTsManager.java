@@ -139,8 +139,8 @@ public class TTsManager {
             }
 
             @Override
-            public void onTTSPlayProgress(String text, int utteranceId) {
-                Log.d(TAG, "onTTSPlayProgress: " + text + "|" + utteranceId);
+            public void onTTSPlayProgress(String text, int charsPlayed) {
+                Log.d(TAG, "onTTSPlayProgress: " + text + "|" + charsPlayed);
 
             }
         });

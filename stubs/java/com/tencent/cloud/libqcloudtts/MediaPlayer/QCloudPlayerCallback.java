@@ -19,5 +19,5 @@ public interface QCloudPlayerCallback {
     void onTTSPlayError(QPlayerError error);
 
     /** The text being played and how many of its characters have been played. */
-    void onTTSPlayProgress(String text, int utteranceId);
+    void onTTSPlayProgress(String text, int charsPlayed);
 }
