@@ -85,8 +85,6 @@ public final class ActivityM2GptBinding implements ViewBinding {
     public static ActivityM2GptBinding bind(@NonNull View rootView) {
         // Breaks out with the id of the first missing view.
         int id;
-        // id is set before each lookup, so after a break it names the first missing view.
-        // Reordering the steps changes which id is reported.
         missingId: {
             id = R.id.btnSend;
             Button btnSend = ViewBindings.findChildViewById(rootView, id);
