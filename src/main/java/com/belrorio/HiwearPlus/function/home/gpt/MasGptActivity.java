@@ -22,6 +22,7 @@ import com.brirolor.database.bean.MasGptTodoBean;
 import com.brirolor.database.manager.DataManagerFactory;
 import com.brirolor.skin.SkinManager;
 import com.brirolor.skin.SkinType;
+import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.base.activity.BaseActivity;
 import com.belrorio.HiwearPlus.base.title.TitleBar;
@@ -56,12 +57,11 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
     private int skinType;
     private List<M2GptBean> list = new ArrayList<>();
     private MasGptAdapter gptAdapter;
-    private View mBtnSend;
     /**
      * True while an answer is streaming: the first chunk has arrived and neither onClosed nor
      * onFailure has run yet. Sending is ignored while it is set.
      */
-    private boolean single = false;
+    private boolean streaming = false;
     private StringBuilder sbContent = new StringBuilder();
     private BottomSheetDialog bottomSheetDialog;
     private View timeSelectView;
@@ -76,9 +76,9 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
     protected void beforeContent() {
         super.beforeContent();
         if (SkinManager.getInstance().getCurSkinType() == SkinType.SKIN_LIST_LIGHT) {
-            setTheme(2132017931);
+            setTheme(R.style.AppTheme_Light);
         } else {
-            setTheme(2132017930);
+            setTheme(R.style.AppTheme_Dark);
         }
     }
 
@@ -106,8 +106,8 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         MasGptDialogueBean questionBean = DataManagerFactory.getInstance().getMasGptDialogueManager().getLastMasGptDialogueBean(0);
         MasGptDialogueBean answerBean = DataManagerFactory.getInstance().getMasGptDialogueManager().getLastMasGptDialogueBean(1);
         if (questionBean != null && answerBean != null) {
-            list.add(new M2GptBean(0, questionBean.getContent()));
-            list.add(new M2GptBean(1, answerBean.getContent(), answerBean.getTodoRemind() == null ? true : answerBean.getTodoRemind().booleanValue(), true, answerBean.getId()));
+            list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, questionBean.getContent()));
+            list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, answerBean.getContent(), answerBean.getTodoRemind() == null ? true : answerBean.getTodoRemind().booleanValue(), true, answerBean.getId()));
         }
         gptAdapter = new MasGptAdapter(list);
         rcvGpt.setAdapter(gptAdapter);
@@ -122,9 +122,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         rcvGpt = findViewById(R.id.rcvGpt);
         etQuestion = findViewById(R.id.etQuestion);
         btnSend = findViewById(R.id.btnSend);
-        // Same view as btnSend.
-        mBtnSend = findViewById(R.id.btnSend);
-        mBtnSend.setOnClickListener(v -> click(v));
+        btnSend.setOnClickListener(v -> click(v));
     }
 
     private void initTimeSelectView() {
@@ -179,8 +177,8 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         int selectedDay = days.indexOf(now.substring(8));
         // The time string is split as HH at 0-1 and mm from 3. For example, "09:05" selects hour
         // index 9 and minute index 5.
-        int hoursNow = hours.indexOf(String.format(DateUtils.HHmmSmp.format(new Date())).substring(0, 2));
-        int minutesNow = minutes.indexOf(String.format(DateUtils.HHmmSmp.format(new Date())).substring(3));
+        int hoursNow = hours.indexOf(DateUtils.HHmmSmp.format(new Date()).substring(0, 2));
+        int minutesNow = minutes.indexOf(DateUtils.HHmmSmp.format(new Date()).substring(3));
 
         monthLv.setItems(months);
         dayLv.setItems(days);
@@ -260,7 +258,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         switch (v.getId()) {
             case R.id.btnSend:
                 // Blocks a new question while an answer is still streaming.
-                if (single) return;
+                if (streaming) return;
                 String content = etQuestion.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     ToastTool.showNormalLong(this, "内容为空，请重新输入！");
@@ -285,7 +283,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
 
     private void hideInputMethod() {
         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-        if (manager != null) manager.hideSoftInputFromWindow(etQuestion.getWindowToken(), 2);
+        if (manager != null) manager.hideSoftInputFromWindow(etQuestion.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void postChatContent(String content) {
@@ -297,10 +295,9 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         questionBean.setTodoRemind(true);
         DataManagerFactory.getInstance().getMasGptDialogueManager().save(questionBean);
 
-        M2GptBean questionItem = new M2GptBean(0, content);
-        list.add(questionItem);
+        list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, content));
         notifyAdapter();
-        setSingle(false);
+        setStreaming(false);
         // Tells the device recognition has started. onClosed, onFailure and onDestroy send the
         // matching end.
         NotifyWriteUtils.getInstance().write(GeneralUtils.sendChatGPTRecogStart());
@@ -318,14 +315,13 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
                     content = jsonObject.optString("content");
                     // Later chunks are appended to the last list item, which is the answer created
                     // by the first chunk.
-                    if (single) {
+                    if (streaming) {
                         sbContent.setLength(0);
                         sbContent.append(list.get(list.size() - 1).getContent()).append(content);
                         list.get(list.size() - 1).setContent(sbContent.toString());
                     } else {
-                        M2GptBean answerItem = new M2GptBean(1, content, null, false, 0L);
-                        list.add(answerItem);
-                        setSingle(true);
+                        list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, content, null, false, 0L));
+                        setStreaming(true);
                     }
                     notifyAdapter();
                 } catch (Exception e) {
@@ -335,7 +331,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
 
             @Override
             public void onClosed() {
-                if (single) {
+                if (streaming) {
                     MasGptDialogueBean answerBean = new MasGptDialogueBean();
                     long id = System.currentTimeMillis();
                     answerBean.setId(id);
@@ -348,7 +344,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
                     list.get(list.size() - 1).setId(id);
                     notifyAdapter();
                 }
-                setSingle(false);
+                setStreaming(false);
                 NotifyWriteUtils.getInstance().write(GeneralUtils.sendChatGPTRecogEnd());
                 setBtnSendEnable(true);
             }
@@ -357,7 +353,7 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
             public void onFailure(String msg) {
                 // The stream has ended: a later send is taken again and the device leaves
                 // recognition, as after onClosed.
-                setSingle(false);
+                setStreaming(false);
                 NotifyWriteUtils.getInstance().write(GeneralUtils.sendChatGPTRecogEnd());
                 setBtnSendEnable(true);
             }
@@ -376,8 +372,8 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
         });
     }
 
-    public void setSingle(boolean single) {
-        this.single = single;
+    public void setStreaming(boolean streaming) {
+        this.streaming = streaming;
     }
 
     @Override
@@ -458,15 +454,13 @@ public class MasGptActivity extends BaseActivity implements OnItemChildClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(MasgptBleEvent event) {
-        if ("last_m2gpt_question".equals(event.getType())) {
-            M2GptBean questionItem = new M2GptBean(0, event.getContent());
-            list.add(questionItem);
+        if (Constans.LAST_MASGPT_QUESTION.equals(event.getType())) {
+            list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_QUESTION, event.getContent()));
             notifyAdapter();
-        } else if ("last_m2gpt_answer".equals(event.getType())) {
+        } else if (Constans.LAST_MASGPT_ANSWEA.equals(event.getType())) {
             // Answers relayed from the device are addable and shareable. The event timestamp is
             // used as the id.
-            M2GptBean questionItem = new M2GptBean(1, event.getContent(), true, true, event.getTimeStamp());
-            list.add(questionItem);
+            list.add(new M2GptBean(MasGptAdapter.ITEM_GPT_ANSWER, event.getContent(), true, true, event.getTimeStamp()));
             notifyAdapter();
         }
     }

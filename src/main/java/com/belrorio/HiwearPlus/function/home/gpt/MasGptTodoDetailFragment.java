@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brirolor.database.bean.MasGptDialogueBean;
 import com.brirolor.database.bean.MasGptTodoBean;
 import com.brirolor.database.manager.DataManagerFactory;
+import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.base.fragment.BaseFragment;
 import com.belrorio.HiwearPlus.ble.GeneralUtils;
@@ -38,8 +39,7 @@ public class MasGptTodoDetailFragment extends BaseFragment {
     protected void init() {
         bindView();
         Bundle bundle = getArguments();
-        MasGptTodoBean masGptTodoBean = (MasGptTodoBean) bundle.getSerializable("params");
-        this.masGptTodoBean = masGptTodoBean;
+        masGptTodoBean = (MasGptTodoBean) bundle.getSerializable("params");
         setContent(masGptTodoBean);
     }
 
@@ -76,12 +76,11 @@ public class MasGptTodoDetailFragment extends BaseFragment {
                     ToastTool.showNormalLong(getContext(), getString(R.string.device_unconnect_text));
                     return;
                 }
-                byte[] sendData = GeneralUtils.sendDelTodoData(masGptTodoBean.getTime());
-                NotifyWriteUtils.getInstance().write(sendData);
+                NotifyWriteUtils.getInstance().write(GeneralUtils.sendDelTodoData(masGptTodoBean.getTime()));
 
                 DataManagerFactory.getInstance().getMasGptTodoManager().delete(masGptTodoBean);
                 updateMasGptDialogueBean(masGptTodoBean.getId());
-                EventBus.getDefault().post("event_chatgpt_todo_del");
+                EventBus.getDefault().post(Constans.EVENT_CHATGPT_TODO_DEL);
                 getActivity().onBackPressed();
                 break;
         }
@@ -90,7 +89,7 @@ public class MasGptTodoDetailFragment extends BaseFragment {
     private void updateMasGptDialogueBean(long id) {
         List<MasGptDialogueBean> dialogueBeanList = DataManagerFactory.getInstance().getMasGptDialogueManager().queryAll();
         for (MasGptDialogueBean dialogueBean : dialogueBeanList) {
-            if (id == (dialogueBean.getId())) {
+            if (id == dialogueBean.getId()) {
                 dialogueBean.setTodoRemind(true);
                 DataManagerFactory.getInstance().getMasGptDialogueManager().update(dialogueBean);
                 EventBus.getDefault().post(dialogueBean);

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.brirolor.database.bean.MasGptDialogueBean;
 import com.brirolor.database.bean.MasGptTodoBean;
 import com.brirolor.database.manager.DataManagerFactory;
+import com.belrorio.HiwearPlus.Constans;
 import com.belrorio.HiwearPlus.R;
 import com.belrorio.HiwearPlus.base.fragment.BaseFragment;
 import com.belrorio.HiwearPlus.ble.GeneralUtils;
@@ -101,8 +102,7 @@ public class MasGptTodoListFragment extends BaseFragment implements OnItemClickL
                     return;
                 }
                 masGptTodoBean = list.get(position);
-                byte[] sendData = GeneralUtils.sendDelTodoData(masGptTodoBean.getTime());
-                NotifyWriteUtils.getInstance().write(sendData);
+                NotifyWriteUtils.getInstance().write(GeneralUtils.sendDelTodoData(masGptTodoBean.getTime()));
 
                 DataManagerFactory.getInstance().getMasGptTodoManager().delete(masGptTodoBean);
                 updateMasGptDialogueBean(masGptTodoBean.getId());
@@ -121,7 +121,7 @@ public class MasGptTodoListFragment extends BaseFragment implements OnItemClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(String event) {
-        if (TextUtils.equals("event_chatgpt_todo_del", event)) {
+        if (TextUtils.equals(Constans.EVENT_CHATGPT_TODO_DEL, event)) {
             refreshList();
         }
     }
@@ -135,7 +135,7 @@ public class MasGptTodoListFragment extends BaseFragment implements OnItemClickL
     private void updateMasGptDialogueBean(long id) {
         List<MasGptDialogueBean> dialogueBeanList = DataManagerFactory.getInstance().getMasGptDialogueManager().queryAll();
         for (MasGptDialogueBean dialogueBean : dialogueBeanList) {
-            if (id == (dialogueBean.getId())) {
+            if (id == dialogueBean.getId()) {
                 dialogueBean.setTodoRemind(true);
                 DataManagerFactory.getInstance().getMasGptDialogueManager().update(dialogueBean);
                 EventBus.getDefault().post(dialogueBean);
