@@ -6,15 +6,10 @@ public final class R {
         public static final int fb_color_46D8B9 = 2131099957;
         public static final int fb_color_66 = 2131099958;
         public static final int fb_color_99 = 2131099959;
-        public static final int fb_color_black;
-        public static final int fb_color_white;
+        public static final int fb_color_black = 2131099960;
+        public static final int fb_color_white = 2131099961;
 
         private color() {
-        }
-
-        static {
-            fb_color_black = 2131099960;
-            fb_color_white = 2131099961;
         }
     }
 
@@ -104,7 +99,7 @@ public final class R {
         public static final int fb_add_img = 2131689596;
         public static final int fb_collect_fail_ic = 2131689597;
         public static final int fb_copy_ic = 2131689598;
-        public static final int fb_def_img;
+        public static final int fb_def_img = 2131689599;
         public static final int fb_delect_icon = 2131689600;
         public static final int fb_history_icon = 2131689601;
         public static final int fb_main_img = 2131689602;
@@ -113,10 +108,6 @@ public final class R {
         public static final int fb_submint_success_ic = 2131689605;
 
         private mipmap() {
-        }
-
-        static {
-            fb_def_img = 2131689599;
         }
     }
 
